@@ -1,0 +1,12 @@
+package com.dortatra.tv.mobile
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Cancel path that closes the prompt without calling any clear action.
+ */
+private class CloseClearAllPrompt(
+    private val clearAllPromptOpen: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() = setClearAllPromptOpen(clearAllPromptOpen, false)
+}

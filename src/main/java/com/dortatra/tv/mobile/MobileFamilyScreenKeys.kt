@@ -1,0 +1,11 @@
+package com.dortatra.tv.mobile
+
+private class MobileFamilyScreenKeys(
+    private val key: (Int, Any) -> Any,
+    private val items: List<Any>,
+) : (Int) -> Any {
+    /**
+     * Maps a lazy-list index to its rail key. index must be a valid position in items.
+     */
+    override fun invoke(index: Int): Any = key(index, items[index])
+}

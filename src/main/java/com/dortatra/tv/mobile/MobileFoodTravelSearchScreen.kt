@@ -1,0 +1,149 @@
+package com.dortatra.tv.mobile
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.itemsIndexed
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.navigation.NavController
+import com.dortatra.tv.data.CloudApi
+import kotlinx.coroutines.delay
+
+private val FtAmber = Color(0xFFF59E0B)
+
+@Composable
+fun MobileFoodTravelSearchScreen(nav: NavController, playlistId: String) {
+    var query by remember { mutableStateOf("") }
+    var loading by remember { mutableStateOf(false) }
+    var searched by remember { mutableStateOf(false) }
+    val results = remember { mutableStateListOf<CloudApi.Item>() }
+    val focusRequester = remember { FocusRequester() }
+
+    // requestFocus throws if the requester is not yet attached; a missed autofocus is ignored.
+    LaunchedEffect(Unit) { runCatching { focusRequester.requestFocus() } }
+    LaunchedEffect(query) {
+        val q = query.trim()
+        // Below 2 trimmed characters nothing is fetched, and old results and flags are reset. Keep
+        // this threshold in step with the hint branch below.
+        if (q.length < 2) {
+            results.clear()
+            searched = false
+            loading = false
+            return@LaunchedEffect
+        }
+        // Set before the debounce, so the spinner shows while the user is still typing.
+        loading = true
+        // Debounce typing; a newer query restarts this effect and cancels the pending search.
+        delay(350)
+        // A failed search counts as zero hits, so errors show the "Nothing matches" message rather
+        // than an error state.
+        val hits = runCatching { CloudApi.foodTravelSearch(q) }.getOrDefault(emptyList())
+        results.clear()
+        results.addAll(hits)
+        searched = true
+        loading = false
+    }
+
+    Column(Modifier.fillMaxSize().background(Color(0xFF05080F)).statusBarsPadding()) {
+        Row(
+            Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Box(
+                Modifier.size(36.dp).clip(CircleShape).background(Color(0x22FFFFFF))
+                    .clickable { nav.popBackStack() },
+                contentAlignment = Alignment.Center,
+            ) { Icon(Icons.Default.ArrowBack, null, Modifier.size(18.dp), tint = Color.White) }
+            Spacer(Modifier.width(12.dp))
+            OutlinedTextField(
+                value = query,
+                onValueChange = { query = it },
+                modifier = Modifier.fillMaxWidth().focusRequester(focusRequester),
+                placeholder = {
+                    Text(
+                        "Search your Food & Travel library",
+                        color = Color.White.copy(alpha = 0.45f),
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis,
+                    )
+                },
+                singleLine = true,
+                colors = OutlinedTextFieldDefaults.colors(
+                    focusedTextColor = Color.White,
+                    unfocusedTextColor = Color.White,
+                    cursorColor = FtAmber,
+                    focusedBorderColor = FtAmber,
+                    unfocusedBorderColor = Color(0x33FFFFFF),
+                ),
+            )
+        }
+
+        when {
+            // Branch order matters: the spinner takes priority over every message, and the length
+            // hint over the empty-result message.
+            loading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                CircularProgressIndicator(color = FtAmber)
+            }
+            // Uses the same trimmed length as the effect, so spaces alone never count toward the
+            // 2-letter minimum.
+            query.trim().length < 2 -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text("Type at least 2 letters to search.", color = Color(0xFF64748B), fontSize = 14.sp)
+            }
+            // searched stays false until a fetch for a valid query finishes, so an empty list
+            // alone does not mean nothing matched.
+            searched && results.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text("Nothing matches \"${query.trim()}\".", color = Color(0xFF94A3B8), fontSize = 14.sp)
+            }
+            else -> LazyVerticalGrid(
+                columns = GridCells.Fixed(3),
+                contentPadding = PaddingValues(start = 12.dp, end = 12.dp, bottom = 32.dp),
+                verticalArrangement = Arrangement.spacedBy(14.dp),
+                horizontalArrangement = Arrangement.spacedBy(10.dp),
+            ) {
+                // The index suffix keeps grid keys unique when two hits share a tmdbId; a lazy
+                // grid throws on duplicate keys.
+                itemsIndexed(results, key = { i, it -> "${it.tmdbId}-$i" }) { _, item ->
+                    MobileCloudGridCard(item) {
+                        nav.navigate("mclouddetail/$playlistId/${item.mediaType}/${item.tmdbId}")
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.dortatra.tv.mobile
+
+/**
+ * Click handler that passes its fixed label q to onQuality.
+ */
+internal class QualitySelectAction(
+  private val onQuality: (String) -> Unit,
+  private val q: String
+) : Function0<Unit> {
+  override fun invoke() {
+    val q = q
+    onQuality(q)
+  }
+}

@@ -1,0 +1,11 @@
+package com.dortatra.tv.mobile
+
+private class RealityScreenItemsKey(
+    private val key: (Int, Any?) -> Any,
+    private val items: List<*>,
+) : (Int) -> Any {
+    /**
+     * Passes the item at index to key. An out-of-range index throws here.
+     */
+    override fun invoke(index: Int): Any = key(index, items[index])
+}

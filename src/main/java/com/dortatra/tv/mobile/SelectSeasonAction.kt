@@ -1,0 +1,15 @@
+package com.dortatra.tv.mobile
+
+import androidx.compose.runtime.MutableState
+
+private class SelectSeasonAction(
+    private val season: String,
+    private val activeSeason: MutableState<String>,
+) : () -> Unit {
+    /**
+     * Writing this state recomposes everything that reads activeSeason.
+     */
+    override fun invoke() {
+        activeSeason.value = season
+    }
+}

@@ -1,0 +1,12 @@
+package com.dortatra.tv.mobile
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Resets the resolving flag only, with no message and no navigation.
+ */
+private class StopCloudResolving(
+    private val cloudResolving: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() = setCloudResolving(cloudResolving, false)
+}

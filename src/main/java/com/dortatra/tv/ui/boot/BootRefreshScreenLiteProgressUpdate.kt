@@ -1,0 +1,13 @@
+package com.dortatra.tv.ui.boot
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Works as a (Float) -> Unit callback; each value goes unchanged to the setter.
+ */
+internal class BootRefreshScreenLiteProgressUpdate(
+    private val progress: MutableState<Float>,
+) : (Float) -> Unit {
+    override fun invoke(value: Float) =
+        setBootRefreshScreenLiteProgress(progress, value)
+}

@@ -1,0 +1,12 @@
+package com.dortatra.tv.ui.screens
+
+import com.dortatra.tv.data.XtreamCategory
+
+/**
+ * Picks category_id from a category, returned as untyped Any?.
+ */
+private object CategoryIdSelector : (XtreamCategory) -> Any? {
+  override fun invoke(category: XtreamCategory): Any? {
+            return category.category_id
+        }
+}

@@ -1,0 +1,12 @@
+package com.dortatra.tv.ui.screens
+
+import com.dortatra.tv.data.CloudApi
+
+/** Ordena episódios por número. */
+object CloudEpisodeNumberComparator : Comparator<CloudApi.Episode> {
+    /**
+     * Sorts by number ascending; ties return 0, so a stable sort keeps input order.
+     */
+    override fun compare(a: CloudApi.Episode, b: CloudApi.Episode): Int =
+        compareValues(a.number, b.number)
+}

@@ -1,0 +1,14 @@
+package com.dortatra.tv.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.dortatra.tv.ui.screens.home.ContinueEntry
+
+/**
+ * Shows the chosen entry in the hero and tags the hero section "cw", entry first.
+ */
+internal class ContinueEntrySelected(private val heroEntry: MutableState<ContinueEntry?>, private val heroSection: MutableState<String>) : Function1<ContinueEntry, Unit> {
+    override fun invoke(p1: ContinueEntry) {
+        setHeroEntry(heroEntry, p1)
+        setHeroSection(heroSection, "cw")
+    }
+}

@@ -1,0 +1,51 @@
+package com.dortatra.tv.ui.screens
+
+import android.net.Uri
+import androidx.navigation.NavController
+import com.dortatra.tv.data.CloudApi
+import com.dortatra.tv.data.CloudProgressStore
+import com.dortatra.tv.data.NextEpisodeContext
+import com.dortatra.tv.data.PlaybackMeta
+import com.dortatra.tv.data.PlayerBuilder
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Navega pro episódio encontrado: seta PlaybackMeta com a chave de
+ * progresso cloud e substitui a rota atual do player.
+ */
+internal class PlayResultNavigator(
+    val cAlive: NextEpisodeContext.Context,
+    val nx: NextEpisodeContext.Episode,
+    val cloudName: String,
+    val scope: CoroutineScope,
+    val nav: NavController,
+) : (CloudApi.PlayResult) -> Unit {
+override fun invoke(result: CloudApi.PlayResult) {
+        // The key combines cloudTmdbId, season and episode, so each episode keeps separate cloud
+        // progress.
+        val key = CloudProgressStore.keyFor("tv", cAlive.cloudTmdbId, nx.seasonNumber, nx.episodeNumber)
+        // This is set before navigate, and the next episode starts at 0 ms.
+        PlaybackMeta.set(
+            PlaybackMeta.Meta(
+                kind = "series",
+                title = cAlive.displayTitle,
+                poster = cAlive.cloudPoster,
+                backdrop = cAlive.cloudBackdrop,
+                cloudKey = key,
+                startPositionMs = 0L,
+            )
+        )
+        // The URL and name are encoded so their slashes don't split the route; the last segment
+        // marks the stream as not live.
+        val route = "player/${cAlive.playlistId}/${Uri.encode(result.url)}/" +
+            "${Uri.encode(cloudName)}/${false}"
+        // Limpa o pool HTTP de VOD antes de navegar.
+        scope.runCatching { PlayerBuilder.evictVodHttpPool() }
+        nav.navigate(route) {
+            // Inclusive also pops the current player, so Back skips the finished episode.
+            popUpTo("player/{playlistId}/{streamUrl}/{channelName}/{isLive}") {
+                inclusive = true
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.dortatra.tv.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+class QueryKeyHandler(
+    private val queryDelegate: MutableState<String>
+) : (String) -> Unit {
+    /**
+     * Each key press reads the current query and writes the new one; "⌫" on an empty query leaves
+     * it unchanged.
+     */
+    override fun invoke(k: String) {
+        writeQuery(
+            queryDelegate,
+            // "⌫" deletes the last character, "×" clears the query, any other key is appended
+            when (k) {
+                "⌫" -> if (readQuery(queryDelegate).isNotEmpty()) readQuery(queryDelegate).dropLast(1) else readQuery(queryDelegate)
+                "×" -> ""
+                else -> readQuery(queryDelegate) + k
+            }
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.dortatra.tv.ui.screens
+
+private class RailItemKey(
+	private val key: (Int, Any?) -> Any,
+	private val items: List<Any?>,
+) : (Int) -> Any {
+	/**
+	 * Key is built from position and item; an out-of-range idx throws here.
+	 */
+	override fun invoke(idx: Int): Any = key(idx, items[idx])
+}

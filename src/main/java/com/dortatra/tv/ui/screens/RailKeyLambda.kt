@@ -1,0 +1,8 @@
+package com.dortatra.tv.ui.screens
+
+import com.dortatra.tv.data.CloudApi
+
+/**
+ * The index keeps keys distinct when the same mediaType and tmdbId appear twice.
+ */
+private val RailKeyLambda: (Int, CloudApi.Item) -> Any = { idx, it -> "${it.mediaType}-${it.tmdbId}-$idx" }

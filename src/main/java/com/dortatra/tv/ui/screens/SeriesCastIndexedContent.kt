@@ -1,0 +1,24 @@
+package com.dortatra.tv.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavController
+import com.dortatra.tv.data.TmdbCastMember
+
+/** 演员列表每一项的内容：显示演员卡片，点击处理按 nav、playlistId 和演员缓存。 */
+class SeriesCastIndexedContent(
+    private val items: List<TmdbCastMember>,
+    private val nav: NavController,
+    private val playlistId: String,
+) {
+    /**
+     * remember keyed on nav, playlistId and member keeps one click handler across recompositions,
+     * building a new one only when one of these changes.
+     */
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val member = items[index]
+        SeriesCastCard(member = member, onClick = remember(nav, playlistId, member) { SeriesCastClick(nav, playlistId, member) })
+    }
+}

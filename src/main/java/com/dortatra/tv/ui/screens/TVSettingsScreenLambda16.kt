@@ -1,0 +1,16 @@
+package com.dortatra.tv.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+// Object holding the lambda for TVSettingsScreen
+object TVSettingsScreenLambda16 {
+    /**
+     * Occupies its own lazy list item, adding a fixed 12dp vertical gap between sections.
+     */
+    val lambda: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(12.dp)) }
+}
