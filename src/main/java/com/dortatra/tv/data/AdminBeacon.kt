@@ -49,7 +49,7 @@ object AdminBeacon {
      * retry. The timeouts bound a stalled tick to roughly 20 s.
      */
     private val http: OkHttpClient by lazy {
-        hushResilient(OkHttpClient.Builder())
+        OkHttpClient.Builder().hushResilient()
             .connectTimeout(8, TimeUnit.SECONDS)
             .readTimeout(12, TimeUnit.SECONDS)
             .retryOnConnectionFailure(false)

@@ -1,5 +1,6 @@
 package com.dortatra.tv.mobile
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Box
@@ -14,6 +15,8 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -21,9 +24,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.navigation.NavController
 import coil.compose.SubcomposeAsyncImage
 import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.ui.theme.cyan
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * One "Continue Watching" tile (mobile): 112.dp portrait poster with a 3.dp
@@ -104,4 +109,30 @@ class CwRailItemContent(
             )
         }
     }
+}
+
+@Composable
+internal fun LazyItemScope.CwRailItemContent(
+    cwEntries: List<CloudProgressStore.Entry>,
+    scope: CoroutineScope,
+    ctx: Context,
+    nav: NavController,
+    playlistId: String,
+    resolving: MutableState<Boolean>,
+    resolveError: MutableState<String>,
+    removeEntry: MutableState<CloudProgressStore.Entry?>,
+) {
+    // Rebuilt only when scope, context, controller or playlist changes; resolving and resolveError
+    // are state holders, read when the callback runs.
+    val onResume = remember(scope, ctx, nav, playlistId) {
+        { e: CloudProgressStore.Entry ->
+            resumeEntry(scope, resolving, resolveError, ctx, nav, playlistId, e)
+        }
+    }
+    // No keys, so the same lambda instance survives every recomposition; it only sets the entry to
+    // remove.
+    val onRemove = remember {
+        { e: CloudProgressStore.Entry -> removeEntry.value = e }
+    }
+    MobileCloudCwRail(cwEntries, onResume, onRemove)
 }

@@ -95,12 +95,6 @@ private fun describe(info: SubscriptionExpiryStore.Info): BadgeText {
     }
 }
 
-private data class BadgeText(
-    val kicker: String,
-    val value: String,
-    val tone: Color
-)
-
 /**
  * Renders the expiry chip, or nothing when [info] is null.
  * [compact] swaps in the smaller height, padding and type sizes

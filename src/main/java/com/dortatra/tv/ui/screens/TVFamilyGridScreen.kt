@@ -46,9 +46,6 @@ import kotlinx.coroutines.launch
  * its end and reuses the shared [CloudGridCard]. Opening a title lands on the detail screen.
  */
 
-// Accent for the "FAMILY" badge and the loading spinners.
-private val FamilyBlue = Color(0xFF3B82F6)
-
 @Composable
 fun TVFamilyGridScreen(nav: NavController, playlistId: String, railId: String, title: String) {
     val scope = rememberCoroutineScope()

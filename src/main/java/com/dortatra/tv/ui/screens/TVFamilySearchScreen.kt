@@ -40,7 +40,6 @@ import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.bgBlack
 import kotlinx.coroutines.delay
 
-private val FamilyBlue = Color(0xFF3B82F6)
 
 /**
  * Family-safe TV search: header, focused query input and result grid.
