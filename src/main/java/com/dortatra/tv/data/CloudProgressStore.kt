@@ -102,6 +102,28 @@ object CloudProgressStore {
         runCatching { ctx.prefs().edit().remove(key).apply() }
     }
 
+    /**
+     * The key of the show's furthest-watched episode: the most recently updated entry with the
+     * same media type and id as [entry]. Null for movies and when nothing is stored.
+     */
+    fun atFrontier(ctx: Context, entry: Entry): String? {
+        if (entry.mediaType != "tv") return null
+        return ctx.prefs().all.values
+            .mapNotNull { v -> (v as? String)?.let { decode(it) } }
+            .filter { it.mediaType == "tv" && it.tmdbId == entry.tmdbId }
+            .maxByOrNull { it.updatedAt }?.key
+    }
+
+    /** Remembers a key the user removed from Continue Watching. */
+    fun addHidden(ctx: Context, key: String) {
+        val hidden = ctx.getSharedPreferences(HIDDEN_PREFS, Context.MODE_PRIVATE)
+        val keys = hidden.getStringSet(KEY_HIDDEN, null).orEmpty() + key
+        runCatching { hidden.edit().putStringSet(KEY_HIDDEN, keys).apply() }
+    }
+
+    private const val HIDDEN_PREFS = "dortatra_cloud_progress_hidden"
+    private const val KEY_HIDDEN = "hidden"
+
     private fun Context.prefs(): SharedPreferences = getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     private fun parseKey(key: String): Quad<String, Int, Int?, Int?>? {

@@ -59,11 +59,11 @@ internal fun LazyItemScope.HomeHubRowsItem(
                     onLongClick = { cloudCwLongPress.value = entry },
                 )
             }
-            // Local keys use tmdbId alone, so cwEntries must hold at most one entry per tmdbId or
+            // Local keys use streamId alone, so cwEntries must hold at most one entry per streamId or
             // Compose rejects the duplicate key.
             items(
                 cwEntries.size,
-                key = { idx -> "local_${cwEntries[idx].tmdbId}" },
+                key = { idx -> "local_${cwEntries[idx].streamId}" },
                 contentType = { _ -> null }
             ) { idx ->
                 val entry = cwEntries.get(idx)

@@ -136,7 +136,7 @@ fun MobileCloudScreen(
                     PlayerLauncher.rememberResumeMeta(
                         rid, playlistId, entry.mediaType,
                         season = entry.season, episode = entry.episode,
-                        title = entry.title, backdrop = entry.backdrop ?: entry.poster,
+                        title = entry.title, backdrop = entry.poster,
                     )
                     PlayerLauncher.setAddonReturnRoute(rid, "mcloud")
                     PlayerLauncher.launchPlayback(
@@ -302,7 +302,7 @@ fun MobileCloudScreen(
                             .clip(RoundedCornerShape(10.dp))
                             .clickable {
                                 // If atFrontier gives a non-blank id, that id is cleared.
-                                // Otherwise the entry's own itemId is cleared. Whichever id was
+                                // Otherwise the entry's own key is cleared. Whichever id was
                                 // cleared is the one marked hidden, and the bump re-reads the
                                 // rail.
                                 val cleared = CloudProgressStore.atFrontier(context, entry).let { f ->
@@ -310,8 +310,8 @@ fun MobileCloudScreen(
                                         CloudProgressStore.clear(context, f)
                                         f
                                     } else {
-                                        CloudProgressStore.clear(context, entry.itemId)
-                                        entry.itemId
+                                        CloudProgressStore.clear(context, entry.key)
+                                        entry.key
                                     }
                                 }
                                 CloudProgressStore.addHidden(context, cleared)
@@ -376,9 +376,9 @@ fun MobileCloudScreen(
                             .fillMaxWidth()
                             .clip(RoundedCornerShape(10.dp))
                             .clickable {
-                                // Removal is by itemId only. The Continue Watching store is not
+                                // Removal is by media type and id only. The Continue Watching store is not
                                 // touched.
-                                CloudListStore.remove(context, entry.itemId)
+                                CloudListStore.remove(context, entry.mediaType, entry.tmdbId)
                                 cwVersion.value++ // re-reads both rails
                                 removeListTarget.value = null
                             }
@@ -431,21 +431,21 @@ fun MobileCloudCwRail(
             contentPadding = PaddingValues(horizontal = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
         ) {
-            // itemId is the LazyRow key, so it must be unique within `entries`, because duplicate
+            // The key is the LazyRow key, so it must be unique within `entries`, because duplicate
             // keys make the lazy layout throw.
             items(
                 entries,
-                key = { it.itemId },
+                key = { it.key },
             ) { e ->
-                var showMenu by remember(e.itemId) { mutableStateOf(false) }
+                var showMenu by remember(e.key) { mutableStateOf(false) }
                 Box(
                     modifier = Modifier.width(170.dp)
                         .clip(RoundedCornerShape(10.dp))
                         .background(Color(0xFF15171A)),
                 ) {
-                    // The gesture detector restarts when the itemId changes. Tap resumes the entry
+                    // The gesture detector restarts when the key changes. Tap resumes the entry
                     // and long press opens the Remove menu.
-                    Column(Modifier.pointerInput(e.itemId) {
+                    Column(Modifier.pointerInput(e.key) {
                         detectTapGestures(
                             onTap = { onResume(e) },
                             onLongPress = { showMenu = true },
@@ -455,10 +455,9 @@ fun MobileCloudCwRail(
                             Modifier.width(170.dp).aspectRatio(16f / 9f).background(Color(0xFF202327)),
                             contentAlignment = Alignment.BottomStart,
                         ) {
-                            // The backdrop is preferred over the poster. If both are null, neither
-                            // the image nor the dimming layer is drawn, and only the grey box
-                            // shows.
-                            val bg = e.backdrop ?: e.poster
+                            // Without a poster, neither the image nor the dimming layer is drawn,
+                            // and only the grey box shows.
+                            val bg = e.poster
                             if (bg != null) {
                                 SubcomposeAsyncImage(
                                     model = bg,

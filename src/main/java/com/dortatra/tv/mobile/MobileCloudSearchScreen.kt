@@ -321,7 +321,7 @@ fun MobileCloudSearchScreen(nav: NavController, playlistId: String, mediaType: S
                         // The debounced query is saved to history when a result is opened, not
                         // when the search runs. For an AI result this is the same text, because an
                         // AI answer is kept only while the field still matches it.
-                        CloudPrefs.addSearchHistory(context, debounced)
+                        CloudPrefs.addSearchTerm(context, debounced)
                         historyVersion++
                         if (item.mediaType == "tv") nav.navigate("cloud_series/$playlistId/${item.id}")
                         else nav.navigate("cloud_movie/$playlistId/${item.id}")
@@ -332,7 +332,7 @@ fun MobileCloudSearchScreen(nav: NavController, playlistId: String, mediaType: S
                 item(key = "h-movies", span = { GridItemSpan(maxLineSpan) }) { CloudSearchSectionHeader("Movies", movies.size) }
                 itemsIndexed(movies, key = { i, _ -> "m-$i" }) { _, item ->
                     CloudSearchGridCard(item) {
-                        CloudPrefs.addSearchHistory(context, debounced)
+                        CloudPrefs.addSearchTerm(context, debounced)
                         historyVersion++
                         nav.navigate("cloud_movie/$playlistId/${item.id}")
                     }
@@ -342,7 +342,7 @@ fun MobileCloudSearchScreen(nav: NavController, playlistId: String, mediaType: S
                 item(key = "h-series", span = { GridItemSpan(maxLineSpan) }) { CloudSearchSectionHeader("Series", series.size) }
                 itemsIndexed(series, key = { i, _ -> "s-$i" }) { _, item ->
                     CloudSearchGridCard(item) {
-                        CloudPrefs.addSearchHistory(context, debounced)
+                        CloudPrefs.addSearchTerm(context, debounced)
                         historyVersion++
                         nav.navigate("cloud_series/$playlistId/${item.id}")
                     }

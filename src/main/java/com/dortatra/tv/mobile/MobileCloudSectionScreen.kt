@@ -245,7 +245,7 @@ fun MobileCloudSectionScreen(
                     Spacer(modifier = Modifier.height(14.dp))
                     Row(
                         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp))
-                            .clickable { CloudProgressStore.remove(context, entry.id); removeEntry = null; progressVersion++ }
+                            .clickable { CloudProgressStore.clear(context, entry.key); removeEntry = null; progressVersion++ }
                             .padding(horizontal = 6.dp, vertical = 12.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {

@@ -24,7 +24,7 @@ private class AccountSwitchItem(playlist: Playlist?, nav: NavController) {
             // set, otherwise a generic prompt. popUpTo(0) pops the back stack before opening
             // profiles, and launchSingleTop avoids a duplicate entry.
             SettingsCard(
-                title = if (ActiveProfile.isActive) "Switch Xtream Account" else "Switch Profile",
+                title = if (ActiveProfile.isActive()) "Switch Xtream Account" else "Switch Profile",
                 subtitle = playlist?.name?.let { "Signed in as $it — switch to another" } ?: "Pick a different profile",
                 icon = { Icon(Icons.Default.AccountCircle, contentDescription = null) },
                 onClick = { nav.navigate("profiles") { popUpTo(0); launchSingleTop = true } },

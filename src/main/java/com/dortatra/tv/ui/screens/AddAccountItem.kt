@@ -19,7 +19,7 @@ private class AddAccountItem(nav: NavController) {
             // Title follows ActiveProfile.isActive, but the subtitle stays the same. addPlaylist
             // is pushed on the stack, so Back returns here.
             SettingsCard(
-                title = if (ActiveProfile.isActive) "Add Xtream Account" else "Add Another Profile",
+                title = if (ActiveProfile.isActive()) "Add Xtream Account" else "Add Another Profile",
                 subtitle = "Sign in with a different Xtream account",
                 icon = { Icon(Icons.Default.Add, contentDescription = null) },
                 onClick = { nav.navigate("addPlaylist") },

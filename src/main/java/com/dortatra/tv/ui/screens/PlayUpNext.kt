@@ -62,8 +62,8 @@ suspend fun CoroutineScope.playUpNext(
                 title = cAlive.displayTitle,
                 season = nx.seasonNumber,
                 episode = nx.episodeNumber.takeIf { it > 0 },
-                mediaType = "episode",
-                sourceId = url,
+                kind = "episode",
+                sourceUrl = url,
             ),
         )
         // The URL and title are Uri.encode'd so their slashes do not split the route into extra

@@ -164,8 +164,8 @@ fun TVCloudSectionScreen(nav: NavController, playlistId: String, mediaType: Stri
                                                 "${e.title} · S%02dE%02d".format(e.season ?: 1, e.episode)
                                             else e.title,
                                             poster = e.poster,
-                                            backdrop = e.backdrop,
-                                            progress = if (e.duration > 0) (e.position / e.duration).toFloat().coerceIn(0f, 1f) else null,
+                                            backdrop = null,
+                                            progress = if (e.durationMs > 0) e.ratio else null,
                                             onClick = {
                                                 if (resolving) return@CloudPosterCard
                                                 resolving = true; resolveErr = null
