@@ -14,6 +14,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import com.dortatra.tv.ui.PremiumSplashScreen
 import com.dortatra.tv.ui.theme.DortaTraTheme
 import com.dortatra.tv.ui.theme.bgBlack
 
@@ -52,7 +53,7 @@ internal val lambda_1: @Composable () -> Unit = {
     if (!splashDone) {
         // ── Animated splash; marks the splash as done when it finishes ──
         PremiumSplashScreen(
-            onFinished = { splashDone = true },
+            onDone = { splashDone = true },
         )
     } else {
         // ── TV devices get AppContent, phones + tablets get MobileApp ──
@@ -107,3 +108,7 @@ internal val lambda_3: @Composable () -> Unit = {
         lambda_2()
     }
 }
+
+/** The whole app: theme, surface, splash, device detection, gates and overlays. */
+@Composable
+fun DortaTraApp() = lambda_3()

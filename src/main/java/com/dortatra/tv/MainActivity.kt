@@ -11,6 +11,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
+import com.dortatra.tv.data.AdminBeacon
 import com.dortatra.tv.data.BootPhaseTracker
 import com.dortatra.tv.data.DvrEventPoller
 import com.dortatra.tv.data.SyncEngine
@@ -34,6 +35,7 @@ class MainActivity : ComponentActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         DvrEventPoller.start(this)
         SyncEngine.start(this, lifecycleScope)
+        AdminBeacon.start(this)
         // Registration must happen before the activity is started, as the result API requires.
         // Calling requestDemoRecordingPermission before onCreate reaches this line fails on the
         // uninitialized launcher.

@@ -114,12 +114,15 @@ object CloudProgressStore {
             .maxByOrNull { it.updatedAt }?.key
     }
 
-    /** Remembers a key the user removed from Continue Watching. */
+    /** Remembers a key the user removed from Continue Watching, so a sync does not bring it back. */
     fun addHidden(ctx: Context, key: String) {
         val hidden = ctx.getSharedPreferences(HIDDEN_PREFS, Context.MODE_PRIVATE)
         val keys = hidden.getStringSet(KEY_HIDDEN, null).orEmpty() + key
         runCatching { hidden.edit().putStringSet(KEY_HIDDEN, keys).apply() }
     }
+
+    fun isHidden(ctx: Context, key: String): Boolean =
+        key in ctx.getSharedPreferences(HIDDEN_PREFS, Context.MODE_PRIVATE).getStringSet(KEY_HIDDEN, null).orEmpty()
 
     private const val HIDDEN_PREFS = "dortatra_cloud_progress_hidden"
     private const val KEY_HIDDEN = "hidden"

@@ -16,7 +16,7 @@ import org.json.JSONObject
 object HushPlusApi {
 
     private const val TAG = "HushPlusApi"
-    private const val HUB_BASE = "https://hub.example"
+    private val HUB_BASE get() = Endpoints.hub
 
     data class Verdict(
         val active: Boolean,

@@ -27,6 +27,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -39,6 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.screens.clickableWithEnter
 import com.dortatra.tv.ui.theme.inter
 
@@ -48,6 +50,20 @@ import kotlinx.coroutines.delay
  * This one accent colour is used for the header, the badge, the card border and the filled button.
  */
 private val Amber = Color(0xFFF59E0B)
+
+/**
+ * Holds the CAM-quality warning that is waiting for the user. [confirm] plays a resolved stream at
+ * once, unless only a CAM copy was found: then the warning is set and play waits for WATCH ANYWAY.
+ */
+object CamGate {
+    class Warning(val title: String, val proceed: () -> Unit)
+
+    val pending: MutableState<Warning?> = mutableStateOf(null)
+
+    fun confirm(r: CloudApi.PlayResult, title: String, canResume: Boolean, onPlay: () -> Unit) {
+        if (r.isCam) pending.value = Warning(title, onPlay) else onPlay()
+    }
+}
 
 /**
  * Full-screen warning shown while a CAM-only title is pending in [CamGate].

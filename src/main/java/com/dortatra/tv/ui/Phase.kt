@@ -1,6 +1,6 @@
 package com.dortatra.tv.ui
 
 /**
- * Private at top level, so usable only inside this file.
+ * Where the cloud search dialog ([CloudSearchOverlay]) stands.
  */
-private enum class Phase { PROMPT, SEARCHING, FOUND, FAILED }
+internal enum class Phase { PROMPT, SEARCHING, FOUND, FAILED }

@@ -1,7 +1,7 @@
 package com.dortatra.tv.ui
 
 /**
- * Private at top level, so usable only in this file; as a data class, equality compares all three
- * fields.
+ * One line of the cloud search dialog's progress; [state] 0 waiting, 1 running, 2 done, 3 failed.
+ * As a data class, equality compares all three fields.
  */
-private data class Step(val label: String, val detail: String?, val state: Int)
+internal data class Step(val label: String, val detail: String?, val state: Int)

@@ -1,0 +1,92 @@
+package com.dortatra.tv
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.NavController
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.dortatra.tv.data.LastProfileStore
+import com.dortatra.tv.data.PlaybackStateStore
+import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.ui.screens.AccountsScreen
+import com.dortatra.tv.ui.screens.AddAccountForm
+
+/** The TV app's routes that other files navigate to by name. */
+object NavRoutes {
+    const val HOME = "home"
+    const val BOOT = "boot"
+    const val PROFILES = "profiles"
+    const val ADD_PLAYLIST = "addPlaylist"
+    const val LICENSE = "license"
+    const val CANADA_LOCK = "canadalock"
+}
+
+/** Whether this process has run the start-up refresh; the library refresh clears it to run it again. */
+object BootGate {
+    @Volatile var didBootRefresh = false
+}
+
+/** The end of the boot refresh: opens home (or the Lite app) in place of the boot screen. */
+class BootRefreshAction(
+    private val nav: NavHostController,
+    private val ctx: Context,
+    private val isMate: Boolean,
+) : () -> Unit {
+    override fun invoke() {
+        BootGate.didBootRefresh = true
+        val target = if (isMate) "mate/${LastProfileStore.load(ctx).orEmpty()}" else NavRoutes.HOME
+        nav.navigate(target) {
+            popUpTo(NavRoutes.BOOT) { inclusive = true }
+            launchSingleTop = true
+        }
+    }
+}
+
+/** Leaves the licence details screen. */
+class CanadaBackAction(private val nav: NavHostController) : () -> Unit {
+    override fun invoke() {
+        nav.popBackStack()
+    }
+}
+
+typealias CanadaLicenseAction = CanadaBackAction
+
+/**
+ * The TV navigation host. With no account yet it opens on adding one; otherwise it runs the boot
+ * refresh first. Each destination is noted as the breadcrumb of [PlaybackStateStore].
+ */
+@Composable
+fun AppContent() {
+    val nav = rememberNavController()
+    val ctx = LocalContext.current
+    DisposableEffect(nav) {
+        val listener = NavController.OnDestinationChangedListener { _, dest, _ ->
+            dest.route?.let { PlaybackStateStore.setScreen(it) }
+        }
+        nav.addOnDestinationChangedListener(listener)
+        onDispose { nav.removeOnDestinationChangedListener(listener) }
+    }
+    val start = remember {
+        if (PlaylistStore.getAll(ctx).isEmpty()) NavRoutes.ADD_PLAYLIST else NavRoutes.BOOT
+    }
+    val boot = remember(nav, ctx) { BootRefreshContent(nav, ctx, isMate = false) }
+    val license = remember(nav) { CanadaLicenseDetailsContent(nav) }
+    val openBoot = {
+        BootGate.didBootRefresh = false
+        nav.navigate(NavRoutes.BOOT) { popUpTo(0) { inclusive = true } }
+    }
+    NavHost(nav, startDestination = start) {
+        composable(NavRoutes.BOOT) { boot(this, it) }
+        // Until the TV home screen is in the build, home lists the accounts.
+        composable(NavRoutes.HOME) { AccountsScreen(onPicked = { openBoot() }, onAdd = { nav.navigate(NavRoutes.ADD_PLAYLIST) }) }
+        composable(NavRoutes.PROFILES) { AccountsScreen(onPicked = { openBoot() }, onAdd = { nav.navigate(NavRoutes.ADD_PLAYLIST) }) }
+        composable(NavRoutes.ADD_PLAYLIST) { AddAccountForm(onAdded = { openBoot() }) }
+        composable(NavRoutes.LICENSE) { license(this, it) }
+        composable(NavRoutes.CANADA_LOCK) { CanadaLockRoute(nav) }
+    }
+}
