@@ -1,0 +1,91 @@
+package com.dortatra.tv
+
+import android.content.Context
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import com.dortatra.tv.data.HushPlusEntitlementCache
+import com.dortatra.tv.data.LastProfileStore
+import com.dortatra.tv.data.PlaybackStateStore
+import com.dortatra.tv.data.PlaylistStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val ctx: Context = RuntimeEnvironment.getApplication()
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    private fun start() {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    @After
+    fun close() {
+        scenario?.close()
+    }
+
+    private fun waitForText(text: String) {
+        rule.waitUntil(30_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    fun tvStartsOnAddingAnAccount() {
+        start()
+        waitForText("Add an Xtream account")
+        assertEquals("addPlaylist", PlaybackStateStore.snapshot().lastScreen)
+    }
+
+    @Test
+    fun phoneStartsOnAddingAnAccount() {
+        start()
+        waitForText("Add an Xtream account")
+        rule.onNodeWithText("SIGN IN").assertExists()
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    fun anAddedAccountIsKeptAndPicked() {
+        start()
+        waitForText("Add an Xtream account")
+        val fields = rule.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("panel.test:8080")
+        fields[1].performTextInput("alice")
+        fields[2].performTextInput("secret")
+        rule.onNodeWithText("SIGN IN").performClick()
+        waitForText("Xtream accounts")
+        val saved = PlaylistStore.getAll(ctx).single()
+        assertEquals("http://panel.test:8080", saved.host)
+        assertEquals(saved.id, LastProfileStore.load(ctx))
+    }
+
+    @Test
+    fun aBlockedAccountGetsTheLockScreen() {
+        PlaylistStore.add(ctx, "", "panel.test", "alice", "pw")
+        start()
+        waitForText("Premium subscription required")
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    fun anActiveAccountGetsTheApp() {
+        PlaylistStore.add(ctx, "", "panel.test", "alice", "pw")
+        HushPlusEntitlementCache.saveActive(ctx, "alice")
+        start()
+        waitForText("Xtream accounts")
+    }
+}
