@@ -9,6 +9,7 @@ import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ActivityScenario
+import com.dortatra.stubs.XtreamPanelStub
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The app's host here (the README's start command, not a test): launches MainActivity as a TV
+ * The app's host here (the README's start command, not a test): starts the stand-ins of stubs/ on
+ * 127.0.0.1, launches MainActivity as a TV
  * (-Dstart.mode=tv) or a phone (-Dstart.mode=phone), lets it settle, prints the texts on screen
  * and writes target/start-<mode>.png. Surefire leaves it out unless it is named with -Dtest.
  */
@@ -31,6 +33,8 @@ class StartHost {
     @Test
     fun run() {
         val mode = System.getProperty("start.mode", "tv")
+        val panel = XtreamPanelStub().start()
+        println("Xtream panel stand-in: ${panel.url} (accounts of stubs/xtream/panel.json)")
         if (mode == "tv") RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-notouch")
         ActivityScenario.launch(MainActivity::class.java).use {
             // Real time for the network calls, the test clock for the animations.
@@ -47,6 +51,7 @@ class StartHost {
             }
             println("screenshot: ${png.absolutePath}")
         }
+        panel.close()
     }
 
     private fun texts(node: SemanticsNode): List<String> =

@@ -1,5 +1,6 @@
 package com.dortatra.tv.ui.boot
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -17,10 +18,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dortatra.tv.data.Endpoints
+import com.dortatra.tv.data.LastProfileStore
+import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.data.primeLibraryIndex
 import com.dortatra.tv.data.localIsLiteMode
 import com.dortatra.tv.ui.theme.bgBlack
 import com.dortatra.tv.ui.theme.cyan
@@ -49,6 +54,7 @@ internal fun setBootRefreshScreenPremiumGcoreConnected(state: MutableState<Boole
 
 /** The steps, reported through the three callbacks; a network that cannot be reached is skipped. */
 private suspend fun runBootRefresh(
+    ctx: Context,
     onProgress: (Float) -> Unit,
     onStep: (String) -> Unit,
     onConnected: () -> Unit,
@@ -58,6 +64,8 @@ private suspend fun runBootRefresh(
     if (withContext(Dispatchers.IO) { reachable(Endpoints.hub) }) onConnected()
     onProgress(0.5f)
     onStep("Loading your library")
+    val playlist = PlaylistStore.find(ctx, LastProfileStore.load(ctx)) ?: PlaylistStore.getAll(ctx).firstOrNull()
+    if (playlist != null) withContext(Dispatchers.IO) { primeLibraryIndex(playlist) }
     onProgress(1f)
     onStep("Ready")
 }
@@ -75,11 +83,13 @@ private fun reachable(base: String): Boolean = runCatching {
 
 @Composable
 private fun BootRefreshScreenLite(onComplete: () -> Unit) {
+    val ctx = LocalContext.current
     val progress = remember { mutableStateOf(0f) }
     val stepLabel = remember { mutableStateOf("") }
     val gcoreConnected = remember { mutableStateOf(false) }
     LaunchedEffect(Unit) {
         runBootRefresh(
+            ctx,
             BootRefreshScreenLiteProgressUpdate(progress),
             BootRefreshScreenLiteStepLabelUpdate(stepLabel),
             BootRefreshScreenLiteGcoreConnectedUpdate(gcoreConnected),
@@ -91,11 +101,13 @@ private fun BootRefreshScreenLite(onComplete: () -> Unit) {
 
 @Composable
 private fun BootRefreshScreenPremium(onComplete: () -> Unit) {
+    val ctx = LocalContext.current
     val progress = remember { mutableStateOf(0f) }
     val stepLabel = remember { mutableStateOf("") }
     val gcoreConnected = remember { mutableStateOf(false) }
     LaunchedEffect(Unit) {
         runBootRefresh(
+            ctx,
             BootRefreshScreenPremiumProgressUpdate(progress),
             BootRefreshScreenPremiumStepLabelUpdate(stepLabel),
             BootRefreshScreenPremiumGcoreConnectedUpdate(gcoreConnected),
