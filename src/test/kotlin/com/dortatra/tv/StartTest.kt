@@ -67,7 +67,8 @@ class StartTest {
         fields[1].performTextInput("alice")
         fields[2].performTextInput("secret")
         rule.onNodeWithText("SIGN IN").performClick()
-        waitForText("Xtream accounts")
+        // What shows next is the subscription gate's call, so only the account is waited for.
+        rule.waitUntil(30_000) { LastProfileStore.load(ctx) != null }
         val saved = PlaylistStore.getAll(ctx).single()
         assertEquals("http://panel.test:8080", saved.host)
         assertEquals(saved.id, LastProfileStore.load(ctx))

@@ -7,4 +7,13 @@ package com.dortatra.tv.data
 object Endpoints {
     /** The hub backend: cloud catalog, stream resolving, Hush Plus. */
     val hub: String get() = System.getProperty("dortatra.hub") ?: "https://hub.example"
+
+    /** TMDB's API, its images and an optional API key (sent when set). */
+    val tmdb: String get() = System.getProperty("dortatra.tmdb") ?: "https://api.themoviedb.org/3"
+    val tmdbImages: String get() = System.getProperty("dortatra.tmdb.images") ?: "https://image.tmdb.org/t/p"
+    val tmdbKey: String? get() = System.getProperty("dortatra.tmdb.key")
+
+    /** RPDB's artwork server and the key in its paths. */
+    val rpdb: String get() = System.getProperty("dortatra.rpdb") ?: "https://api.ratingposterdb.com"
+    val rpdbKey: String get() = System.getProperty("dortatra.rpdb.key") ?: "t0-free-rpdb"
 }

@@ -21,12 +21,12 @@ class TmdbSearchHitJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbSearchHit>() {
         "release_date", "first_air_date", "popularity",
         "backdrop_path", "poster_path", "overview",
     )
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "id")
-    private val nullableStringAdapter =
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
+    private val nullableStringAdapter: JsonAdapter<String?> =
         moshi.adapter(String::class.java, emptySet(), "title")
-    private val doubleAdapter =
+    private val doubleAdapter: JsonAdapter<Double> =
         moshi.adapter(Double::class.javaPrimitiveType!!, emptySet(), "popularity")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "overview")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "overview")
 
     /**
      * Volatile so a constructor found on one thread is seen by others; a race only repeats the

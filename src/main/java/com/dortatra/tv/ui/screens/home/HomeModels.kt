@@ -1,6 +1,10 @@
 package com.dortatra.tv.ui.screens.home
 
 import androidx.compose.ui.graphics.Color
+import com.dortatra.tv.data.CloudProgressStore
+import com.dortatra.tv.data.TmdbMovie
+import com.dortatra.tv.data.TmdbTv
+import com.dortatra.tv.data.WatchProgressStore
 
 /** A tile of the Discoveries page; [type] names the hub it opens ("family", "sports", "movie", ...). */
 data class DiscoveryCard(val type: String, val title: String)
@@ -36,3 +40,18 @@ data class MovieYear(
 
 /** An entry of the TV home's left sidebar. */
 data class SidebarItem(val route: String, val label: String)
+
+/**
+ * A Continue Watching row: the local [progress], the [cloud] entry when it is a cloud title, and
+ * the TMDB details once looked up.
+ */
+data class ContinueEntry(
+    val progress: WatchProgressStore.Entry,
+    val cloud: CloudProgressStore.Entry? = null,
+    val tv: TmdbTv? = null,
+    val movie: TmdbMovie? = null,
+) {
+    /** "series" or "movie" (a cloud show, "tv", counts as a series). */
+    val effectiveKind: String get() = cloud?.let { if (it.mediaType == "tv") "series" else "movie" } ?: progress.kind
+    val effectiveTitle: String get() = cloud?.title ?: progress.title
+}

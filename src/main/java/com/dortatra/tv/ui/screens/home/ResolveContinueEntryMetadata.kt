@@ -16,7 +16,7 @@ private suspend fun resolveContinueEntryMetadata(
         if (cloud.mediaType == "tv") {
             // A failed fetch yields null, which replaces any tv already set on matching entries.
             val tv = runCatching {
-                withContext(Dispatchers.IO) { fetchTvForCloud(cloud) }
+                withContext(Dispatchers.IO) { fetchTvByTmdbId(cloud) }
             }.getOrNull()
             // Maps the list as it stands after the fetch, so changes made meanwhile are kept.
             entries.value = entries.value.map { e ->
@@ -24,7 +24,7 @@ private suspend fun resolveContinueEntryMetadata(
             }
         } else {
             val movie = runCatching {
-                withContext(Dispatchers.IO) { fetchTmdbMovieForCloud(cloud) }
+                withContext(Dispatchers.IO) { fetchMovieByTmdbId(cloud) }
             }.getOrNull()
             entries.value = entries.value.map { e ->
                 if (e.cloud?.key == cloud.key) e.copy(movie = movie) else e
@@ -33,7 +33,7 @@ private suspend fun resolveContinueEntryMetadata(
     } ?: run {
         if (shell.effectiveKind == "series") {
             val tv = runCatching {
-                withContext(Dispatchers.IO) { fetchTvForSeries(shell) }
+                withContext(Dispatchers.IO) { searchTvForEntry(shell) }
             }.getOrNull()
             // Entries with a cloud record are skipped even when streamId and kind match.
             entries.value = entries.value.map { e ->
@@ -48,7 +48,7 @@ private suspend fun resolveContinueEntryMetadata(
             }
         } else {
             val movie = runCatching {
-                withContext(Dispatchers.IO) { fetchTmdbForShell(shell) }
+                withContext(Dispatchers.IO) { searchMovieForEntry(shell) }
             }.getOrNull()
             entries.value = entries.value.map { e ->
                 if (e.cloud == null &&
