@@ -127,8 +127,8 @@ fun MobileCloudAIScreen(nav: NavController, playlistId: String, query: String, t
                         // The playlist's own library version of a title wins when it exists.
                         val direct = ImportedStore.direct()
                         val (t, tmdb) = resolve(
-                            direct, "", it.type, it.title,
-                            if (it.type == "movie") MobileStore.movies else MobileStore.series,
+                            direct, "", it.mediaType, it.title,
+                            if (it.mediaType == "movie") MobileStore.movies else MobileStore.series,
                             playlistId, title = it.title
                         )
                         // Titles are compared after ImportedStore.norm, and the first match in the
@@ -140,9 +140,9 @@ fun MobileCloudAIScreen(nav: NavController, playlistId: String, query: String, t
                         // library entry matched. Its tmdb value is used instead of the item's own
                         // tmdbId.
                         if (t != null && entry != null) MobileDetailsHolder.startTvDetail(com.dortatra.tv.data.Show.of(entry, MobileStore.base),
-                            MobilePlaylist(it.title, it.type, detailType = "series", tmdbId = tmdb))
+                            MobilePlaylist(it.title, it.mediaType, detailType = "series", tmdbId = tmdb))
                         else MobileDetailsHolder.start(
-                            MobilePlaylist(it.title, it.type, detailType = if (it.type == "movie") "movie" else "series", tmdbId = it.tmdbId)
+                            MobilePlaylist(it.title, it.mediaType, detailType = if (it.mediaType == "movie") "movie" else "series", tmdbId = it.tmdbId)
                         )
                     }
                 }

@@ -323,8 +323,8 @@ fun MobileCloudSearchScreen(nav: NavController, playlistId: String, mediaType: S
                         // AI answer is kept only while the field still matches it.
                         CloudPrefs.addSearchTerm(context, debounced)
                         historyVersion++
-                        if (item.mediaType == "tv") nav.navigate("cloud_series/$playlistId/${item.id}")
-                        else nav.navigate("cloud_movie/$playlistId/${item.id}")
+                        if (item.mediaType == "tv") nav.navigate("cloud_series/$playlistId/${item.tmdbId}")
+                        else nav.navigate("cloud_movie/$playlistId/${item.tmdbId}")
                     }
                 }
             }
@@ -334,7 +334,7 @@ fun MobileCloudSearchScreen(nav: NavController, playlistId: String, mediaType: S
                     CloudSearchGridCard(item) {
                         CloudPrefs.addSearchTerm(context, debounced)
                         historyVersion++
-                        nav.navigate("cloud_movie/$playlistId/${item.id}")
+                        nav.navigate("cloud_movie/$playlistId/${item.tmdbId}")
                     }
                 }
             }
@@ -344,7 +344,7 @@ fun MobileCloudSearchScreen(nav: NavController, playlistId: String, mediaType: S
                     CloudSearchGridCard(item) {
                         CloudPrefs.addSearchTerm(context, debounced)
                         historyVersion++
-                        nav.navigate("cloud_series/$playlistId/${item.id}")
+                        nav.navigate("cloud_series/$playlistId/${item.tmdbId}")
                     }
                 }
             }

@@ -113,10 +113,10 @@ fun MobileFamilyScreen(nav: NavController, playlistId: String) {
                 // The hero receives every item from all rails in order, so its backdrop comes from
                 // the first item with one in any rail. The title badge uses cat.unique, not the
                 // summed rail sizes.
-                item(key = "family-hero") { MobileFamilyHero(cat.rails.flatMap { it.items }, cat.unique) }
+                item(key = "family-hero") { MobileFamilyHero(cat.rails.flatMap { it.items }, cat.totalUnique) }
                 // Rail keys must be distinct and must not equal "family-hero", because LazyColumn
                 // rejects duplicate keys.
-                itemsIndexed(cat.rails, key = { _, rail -> rail.key }) { _, rail -> MobileFamilyRow(rail, nav, playlistId) }
+                itemsIndexed(cat.rails, key = { _, rail -> rail.id }) { _, rail -> MobileFamilyRow(rail, nav, playlistId) }
             }
         }
     }
@@ -203,10 +203,10 @@ private fun MobileFamilyRow(rail: CloudApi.FamilyRail, nav: NavController, playl
         ) {
             // Item ids must be unique within a rail and differ from "seeall-tile", or LazyRow
             // rejects the duplicate key.
-            itemsIndexed(preview, key = { _, item -> item.id }) { _, item ->
+            itemsIndexed(preview, key = { _, item -> item.tmdbId }) { _, item ->
                 Box(
                     modifier = Modifier.width(100.dp).aspectRatio(0.6f).clip(RoundedCornerShape(10.dp))
-                        .background(Color(0xFF15151C)).clickable { nav.navigate("mdetail/$playlistId/${item.id}") },
+                        .background(Color(0xFF15151C)).clickable { nav.navigate("mdetail/$playlistId/${item.tmdbId}") },
                 ) {
                     val poster = item.poster
                     if (poster != null) {
@@ -243,8 +243,8 @@ private fun MobileFamilyRow(rail: CloudApi.FamilyRail, nav: NavController, playl
                 // A rail key like "search:pixar" reuses its query "pixar", and any other rail
                 // searches by its title. Uri.encode keeps spaces, '&' or '?' in the query from
                 // breaking the route.
-                val q = if (rail.key.startsWith("search:"))
-                    rail.key.substring("search:".length) else rail.title
+                val q = if (rail.id.startsWith("search:"))
+                    rail.id.substring("search:".length) else rail.title
                 // This tile uses the same 100dp width and 0.6 ratio as the posters, about 167dp
                 // tall, so the row stays even.
                 Box(

@@ -135,7 +135,7 @@ fun MobileRealityScreen(nav: NavController, playlistId: String) {
                     // This item is always emitted with a fixed key, even when nothing is featured.
                     // In that case it renders nothing and the first rail moves to the top.
                     item(key = "reality-hero") {
-                        val hero = c.featured
+                        val hero = c.hero
                         if (hero.isNotEmpty()) MobileRealityHero(hero, c.totalUnique)
                     }
                     // The index prefix keeps keys unique when two rails share a title.
@@ -378,7 +378,7 @@ private fun MobileRealityRow(rail: CloudApi.RealityRail, nav: NavController, pla
                                 // gives "%20" instead, so "Love Island" becomes "Love%20Island". A
                                 // "/" in the key is encoded as "%2F", so the key stays one route
                                 // segment.
-                                val key = URLEncoder.encode(rail.key, "UTF-8").replace("+", "%20")
+                                val key = URLEncoder.encode(rail.id, "UTF-8").replace("+", "%20")
                                 nav.navigate("mrealityall/${key}/${playlistId}")
                             }
                             .padding(8.dp),

@@ -143,13 +143,13 @@ fun TVCloudAIScreen(
                 ) {
                     // The index is part of the key so a repeated id still gets a unique key; ids 7
                     // at positions 3 and 9 become "ai_7_3" and "ai_7_9".
-                    itemsIndexed(shown, key = { i, item -> "ai_${item.id}_$i" }) { _, item ->
+                    itemsIndexed(shown, key = { i, item -> "ai_${item.tmdbId}_$i" }) { _, item ->
                         AiGridCard(item, onClick = {
                             nav.navigate(
                                 NavRoutes.aiSummary(
-                                    type = item.type,
+                                    type = item.mediaType,
                                     playlistId = playlistId,
-                                    itemId = item.id,
+                                    itemId = item.tmdbId,
                                     title = item.title,
                                     poster = item.poster ?: "",
                                     year = item.year,
