@@ -56,4 +56,17 @@ class AccountAndWatchingStoresTest {
         CloudProgressStore.save(ctx, "movie:9", "Nine", null, 600_000, 3_600_000)
         assertNull(CloudProgressStore.atFrontier(ctx, CloudProgressStore.get(ctx, "movie:9")!!))
     }
+
+    @Test
+    fun cloudListTogglesAndListsNewestFirst() {
+        val heat = CloudApi.Item("movie", 949, "Heat", year = "1995")
+        val wire = CloudApi.Item("tv", 1438, "The Wire")
+        assertTrue(CloudListStore.toggle(ctx, heat))
+        Thread.sleep(5)
+        assertTrue(CloudListStore.toggle(ctx, wire))
+        assertEquals(listOf(wire, heat), CloudListStore.all(ctx).map { it.asItem() })
+        assertFalse(CloudListStore.toggle(ctx, heat))
+        CloudListStore.remove(ctx, "tv", 1438)
+        assertEquals(emptyList<CloudListStore.Entry>(), CloudListStore.all(ctx))
+    }
 }
