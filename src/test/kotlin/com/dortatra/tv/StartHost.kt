@@ -9,6 +9,7 @@ import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ActivityScenario
+import com.dortatra.stubs.HubStub
 import com.dortatra.stubs.TmdbStub
 import com.dortatra.stubs.XtreamPanelStub
 import org.junit.Rule
@@ -36,6 +37,8 @@ class StartHost {
         val mode = System.getProperty("start.mode", "tv")
         val panel = XtreamPanelStub().start()
         println("Xtream panel stand-in: ${panel.url} (accounts of stubs/xtream/panel.json)")
+        val hub = HubStub().start()
+        System.setProperty("dortatra.hub", hub.url)
         val tmdb = TmdbStub().start()
         listOf("dortatra.tmdb", "dortatra.tmdb.images", "dortatra.rpdb").forEach { System.setProperty(it, tmdb.url) }
         if (mode == "tv") RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-notouch")
@@ -56,6 +59,7 @@ class StartHost {
         }
         panel.close()
         tmdb.close()
+        hub.close()
     }
 
     private fun texts(node: SemanticsNode): List<String> =

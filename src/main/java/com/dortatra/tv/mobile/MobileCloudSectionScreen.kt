@@ -151,12 +151,12 @@ fun MobileCloudSectionScreen(
                 CloudPlay.Request(
                     mediaType = e.mediaType, tmdbId = e.tmdbId,
                     season = e.season, episode = e.episode,
-                    preferredQuality = preferred, title = e.title,
+                    quality = preferred, title = e.title,
                     poster = e.poster, resume = true,
                 ),
-                onOpen = { resolving = false },
-                onUnavailable = { msg -> resolving = false; resolveError = msg },
-                onCancelled = { resolving = false },
+                onOk = { resolving = false },
+                onError = { msg -> resolving = false; resolveError = msg },
+                onCancel = { resolving = false },
             )
         }
     }

@@ -7,8 +7,8 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Resolves a cloud title (a movie, a show's episode or a sports event) to a stream and hands it
- * on. A title's first play goes through the cloud search dialog ([CloudSearchGate]); once found,
- * it resolves directly.
+ * on. A title's first play goes through the cloud search dialog ([CloudSearchGate]), unless the
+ * request asks to play at once; once found, it resolves directly.
  */
 object CloudPlay {
 
@@ -24,6 +24,10 @@ object CloudPlay {
         val poster: String? = null,
         val backdrop: String? = null,
         val eventId: String? = null,
+        /** The play continues a saved position (the dialog says "resume"). */
+        val resume: Boolean = false,
+        /** Play at once, without the first-play dialog. */
+        val autoPlay: Boolean = false,
     ) {
         internal val titleKey: String get() = "$mediaType:$tmdbId:${eventId.orEmpty()}"
     }
@@ -36,7 +40,7 @@ object CloudPlay {
         onError: (String) -> Unit,
         onCancel: () -> Unit = {},
     ) {
-        if (request.titleKey in found) {
+        if (request.autoPlay || request.titleKey in found) {
             val r = resolve(request)
             withContext(Dispatchers.Main) { r.fold(onOk) { onError(it.message ?: "Playback failed") } }
         } else {

@@ -85,7 +85,8 @@ fun CloudSearchOverlay() {
             Text(title, color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
             Spacer(Modifier.height(12.dp))
             if (phase == Phase.PROMPT) {
-                Text("This title is played from the cloud for the first time. Search for a stream?", color = Color(0xFFCBD5E1), fontSize = 14.sp)
+                val verb = if (p.req.resume) "resume" else "play"
+                Text("To $verb this title, the cloud is searched for a stream first. Search now?", color = Color(0xFFCBD5E1), fontSize = 14.sp)
             }
             steps.forEach { s ->
                 val mark = when (s.state) { 2 -> "✓"; 3 -> "✕"; 1 -> "…"; else -> "·" }

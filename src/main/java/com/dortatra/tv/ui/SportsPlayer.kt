@@ -46,13 +46,13 @@ class SportsPlayer(
                 tmdbId = 0,
                 title = item.title,
                 backdrop = item.backdrop,
-                originalPoster = item.poster,
+                poster = item.poster,
                 eventId = eventId,
             )
             // Every callback resets busy; if none of them runs, busy stays true and later play
             // calls return early.
             CloudPlay.start(
-                req = req,
+                request = req,
                 onOk = { result ->
                     busy = false
                     PlaybackMeta.set(

@@ -30,14 +30,14 @@ suspend fun startCwCloudPlay(
         quality = q,
         title = ce.title,
         poster = ce.poster,
-        autoPickBest = true
+        autoPlay = true
     )
     // Every callback clears the resolving indicator, so it never stays on whichever way the
     // request ends. Playback metadata, including the resume position, is set before navigating.
     // The URL and title are encoded so any slashes in them stay inside one route segment.
     CloudPlay.start(
         request = req,
-        onResult = { resolved ->
+        onOk = { resolved ->
             setResolving(false)
             PlaybackMeta.set(
                 PlaybackMeta.Meta(
@@ -56,6 +56,6 @@ suspend fun startCwCloudPlay(
             setResolving(false)
             Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show()
         },
-        onDone = { setResolving(false) }
+        onCancel = { setResolving(false) }
     )
 }

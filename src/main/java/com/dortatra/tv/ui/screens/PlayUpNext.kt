@@ -74,11 +74,11 @@ suspend fun CoroutineScope.playUpNext(
         // ───── CINEMATIC resolve + play ─────
         val title = "${cAlive.displayTitle} S${nx.seasonNumber}E${nx.episodeNumber}"
         // This only catches exceptions thrown synchronously by start. Later failures arrive
-        // through onFail or onCancel.
+        // through onError or onCancel.
         runCatching {
             CloudPlay.start(
                 CloudPlay.Request(
-                    kind = "tv",
+                    mediaType = "tv",
                     tmdbId = cAlive.cloudTmdbId,
                     season = nx.seasonNumber,
                     episode = nx.episodeNumber,
@@ -88,8 +88,8 @@ suspend fun CoroutineScope.playUpNext(
                     poster = cAlive.cloudPoster,
                     autoPlay = true,
                 ),
-                onPlay = UpNextPlayResultHandler(cAlive, nx, title, this, nav),
-                onFail = UpNextErrorHandler(upNextTransitionVisible),
+                onOk = UpNextPlayResultHandler(cAlive, nx, title, this, nav),
+                onError = UpNextErrorHandler(upNextTransitionVisible),
                 onCancel = UpNextDismissHandler(upNextTransitionVisible),
             )
         }.onFailure {

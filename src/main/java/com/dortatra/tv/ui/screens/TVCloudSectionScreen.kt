@@ -172,16 +172,16 @@ fun TVCloudSectionScreen(nav: NavController, playlistId: String, mediaType: Stri
                                                 scope.launch {
                                                     CloudPlay.start(
                                                         CloudPlay.Request(
-                                                            type = e.mediaType,
+                                                            mediaType = e.mediaType,
                                                             tmdbId = e.tmdbId,
                                                             season = e.season,
                                                             episode = e.episode,
-                                                            providerId = CloudPrefs.defaultQuality(context).takeIf { it != "auto" },
+                                                            quality = CloudPrefs.defaultQuality(context).takeIf { it != "auto" },
                                                             title = e.title,
                                                             poster = e.poster,
                                                             resume = true,
                                                         ),
-                                                        onResult = { target ->
+                                                        onOk = { target ->
                                                             resolving = false
                                                             val payload = CloudPlayerPayload(
                                                                 type = e.mediaType,
@@ -197,7 +197,7 @@ fun TVCloudSectionScreen(nav: NavController, playlistId: String, mediaType: Stri
                                                             nav.navigate("cloudplayer/${Uri.encode(CloudPlayerCache.stash(payload))}/$playlistId")
                                                         },
                                                         onError = { msg -> resolving = false; resolveErr = msg },
-                                                        onFinally = { resolving = false },
+                                                        onCancel = { resolving = false },
                                                     )
                                                 }
                                             },

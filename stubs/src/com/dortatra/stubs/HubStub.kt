@@ -1,0 +1,126 @@
+package com.dortatra.stubs
+
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Stand-in for the hub backend, written from what the app's CloudApi, CloudPlay, SportsApi,
+ * ContentRequestApi, HushPlusApi and the start-up pollers call, over stubs/hub/catalog.json:
+ * catalog rows, pages (by page number or skip cursor), text search and "AI" search (plain word
+ * matching over titles, descriptions and genres), collections, title details, the themed hubs
+ * with their rail pages and searches, stream resolving to the short media file it serves, the
+ * sports feed, content requests (kept in memory), the latest app version, DVR events and synced
+ * progress (none). Hush Plus, a subscription service, always answers unpaid.
+ */
+class HubStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "hub/catalog.json").readText())) : StubServer() {
+
+    private val requests = CopyOnWriteArrayList<JSONObject>()
+    private val items: List<JSONObject> = data.getJSONArray("items").objects()
+
+    override fun handle(method: String, path: String, query: Map<String, String>, body: String): Triple<Int, String, ByteArray> {
+        val p = path.removePrefix("/api/").trim('/').split('/')
+        return when {
+            path == "/api/hushplus/verify" -> json(200, """{"active":false,"source":"stub","reason":"no_subscription","cached_until":null}""")
+            path == "/api/app/latest" -> json(200, JSONObject().put("version", data.getString("latest_version")).toString())
+            path == "/api/dvr/events" || path == "/api/sync/progress" -> json(200, "[]")
+            path == "/api/sports/home" -> json(200, data.getJSONObject("sports_home").toString())
+            path == "/api/requests" && method == "POST" -> {
+                val r = JSONObject(body).put("id", "r${requests.size + 1}").put("status", "pending")
+                requests.add(0, r)
+                json(200, r.toString())
+            }
+            path == "/api/requests" -> json(200, JSONArray(requests).toString())
+            path.startsWith("/media/") -> Triple(200, "video/mp2t", File(StubServer.dir, "xtream/sample.ts").readBytes())
+            p.firstOrNull() == "cloud" -> cloud(p.drop(1), query)
+            else -> json(404, "{}")
+        }
+    }
+
+    private fun cloud(p: List<String>, q: Map<String, String>): Triple<Int, String, ByteArray> = when (p.firstOrNull()) {
+        "rows" -> json(200, JSONArray(data.getJSONArray("rows").objects().map { row ->
+            JSONObject(row.toString()).put("items", JSONArray(ids(row.getJSONArray("items")).take(PAGE)))
+        }).toString())
+        "category" -> {
+            val row = row(q["key"]) ?: return json(404, "{}")
+            val page = q["page"]?.toIntOrNull() ?: 1
+            json(200, JSONArray(ids(row.getJSONArray("items")).filter { it.optString("mediaType") == q["mediaType"] }
+                .drop((page - 1) * PAGE).take(PAGE)).toString())
+        }
+        "addon" -> row(q["key"])?.let { page(ids(it.getJSONArray("items")), q) } ?: json(404, "{}")
+        "search" -> json(200, JSONArray(items.filter {
+            it.optString("mediaType") in setOf("movie", "tv") && (q["mediaType"] == null || it.optString("mediaType") == q["mediaType"]) &&
+                it.optString("title").contains(q["q"].orEmpty(), ignoreCase = true)
+        }).toString())
+        "ai" -> {
+            val words = q["q"].orEmpty().lowercase().split(Regex("\\W+")).filter { it.length > 3 }
+            json(200, JSONArray(items.filter { i ->
+                val text = listOf("title", "description", "contentType").joinToString(" ") { i.optString(it) }.lowercase()
+                words.any { it in text }
+            }).toString())
+        }
+        "collections" -> json(200, data.getJSONObject("collections").optJSONArray(q["list"].orEmpty())?.toString() ?: "[]")
+        "detail" -> item(q["mediaType"], q["tmdbId"])?.let { i ->
+            val seasons = i.optJSONArray("seasons") ?: JSONArray()
+            val cast = JSONArray(i.optJSONArray("cast").strings().mapIndexed { n, name -> JSONObject().put("id", 1000 + n).put("name", name) })
+            json(200, JSONObject().put("item", i).put("seasons", seasons).put("cast", cast).toString())
+        } ?: json(404, "{}")
+        "hub" -> hub(p.drop(1), q)
+        "resolve" -> resolve(q)
+        else -> json(404, "{}")
+    }
+
+    private fun hub(p: List<String>, q: Map<String, String>): Triple<Int, String, ByteArray> {
+        val hub = data.getJSONObject("hubs").optJSONObject(p.firstOrNull().orEmpty()) ?: return json(404, "{}")
+        val rails = hub.getJSONArray("rails").objects()
+        return when (p.getOrNull(1)) {
+            null -> json(200, JSONObject(hub.toString())
+                .put("hero", JSONArray(ids(hub.getJSONArray("hero"))))
+                .put("rails", JSONArray(rails.map { r ->
+                    val all = ids(r.getJSONArray("items"))
+                    JSONObject(r.toString()).put("items", JSONArray(all.take(PAGE))).put("count", all.size)
+                })).toString())
+            "rail" -> rails.firstOrNull { it.getString("id") == q["id"] }?.let { page(ids(it.getJSONArray("items")), q) } ?: json(404, "{}")
+            "search" -> json(200, JSONArray(rails.flatMap { ids(it.getJSONArray("items")) }.distinctBy { it.toString() }
+                .filter { it.optString("title").contains(q["q"].orEmpty(), ignoreCase = true) }).toString())
+            else -> json(404, "{}")
+        }
+    }
+
+    /** A movie or show by id (a show's season and episode must exist), or a sports event. */
+    private fun resolve(q: Map<String, String>): Triple<Int, String, ByteArray> {
+        val i = if (q["type"] == "sports") items.firstOrNull { it.optString("eventId") == q["event_id"] }
+        else item(q["type"], q["tmdb_id"])
+        val found = i != null && (q["type"] != "tv" || i.optJSONArray("seasons").objects().any { s ->
+            s.getInt("number").toString() == q["season"] && s.getJSONArray("episodes").objects().any { it.getInt("number").toString() == q["episode"] }
+        })
+        if (!found) return json(404, """{"error":"No stream found for this title"}""")
+        val name = listOfNotNull(q["type"], q["tmdb_id"], q["event_id"], q["season"], q["episode"]).joinToString("-")
+        return json(200, JSONObject().put("url", "$url/media/$name.ts").put("title", i!!.getString("title"))
+            .put("quality", i.optString("quality", q["quality"] ?: "1080p")).toString())
+    }
+
+    private fun page(all: List<JSONObject>, q: Map<String, String>): Triple<Int, String, ByteArray> {
+        val skip = q["skip"]?.toIntOrNull() ?: 0
+        val slice = all.drop(skip).take(PAGE)
+        return json(200, JSONObject().put("items", JSONArray(slice)).put("nextSkip", skip + slice.size).toString())
+    }
+
+    private fun row(key: String?) = data.getJSONArray("rows").objects().firstOrNull { it.getString("key") == key }
+
+    private fun item(type: String?, id: String?) = items.firstOrNull { it.optString("mediaType") == type && it.optString("tmdbId") == id }
+
+    /** The items a list names: TMDB ids, or event ids for sports. */
+    private fun ids(a: JSONArray): List<JSONObject> = (0 until a.length()).mapNotNull { n ->
+        val id = a.get(n).toString()
+        items.firstOrNull { it.optString("tmdbId") == id && it.optString("mediaType") != "sports" } ?: items.firstOrNull { it.optString("eventId") == id }
+    }
+
+    private fun JSONArray?.objects(): List<JSONObject> = this?.let { a -> (0 until a.length()).map { a.getJSONObject(it) } }.orEmpty()
+    private fun JSONArray?.strings(): List<String> = this?.let { a -> (0 until a.length()).map { a.getString(it) } }.orEmpty()
+
+    private companion object {
+        const val PAGE = 2
+    }
+}
