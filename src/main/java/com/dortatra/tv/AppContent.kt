@@ -5,16 +5,28 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.ui.screens.AccountsScreen
 import com.dortatra.tv.ui.screens.AddAccountForm
+import com.dortatra.tv.ui.screens.TVCloudGridScreen
+import com.dortatra.tv.ui.screens.TVFamilyGridScreen
+import com.dortatra.tv.ui.screens.TVFamilySearchScreen
+import com.dortatra.tv.ui.screens.TVFoodTravelSearchScreen
+import com.dortatra.tv.ui.screens.TVHallmarkGridScreen
+import com.dortatra.tv.ui.screens.TVHallmarkSearchScreen
+import com.dortatra.tv.ui.screens.TVRealityGridScreen
+import com.dortatra.tv.ui.screens.TVRealitySearchScreen
+import com.dortatra.tv.ui.screens.TVTrueCrimeGridScreen
 
 /** The TV app's routes that other files navigate to by name. */
 object NavRoutes {
@@ -88,5 +100,31 @@ fun AppContent() {
         composable(NavRoutes.ADD_PLAYLIST) { AddAccountForm(onAdded = { openBoot() }) }
         composable(NavRoutes.LICENSE) { license(this, it) }
         composable(NavRoutes.CANADA_LOCK) { CanadaLockRoute(nav) }
+        composable("cloudgrid/{playlistId}/{mediaType}/{railKey}?title={title}&addonKey={addonKey}", optional("title", "addonKey")) {
+            // Plain rows are sent with an empty addonKey; only a named one pages by cursor.
+            TVCloudGridScreen(nav, it.arg("playlistId"), it.arg("mediaType"), it.arg("railKey"), it.arg("title"), it.arg("addonKey").ifEmpty { null })
+        }
+        composable("familysearch/{playlistId}") { TVFamilySearchScreen(nav, it.arg("playlistId")) }
+        composable("familygrid/{playlistId}/{railId}?title={title}", optional("title")) {
+            TVFamilyGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
+        }
+        composable("foodtravelsearch/{playlistId}") { TVFoodTravelSearchScreen(nav, it.arg("playlistId")) }
+        composable("hallmarksearch/{playlistId}") { TVHallmarkSearchScreen(nav, it.arg("playlistId")) }
+        composable("hallmarkgrid/{playlistId}/{railId}?title={title}", optional("title")) {
+            TVHallmarkGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
+        }
+        composable("realitysearch/{playlistId}") { TVRealitySearchScreen(nav, it.arg("playlistId")) }
+        composable("realitygrid/{playlistId}/{railId}?title={title}", optional("title")) {
+            TVRealityGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
+        }
+        composable("truecrimegrid/{playlistId}/{railId}?title={title}", optional("title")) {
+            TVTrueCrimeGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
+        }
     }
 }
+
+/** A route argument, "" when absent. */
+internal fun NavBackStackEntry.arg(name: String): String = arguments?.getString(name).orEmpty()
+
+/** Query arguments that may be left out of a route. */
+internal fun optional(vararg names: String) = names.map { navArgument(it) { type = NavType.StringType; defaultValue = "" } }

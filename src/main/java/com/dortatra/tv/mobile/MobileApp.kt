@@ -7,6 +7,8 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.dortatra.tv.NavRoutes
+import com.dortatra.tv.arg
+import com.dortatra.tv.optional
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.ui.screens.AccountsScreen
 
@@ -25,5 +27,9 @@ fun MobileApp() {
     NavHost(nav, startDestination = start) {
         composable(NavRoutes.PROFILES) { AccountsScreen(onPicked = { showAccounts() }, onAdd = { nav.navigate(NavRoutes.ADD_PLAYLIST) }) }
         composable(NavRoutes.ADD_PLAYLIST) { MobileAddAccountScreen(onAdded = { showAccounts() }) }
+        composable("mcloudsearch/{playlistId}?type={type}", optional("type")) {
+            MobileCloudSearchScreen(nav, it.arg("playlistId"), it.arg("type").ifEmpty { null })
+        }
+        composable("mfamily/{playlistId}") { MobileFamilyScreen(nav, it.arg("playlistId")) }
     }
 }

@@ -117,3 +117,6 @@ fun TVFamilyGridScreen(nav: NavController, playlistId: String, railId: String, t
         }
     }
 }
+
+/** Family's brand accent. */
+internal val FamilyBlue = Color(0xFF3B82F6)

@@ -83,6 +83,3 @@ fun TVFamilyScreen(nav: NavController, playlistId: String) {
         }
     }
 }
-
-/** Family's brand accent. */
-internal val FamilyBlue = Color(0xFF3B82F6)
