@@ -18,6 +18,7 @@ import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.ui.screens.AccountsScreen
 import com.dortatra.tv.ui.screens.AddAccountForm
+import com.dortatra.tv.ui.screens.restoreAccount
 import com.dortatra.tv.ui.screens.TVCloudGridScreen
 import com.dortatra.tv.ui.screens.TVFamilyGridScreen
 import com.dortatra.tv.ui.screens.TVFamilySearchScreen
@@ -84,6 +85,7 @@ fun AppContent() {
         onDispose { nav.removeOnDestinationChangedListener(listener) }
     }
     val start = remember {
+        restoreAccount(ctx)
         if (PlaylistStore.getAll(ctx).isEmpty()) NavRoutes.ADD_PLAYLIST else NavRoutes.BOOT
     }
     val boot = remember(nav, ctx) { BootRefreshContent(nav, ctx, isMate = false) }

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import com.dortatra.tv.data.ActiveProfile
 import com.dortatra.tv.data.HushPlusEntitlementCache
 import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.PlaybackStateStore
@@ -83,10 +84,13 @@ class StartTest {
 
     @Test
     @Config(qualifiers = "television")
-    fun anActiveAccountGetsTheApp() {
-        PlaylistStore.add(ctx, "", "panel.test", "alice", "pw")
+    fun anActiveAccountGetsTheAppWithItsAccountActiveAgain() {
+        val alice = PlaylistStore.add(ctx, "", "panel.test", "alice", "pw")
+        LastProfileStore.save(ctx, alice.id)
+        ActiveProfile.set(null)
         HushPlusEntitlementCache.saveActive(ctx, "alice")
         start()
         waitForText("Xtream accounts")
+        assertEquals(alice, ActiveProfile.get())
     }
 }

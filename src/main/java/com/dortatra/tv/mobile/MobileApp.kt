@@ -11,6 +11,7 @@ import com.dortatra.tv.arg
 import com.dortatra.tv.optional
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.ui.screens.AccountsScreen
+import com.dortatra.tv.ui.screens.restoreAccount
 
 /**
  * The phone navigation host. With no account yet it opens on adding one, otherwise on the
@@ -20,7 +21,10 @@ import com.dortatra.tv.ui.screens.AccountsScreen
 fun MobileApp() {
     val nav = rememberNavController()
     val ctx = LocalContext.current
-    val start = remember { if (PlaylistStore.getAll(ctx).isEmpty()) NavRoutes.ADD_PLAYLIST else NavRoutes.PROFILES }
+    val start = remember {
+        restoreAccount(ctx)
+        if (PlaylistStore.getAll(ctx).isEmpty()) NavRoutes.ADD_PLAYLIST else NavRoutes.PROFILES
+    }
     val showAccounts = {
         nav.navigate(NavRoutes.PROFILES) { popUpTo(0) { inclusive = true } }
     }

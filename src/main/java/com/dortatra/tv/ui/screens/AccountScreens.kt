@@ -49,6 +49,10 @@ fun pickAccount(ctx: Context, p: Playlist) {
     ActiveProfile.set(p)
 }
 
+/** Makes the account picked last active again, as a start does; null when there is none. */
+fun restoreAccount(ctx: Context): Playlist? =
+    PlaylistStore.find(ctx, LastProfileStore.load(ctx))?.also { ActiveProfile.set(it) }
+
 /** The Xtream accounts of this device: pick one with [onPicked], or add another with [onAdd]. */
 @Composable
 fun AccountsScreen(onPicked: (Playlist) -> Unit, onAdd: () -> Unit) {
