@@ -43,8 +43,8 @@ object CloudApi {
     /** One page of a cursor-paged row; [nextSkip] is where the next page starts. */
     data class AddonPage(val items: List<Item>, val nextSkip: Int)
 
-    data class CastMember(val id: Int, val name: String, val character: String?, val photo: String?)
-    data class Episode(val number: Int, val title: String, val overview: String?, val still: String?)
+    data class CastMember(val id: Int, val name: String)
+    data class Episode(val number: Int, val title: String)
     data class Season(val number: Int, val episodes: List<Episode>)
     data class Detail(val item: Item, val seasons: List<Season>, val cast: List<CastMember>)
 
@@ -109,10 +109,10 @@ object CloudApi {
             item(o.getJSONObject("item")),
             o.optJSONArray("seasons").objects().map { s ->
                 Season(s.getInt("number"), s.optJSONArray("episodes").objects().map {
-                    Episode(it.getInt("number"), it.optString("title"), it.str("overview"), it.str("still"))
+                    Episode(it.getInt("number"), it.optString("title"))
                 })
             },
-            o.optJSONArray("cast").objects().map { CastMember(it.getInt("id"), it.optString("name"), it.str("character"), it.str("photo")) },
+            o.optJSONArray("cast").objects().map { CastMember(it.getInt("id"), it.optString("name")) },
         )
     }
 
