@@ -19,16 +19,16 @@ internal class NavigateToNextEpisode(
         PlaybackMeta.set(
             PlaybackMeta.Meta(
                 kind = "series",
-                title = context.displayTitle,
-                posterUrl = context.cloudPoster,
-                backdropUrl = context.cloudBackdrop,
-                contentKey = CloudProgressStore.keyFor(
+                displayTitle = context.displayTitle,
+                poster = context.cloudPoster,
+                backdrop = context.cloudBackdrop,
+                cloudKey = CloudProgressStore.keyFor(
                     "tv",
                     context.cloudTmdbId,
                     episode.seasonNumber,
                     episode.episodeNumber,
                 ),
-                positionMs = 0L,
+                cloudResumeMs = 0L,
             ),
         )
         // Season 2, episode 5 of "Show" gives "Show S2E5"; numbers are not zero-padded.

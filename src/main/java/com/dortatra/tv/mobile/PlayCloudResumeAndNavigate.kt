@@ -22,10 +22,10 @@ private class PlayCloudResumeAndNavigate(
         // resume position; id is the CW key of this entry.
         PlaybackMeta.set(PlaybackMeta.Meta(
             kind = if (c.mediaType == "tv") "series" else "movie",
-            title = c.title,
+            displayTitle = c.title,
             poster = c.poster,
-            id = c.key,
-            resumeMs = c.positionMs,
+            cloudKey = c.key,
+            cloudResumeMs = c.positionMs,
         ))
         // The meta is set before navigating, so it is already in place when the player opens; the
         // stream comes from result.url.

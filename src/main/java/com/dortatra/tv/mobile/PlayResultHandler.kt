@@ -35,13 +35,13 @@ internal class PlayResultHandler(
             PlaybackMeta.set(
                 PlaybackMeta.Meta(
                     kind = if (mediaType == "tv") "series" else "movie",
-                    title = title,
+                    displayTitle = title,
                     poster = detailState.value?.item?.poster,
                     backdrop = detailState.value?.item?.backdrop,
-                    progressId = CloudProgressStore.keyFor(
+                    cloudKey = CloudProgressStore.keyFor(
                         mediaType, tmdbId, season, episode,
                     ),
-                    resumeMs = resumeMs,
+                    cloudResumeMs = resumeMs,
                 ),
             )
             nav.navigate(

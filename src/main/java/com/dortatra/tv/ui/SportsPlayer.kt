@@ -57,8 +57,8 @@ class SportsPlayer(
                     busy = false
                     PlaybackMeta.set(
                         PlaybackMeta.Meta(
-                            type = "movie",
-                            title = item.title,
+                            kind = "movie",
+                            displayTitle = item.title,
                             poster = item.poster,
                             backdrop = item.backdrop,
                         ),

@@ -41,11 +41,11 @@ suspend fun startCwCloudPlay(
             setResolving(false)
             PlaybackMeta.set(
                 PlaybackMeta.Meta(
-                    contentType = entry.effectiveKind,
-                    title = ce.title,
+                    kind = entry.effectiveKind,
+                    displayTitle = ce.title,
                     poster = ce.poster,
-                    progressKey = ce.key,
-                    resumeMs = ce.positionMs
+                    cloudKey = ce.key,
+                    cloudResumeMs = ce.positionMs
                 )
             )
             val urlEnc = Uri.encode(resolved.url)

@@ -20,11 +20,11 @@ private class PlayResolvedCallback(
         // "tv" maps to "series"; any other value becomes "movie".
         PlaybackMeta.set(
             PlaybackMeta.Meta(
-                mediaType = if (entry.mediaType == "tv") "series" else "movie",
-                title = entry.title,
+                kind = if (entry.mediaType == "tv") "series" else "movie",
+                displayTitle = entry.title,
                 poster = entry.poster,
-                entryKey = entry.key,
-                resumeMs = entry.positionMs,
+                cloudKey = entry.key,
+                cloudResumeMs = entry.positionMs,
             )
         )
         // Each segment is encoded so a slash in the URL or title cannot split the route into extra

@@ -28,11 +28,11 @@ override fun invoke(result: CloudApi.PlayResult) {
         PlaybackMeta.set(
             PlaybackMeta.Meta(
                 kind = "series",
-                title = cAlive.displayTitle,
+                displayTitle = cAlive.displayTitle,
                 poster = cAlive.cloudPoster,
                 backdrop = cAlive.cloudBackdrop,
                 cloudKey = key,
-                startPositionMs = 0L,
+                cloudResumeMs = 0L,
             )
         )
         // The URL and name are encoded so their slashes don't split the route; the last segment

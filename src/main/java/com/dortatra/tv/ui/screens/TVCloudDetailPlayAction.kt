@@ -27,12 +27,12 @@ internal class TVCloudDetailPlayAction(
         // seriesKey as given, even when null.
         PlaybackMeta.set(
             PlaybackMeta.Meta(
-                type = if (mediaType == "tv") "series" else "movie",
-                title = title,
-                cover = detail.value?.item?.poster,
+                kind = if (mediaType == "tv") "series" else "movie",
+                displayTitle = title,
+                poster = detail.value?.item?.poster,
                 backdrop = detail.value?.item?.backdrop,
-                seriesKey = CloudProgressStore.keyFor(mediaType, tmdbId, season, episode),
-                resumeMs = resumeMs,
+                cloudKey = CloudProgressStore.keyFor(mediaType, tmdbId, season, episode),
+                cloudResumeMs = resumeMs,
             )
         )
         // Each segment is URI-encoded, so a slash in the URL or title cannot split the route.
