@@ -67,7 +67,7 @@ fun MobileSportsGridScreen(
     var endReached by remember { mutableStateOf(false) }
     val gridState = rememberLazyGridState()
 
-    val player = rememberSportsPlayer(nav, playlistId, needsHush = true)
+    val player = rememberSportsPlayer(nav, playlistId, mobile = true)
 
     // Only one page request runs at a time, and none after the end is reached. The flag is cleared
     // only when the coroutine finishes.

@@ -59,9 +59,9 @@ fun TVSportsGridScreen(
     val gridState = rememberLazyGridState()
 
     val player = rememberSportsPlayer(
-        controller = nav,
+        nav = nav,
         playlistId = playlistId,
-        resume = false,
+        mobile = false,
     )
 
     fun loadNext() {

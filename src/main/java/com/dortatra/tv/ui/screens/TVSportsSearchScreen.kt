@@ -47,7 +47,7 @@ fun TVSportsSearchScreen(nav: NavController, playlistId: String) {
     val results = remember { mutableStateListOf<CloudApi.Item>() }
 
     val focusRequester = remember { FocusRequester() }
-    val player = rememberSportsPlayer(nav, playlistId, auto = false)
+    val player = rememberSportsPlayer(nav, playlistId, mobile = false)
 
     LaunchedEffect(Unit) {
         // requestFocus throws if the requester is not yet attached to the field, so a failure is
