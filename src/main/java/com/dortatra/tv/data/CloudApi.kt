@@ -48,7 +48,7 @@ object CloudApi {
     data class Season(val number: Int, val episodes: List<Episode>)
     data class Detail(val item: Item, val seasons: List<Season>, val cast: List<CastMember>)
 
-    data class CloudCollection(val id: Int, val name: String, val poster: String?, val rating: Double, val releaseInfo: String)
+    data class CloudCollection(val id: Int, val name: String, val poster: String?, val background: String?, val rating: Double, val releaseInfo: String)
 
     data class PlayResult(val url: String, val title: String, val quality: String) {
         val isCam: Boolean get() = quality.equals("cam", ignoreCase = true)
@@ -101,7 +101,7 @@ object CloudApi {
 
     /** Collections of one list ("popular", ...). */
     suspend fun collections(list: String): List<CloudCollection> = array("/api/cloud/collections", "list" to list).map {
-        CloudCollection(it.getInt("id"), it.optString("name"), it.str("poster"), it.optDouble("rating", 0.0), it.optString("releaseInfo"))
+        CloudCollection(it.getInt("id"), it.optString("name"), it.str("poster"), it.str("background"), it.optDouble("rating", 0.0), it.optString("releaseInfo"))
     }
 
     suspend fun detail(mediaType: String, tmdbId: Int): Detail? = obj("/api/cloud/detail", "mediaType" to mediaType, "tmdbId" to "$tmdbId")?.let { o ->

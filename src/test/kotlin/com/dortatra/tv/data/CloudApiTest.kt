@@ -46,6 +46,7 @@ class CloudApiTest {
         assertEquals(2, family.rails[0].count)
         assertEquals(null, CloudApi.detail("movie", 1))
         assertEquals(listOf(1, 2), CloudApi.detail("tv", 1438)!!.seasons.map { it.number })
+        assertEquals("/mann-bg.jpg", CloudApi.collections("popular").single().background)
     }
 
     @Test
