@@ -183,3 +183,6 @@ fun MobileSportsGridScreen(
         }
     }
 }
+
+/** The sports screens' accent. */
+private val sportsRed = Color(0xFFEF4444)

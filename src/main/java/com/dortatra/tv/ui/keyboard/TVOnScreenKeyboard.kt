@@ -222,6 +222,9 @@ const val KEY_CLEAR: String     = "\u00D7"   // ×
 const val KEY_SPACE: String     = " "                // space
 
 /** Key rows for each layout. */
+/** Which keys the keyboard shows: letters or digits and symbols. */
+private enum class LayoutMode { LETTERS, NUMBERS }
+
 private val LETTER_ROWS: List<List<Char>> = listOf(
     listOf('q','w','e','r','t','y','u','i','o','p'),
     listOf('a','s','d','f','g','h','j','k','l'),

@@ -159,3 +159,6 @@ fun TVSportsGridScreen(
         }
     }
 }
+
+/** The sports screens' accent. */
+internal val sportsRed = Color(0xFFEF4444)
