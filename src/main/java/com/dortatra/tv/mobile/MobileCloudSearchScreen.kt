@@ -353,7 +353,7 @@ fun MobileCloudSearchScreen(nav: NavController, playlistId: String, mediaType: S
 }
 
 @Composable
-private fun CloudSearchSectionHeader(label: String, count: Int) {
+internal fun CloudSearchSectionHeader(label: String, count: Int) {
     Row(
         Modifier.padding(top = 8.dp, bottom = 2.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -365,7 +365,7 @@ private fun CloudSearchSectionHeader(label: String, count: Int) {
 }
 
 @Composable
-private fun CloudSearchGridCard(item: CloudApi.Item, onClick: () -> Unit) {
+internal fun CloudSearchGridCard(item: CloudApi.Item, onClick: () -> Unit) {
     Column(Modifier.clickable { onClick() }) {
         Box(
             Modifier

@@ -111,7 +111,7 @@ fun MobileFamilyScreen(nav: NavController, playlistId: String) {
                 contentPadding = PaddingValues(bottom = 28.dp),
             ) {
                 // The hero receives every item from all rails in order, so its backdrop comes from
-                // the first item with one in any rail. The title badge uses cat.unique, not the
+                // the first item with one in any rail. The title badge uses cat.totalUnique, not the
                 // summed rail sizes.
                 item(key = "family-hero") { MobileFamilyHero(cat.rails.flatMap { it.items }, cat.totalUnique) }
                 // Rail keys must be distinct and must not equal "family-hero", because LazyColumn
@@ -123,7 +123,7 @@ fun MobileFamilyScreen(nav: NavController, playlistId: String) {
 }
 
 @Composable
-private fun MobileFamilyHero(hero: List<CloudApi.Item>, totalUnique: Int) {
+internal fun MobileFamilyHero(hero: List<CloudApi.Item>, totalUnique: Int) {
     // The first item that has a backdrop provides the hero image.
     val heroUrl = remember(hero) { hero.mapNotNull { it.backdrop }.firstOrNull() }
     Box(Modifier.fillMaxWidth().height(180.dp).background(Color(0xFF04070F))) {
@@ -175,7 +175,7 @@ private fun MobileFamilyHero(hero: List<CloudApi.Item>, totalUnique: Int) {
 }
 
 @Composable
-private fun MobileFamilyRow(rail: CloudApi.FamilyRail, nav: NavController, playlistId: String) {
+internal fun MobileFamilyRow(rail: CloudApi.FamilyRail, nav: NavController, playlistId: String) {
     // At most RAIL_PREVIEW (10) items are drawn per rail, and rail.count can be larger than this
     // list.
     val preview = rail.items.take(RAIL_PREVIEW)
