@@ -22,9 +22,9 @@ private class HomeHubPageCloudRow(
     val nav: NavController,
     val playlistId: String,
     val mlLongPressDelegate: MutableState<CloudListStore.Entry?>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         LazyRow(
             contentPadding = PaddingValues(horizontal = 20.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),

@@ -15,9 +15,9 @@ import com.dortatra.tv.ui.requests.RequestsHomeRail
 private class HomeHubPageRequestsItem(
     val nav: NavController,
     val playlistId: String,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         // Remembered on nav and playlistId so the rail keeps stable callbacks and each route uses
         // the current playlist.
         val onRequest = remember(nav, playlistId) {

@@ -6,9 +6,9 @@ import com.dortatra.tv.data.CloudApi
 
 private class MobileRealityHeroItem(
     private val catalog: CloudApi.RealityCatalog,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The catalog is fixed at construction, so a changed catalog needs a new instance.
         MobileRealityHero(catalog.hero, catalog.totalUnique)
     }

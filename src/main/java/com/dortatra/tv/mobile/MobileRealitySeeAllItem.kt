@@ -11,9 +11,9 @@ private class MobileRealitySeeAllItem(
     private val nav: NavController,
     private val playlistId: String,
     private val rail: CloudApi.RealityRail,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         MobileSeeAllTile(
             onClick = remember(nav, playlistId, rail) {
                 { nav.navigate("mrealitygrid/${playlistId}/${rail.id}?title=${Uri.encode(rail.title)}") }

@@ -28,9 +28,9 @@ private class PageTabItem(
     private val pages: List<MobileHomeScreen.PageDef>,
     private val pagerState: PagerState,
     private val coroutineScope: CoroutineScope,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         i: Int,
     ) {

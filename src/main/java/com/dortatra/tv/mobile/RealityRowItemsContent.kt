@@ -10,9 +10,9 @@ private class RealityRowItemsContent(
     private val items: List<*>,
     private val nav: NavController,
     private val playlistId: String,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // This cast is unchecked, so a non-Item entry throws ClassCastException during
         // composition.
         val item = items[index] as CloudApi.Item

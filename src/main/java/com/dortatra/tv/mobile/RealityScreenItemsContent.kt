@@ -9,9 +9,9 @@ private class RealityScreenItemsContent(
     private val items: List<*>,
     private val nav: NavController,
     private val playlistId: String,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Each entry must be a RealityRail. Anything else throws ClassCastException while
         // composing the row.
         MobileRealityRow(items[index] as CloudApi.RealityRail, nav, playlistId)

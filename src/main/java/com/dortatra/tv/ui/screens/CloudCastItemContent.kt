@@ -10,9 +10,9 @@ import com.dortatra.tv.data.CloudApi
 private class CloudCastItemContent(
     private val c: CloudApi.CastMember,
     private val onMember: (CloudApi.CastMember) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         CloudCastCard(c = c, onClick = { onMember(c) })
     }
 }

@@ -7,9 +7,9 @@ import com.dortatra.tv.data.CloudApi
 private class RecsItemContent(
     private val items: List<CloudApi.Item>,
     private val onOpen: (CloudApi.Item) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Read once so the click reports the item this card was drawn for.
         val item = items[index]
         CloudRecCard(item = item, onClick = { onOpen(item) })

@@ -4,8 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 
 private class SnapshotDedupe(
     private val snapshot: List<com.dortatra.tv.data.MediaCard>,
-) : suspend CoroutineScope.() -> List<com.dortatra.tv.data.MediaCard> {
-    override suspend fun invoke(scope: CoroutineScope): List<com.dortatra.tv.data.MediaCard> {
+) {
+    suspend operator fun invoke(scope: CoroutineScope): List<com.dortatra.tv.data.MediaCard> {
         // Cards with the same kind, streamId and seriesId count as one, and the first one in
         // snapshot is kept.
         val dedup = HashSet<String>()

@@ -24,10 +24,10 @@ private class VodSidebarItem(
     private val onFocus: (String) -> Unit,
     private val onEnter: (String) -> Unit,
     private val focusByIndex: Map<Int, FocusRequester>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         val e = entries[i]
         // Dividers get only a 1dp line with no focus requester and nothing focusable, so D-pad
         // focus passes over them.

@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
 internal class MobilePillItem(
     private val pills: List<LeaguePill>,
     private val selectedLeague: MutableState<String?>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // The row shows the current selection, and a tap stores the pill's value as the new
         // selection.
         MobilePillRow(pills, selectedLeague.value) { selectedLeague.value = it }

@@ -16,9 +16,9 @@ internal class MobilePpvItem(
     private val ctx: Context,
     private val nav: NavController,
     private val playlistId: String,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(items: LazyItemScope, i: Int) {
+    operator fun invoke(items: LazyItemScope, i: Int) {
         // i must be a valid index into playablePpv, or get throws.
         val (ev, card) = playablePpv.get(i)
         MobilePpvRow(ev) {

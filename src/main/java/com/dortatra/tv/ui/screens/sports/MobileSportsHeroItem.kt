@@ -20,9 +20,9 @@ internal class MobileSportsHeroItem(
     private val ctx: Context,
     private val nav: NavController,
     private val playlistId: String,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // A null home or a null hero list gives the banner no slides.
         val heroes = home?.hero.orEmpty()
         MobileSportsHero(heroes) { hero ->
