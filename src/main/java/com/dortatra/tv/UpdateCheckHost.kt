@@ -61,7 +61,7 @@ fun UpdateCheckHost() {
             Modifier.background(surfaceElev, RoundedCornerShape(12.dp)).padding(horizontal = 16.dp, vertical = 6.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Text("Update available: $v", color = Color.White, fontSize = 14.sp)
+            Text("Update available: $v", color = Color.White, fontSize = 14.sp, modifier = Modifier.weight(1f, fill = false))
             Spacer(Modifier.width(12.dp))
             TextButton(onClick = { latest = null }) { Text("DISMISS", color = cyan) }
         }
