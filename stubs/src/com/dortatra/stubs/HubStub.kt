@@ -117,7 +117,6 @@ class HubStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "hu
         items.firstOrNull { it.optString("tmdbId") == id && it.optString("mediaType") != "sports" } ?: items.firstOrNull { it.optString("eventId") == id }
     }
 
-    private fun JSONArray?.objects(): List<JSONObject> = this?.let { a -> (0 until a.length()).map { a.getJSONObject(it) } }.orEmpty()
     private fun JSONArray?.strings(): List<String> = this?.let { a -> (0 until a.length()).map { a.getString(it) } }.orEmpty()
 
     private companion object {

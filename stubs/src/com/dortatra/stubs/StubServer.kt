@@ -2,6 +2,8 @@ package com.dortatra.stubs
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONObject
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -38,6 +40,9 @@ abstract class StubServer : AutoCloseable {
     }
 
     protected fun json(status: Int, text: String) = Triple(status, "application/json", text.toByteArray())
+
+    /** The objects of a data file's array; none for a missing one. */
+    protected fun JSONArray?.objects(): List<JSONObject> = this?.let { a -> (0 until a.length()).map { a.getJSONObject(it) } }.orEmpty()
 
     companion object {
         /** stubs/ of this checkout, wherever the JVM runs from. */

@@ -31,7 +31,7 @@ class TmdbStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "t
         return found?.let { json(200, it.toString()) } ?: json(404, """{"status_message":"The resource you requested could not be found."}""")
     }
 
-    private fun objects(key: String): List<JSONObject> = data.getJSONArray(key).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    private fun objects(key: String): List<JSONObject> = data.getJSONArray(key).objects()
 
     private fun byId(key: String, id: String): JSONObject? = objects(key).firstOrNull { it.optString("id") == id }
 

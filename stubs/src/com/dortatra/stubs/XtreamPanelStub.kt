@@ -61,6 +61,4 @@ class XtreamPanelStub(private val data: JSONObject = JSONObject(File(StubServer.
         }
         else -> data.getJSONArray(kind).objects().any { it.optString("stream_id") == id }
     }
-
-    private fun JSONArray.objects(): List<JSONObject> = (0 until length()).map { getJSONObject(it) }
 }

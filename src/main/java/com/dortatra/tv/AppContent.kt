@@ -96,9 +96,10 @@ fun AppContent() {
     }
     NavHost(nav, startDestination = start) {
         composable(NavRoutes.BOOT) { boot(this, it) }
-        // Until the TV home screen is in the build, home lists the accounts.
-        composable(NavRoutes.HOME) { AccountsScreen(onPicked = { openBoot() }, onAdd = { nav.navigate(NavRoutes.ADD_PLAYLIST) }) }
-        composable(NavRoutes.PROFILES) { AccountsScreen(onPicked = { openBoot() }, onAdd = { nav.navigate(NavRoutes.ADD_PLAYLIST) }) }
+        // Until the TV home screen is in the build, home lists the accounts as profiles does.
+        listOf(NavRoutes.HOME, NavRoutes.PROFILES).forEach { route ->
+            composable(route) { AccountsScreen(onPicked = { openBoot() }, onAdd = { nav.navigate(NavRoutes.ADD_PLAYLIST) }) }
+        }
         composable(NavRoutes.ADD_PLAYLIST) { AddAccountForm(onAdded = { openBoot() }) }
         composable(NavRoutes.LICENSE) { license(this, it) }
         composable(NavRoutes.CANADA_LOCK) { CanadaLockRoute(nav) }

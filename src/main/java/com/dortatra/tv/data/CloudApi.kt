@@ -201,7 +201,7 @@ object CloudApi {
         withContext(Dispatchers.IO) { JSONArray(ok(call(path, *params))).objects() }
 
     /** Null when the hub answers 404. */
-    private suspend fun obj(path: String, vararg params: Pair<String, String?>): JSONObject? = withContext(Dispatchers.IO) {
+    internal suspend fun obj(path: String, vararg params: Pair<String, String?>): JSONObject? = withContext(Dispatchers.IO) {
         val r = call(path, *params)
         if (r.first == 404) null else JSONObject(ok(r))
     }
@@ -215,7 +215,4 @@ object CloudApi {
         return http.newCall(Request.Builder().url(url).build()).execute().use { it.code to it.body?.string().orEmpty() }
     }
 
-    private fun JSONArray?.objects(): List<JSONObject> = this?.let { a -> (0 until a.length()).mapNotNull { a.optJSONObject(it) } }.orEmpty()
-
-    private fun JSONObject.str(key: String): String? = optStringOrNull(key)?.takeIf { it.isNotBlank() }
 }

@@ -22,7 +22,7 @@ object EpgService {
         cache[key]?.let { (at, list) -> if (System.currentTimeMillis() - at < TTL_MS) return list }
         val url = XtreamApi.api(host, username, password, "get_short_epg").newBuilder()
             .addQueryParameter("stream_id", streamId.toString()).build()
-        val listings = JSONObject(XtreamApi.get(url)).optJSONArray("epg_listings")?.objects().orEmpty()
+        val listings = JSONObject(XtreamApi.get(url)).optJSONArray("epg_listings").objects()
         // Panels send the title and description base64-encoded, and the times as epoch seconds.
         val list = listings.map {
             Programme(

@@ -99,18 +99,18 @@ object TmdbService {
             overview = o.str("overview"),
             poster_path = o.str("poster_path"),
             backdrop_path = o.str("backdrop_path"),
-            seasons = o.optJSONArray("seasons")?.objects().orEmpty().map {
+            seasons = o.optJSONArray("seasons").objects().map {
                 TmdbTv.Season(it.optInt("season_number"), it.optString("name"), it.optInt("episode_count"))
             },
             external_ids = o.optJSONObject("external_ids")?.let { TmdbTv.ExternalIds(it.str("imdb_id")) },
-            cast = o.optJSONObject("credits")?.optJSONArray("cast")?.objects().orEmpty().map {
+            cast = o.optJSONObject("credits")?.optJSONArray("cast").objects().map {
                 TmdbCastMember(it.getInt("id"), it.optString("name"), it.str("character"), it.str("profile_path"))
             },
         )
     }
 
     fun getSeason(tvId: Int, season: Int): TmdbSeasonDetail? = get("/tv/$tvId/season/$season")?.let { o ->
-        TmdbSeasonDetail(o.optInt("season_number"), o.optString("name"), o.optJSONArray("episodes")?.objects().orEmpty().map {
+        TmdbSeasonDetail(o.optInt("season_number"), o.optString("name"), o.optJSONArray("episodes").objects().map {
             TmdbSeasonDetail.Episode(it.optInt("episode_number"), it.optString("name"), it.str("overview"), it.str("still_path"))
         })
     }
@@ -141,8 +141,6 @@ object TmdbService {
             JSONObject(r.body?.string().orEmpty())
         }
     }
-
-    private fun JSONObject.str(key: String): String? = optStringOrNull(key)?.takeIf { it.isNotBlank() }
 }
 
 /** RPDB artwork ([Endpoints.rpdb]). */

@@ -132,8 +132,12 @@ object XtreamApi {
     private fun array(url: HttpUrl): JSONArray = get(url).trim().let { if (it.startsWith("[")) JSONArray(it) else JSONArray() }
 }
 
-internal fun JSONArray.objects(): List<JSONObject> = (0 until length()).mapNotNull { optJSONObject(it) }
+/** The objects of an array; none for a missing one. */
+internal fun JSONArray?.objects(): List<JSONObject> = this?.let { a -> (0 until a.length()).mapNotNull { a.optJSONObject(it) } }.orEmpty()
 
 /** Null for a missing key, JSON null or the text "null". */
 internal fun JSONObject.optStringOrNull(key: String): String? =
     if (isNull(key)) null else optString(key).takeIf { it != "null" }
+
+/** Like [optStringOrNull], and null for blank text too. */
+internal fun JSONObject.str(key: String): String? = optStringOrNull(key)?.takeIf { it.isNotBlank() }

@@ -69,7 +69,8 @@ fun CloudSearchOverlay() {
     }
 
     val cancel = { CloudSearchGate.dismiss(); p.onCancel() }
-    BackHandler(true) { if (phase != Phase.FAILED) cancel() else { CloudSearchGate.dismiss(); p.onError(failure) } }
+    val close = { CloudSearchGate.dismiss(); p.onError(failure) }
+    BackHandler(true) { if (phase != Phase.FAILED) cancel() else close() }
 
     Box(
         Modifier.fillMaxSize().background(Color(0xD9000000))
@@ -99,7 +100,7 @@ fun CloudSearchOverlay() {
                         Button(onClick = ::search) { Text("SEARCH") }
                         OutlinedButton(onClick = cancel) { Text("CANCEL") }
                     }
-                    Phase.FAILED -> Button(onClick = { CloudSearchGate.dismiss(); p.onError(failure) }) { Text("CLOSE") }
+                    Phase.FAILED -> Button(onClick = close) { Text("CLOSE") }
                     else -> OutlinedButton(onClick = cancel) { Text("CANCEL") }
                 }
             }

@@ -1,16 +1,14 @@
 package com.dortatra.tv.data.sports
 
+import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.data.EpgService
-import com.dortatra.tv.data.Endpoints
 import com.dortatra.tv.data.XtreamApi
+import com.dortatra.tv.data.objects
+import com.dortatra.tv.data.str
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import org.json.JSONObject
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** A live channel of the account that shows a game, with the programme its EPG lists. */
 data class SportsGameChannel(
@@ -37,21 +35,12 @@ object SportsApi {
     private const val WARM_CHANNELS = 20
 
     /** Today's games, pay-per-view events and hero slides; null when the hub has no feed. */
-    suspend fun home(): SportsHomeResponse? = withContext(Dispatchers.IO) {
-        val conn = URL("${Endpoints.hub}/api/sports/home").openConnection() as HttpURLConnection
-        try {
-            if (conn.responseCode == 404) return@withContext null
-            check(conn.responseCode in 200..299) { "Hub HTTP ${conn.responseCode}" }
-            val o = JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
-            fun list(key: String) = o.optJSONArray(key)?.let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
-            SportsHomeResponse(
-                hero = list("hero")?.map { SportsHero(it.getInt("id"), it.optString("kind"), it.optString("title"), it.optString("image").ifBlank { null }) },
-                games = list("games").orEmpty().map { SportsGame(it.getInt("id"), it.optString("league"), it.optString("title"), it.optLong("start_utc_ms")) },
-                ppv = list("ppv").orEmpty().map { SportsPpvEvent(it.getInt("id"), it.optString("title"), it.optLong("start_utc_ms"), it.optString("poster").ifBlank { null }) },
-            )
-        } finally {
-            conn.disconnect()
-        }
+    suspend fun home(): SportsHomeResponse? = CloudApi.obj("/api/sports/home")?.let { o ->
+        SportsHomeResponse(
+            hero = o.optJSONArray("hero")?.objects()?.map { SportsHero(it.getInt("id"), it.optString("kind"), it.optString("title"), it.str("image")) },
+            games = o.optJSONArray("games").objects().map { SportsGame(it.getInt("id"), it.optString("league"), it.optString("title"), it.optLong("start_utc_ms")) },
+            ppv = o.optJSONArray("ppv").objects().map { SportsPpvEvent(it.getInt("id"), it.optString("title"), it.optLong("start_utc_ms"), it.str("poster")) },
+        )
     }
 
     /**
