@@ -96,10 +96,8 @@ fun AppContent() {
     }
     NavHost(nav, startDestination = start) {
         composable(NavRoutes.BOOT) { boot(this, it) }
-        // Until the TV home screen is in the build, home lists the accounts as profiles does.
-        listOf(NavRoutes.HOME, NavRoutes.PROFILES).forEach { route ->
-            composable(route) { AccountsScreen(onPicked = { openBoot() }, onAdd = { nav.navigate(NavRoutes.ADD_PLAYLIST) }) }
-        }
+        composable(NavRoutes.HOME) { TVHomeRoute(nav) }
+        composable(NavRoutes.PROFILES) { AccountsScreen(onPicked = { openBoot() }, onAdd = { nav.navigate(NavRoutes.ADD_PLAYLIST) }) }
         composable(NavRoutes.ADD_PLAYLIST) { AddAccountForm(onAdded = { openBoot() }) }
         composable(NavRoutes.LICENSE) { license(this, it) }
         composable(NavRoutes.CANADA_LOCK) { CanadaLockRoute(nav) }

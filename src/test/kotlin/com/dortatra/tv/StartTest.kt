@@ -13,6 +13,7 @@ import com.dortatra.tv.data.HushPlusEntitlementCache
 import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.stubs.XtreamPanelStub
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -84,13 +85,21 @@ class StartTest {
 
     @Test
     @Config(qualifiers = "television")
-    fun anActiveAccountGetsTheAppWithItsAccountActiveAgain() {
-        val alice = PlaylistStore.add(ctx, "", "panel.test", "alice", "pw")
-        LastProfileStore.save(ctx, alice.id)
-        ActiveProfile.set(null)
-        HushPlusEntitlementCache.saveActive(ctx, "alice")
-        start()
-        waitForText("Xtream accounts")
-        assertEquals(alice, ActiveProfile.get())
+    fun anActiveAccountGetsTheHomeRowsWithItsAccountActiveAgain() {
+        val panel = XtreamPanelStub().start()
+        try {
+            val alice = PlaylistStore.add(ctx, "", panel.url, "alice", "secret")
+            LastProfileStore.save(ctx, alice.id)
+            ActiveProfile.set(null)
+            HushPlusEntitlementCache.saveActive(ctx, "alice")
+            start()
+            // The first live category and the first movie category of the panel, as home rows.
+            waitForText("World News 24")
+            waitForText("Action")
+            assertEquals("home", PlaybackStateStore.snapshot().lastScreen)
+            assertEquals(alice, ActiveProfile.get())
+        } finally {
+            panel.close()
+        }
     }
 }

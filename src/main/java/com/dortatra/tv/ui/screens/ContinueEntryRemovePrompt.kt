@@ -8,6 +8,6 @@ import com.dortatra.tv.ui.screens.home.ContinueEntry
  */
 internal class ContinueEntryRemovePrompt(private val removePromptFor: MutableState<ContinueEntry?>) : Function1<ContinueEntry, Unit> {
     override fun invoke(p1: ContinueEntry) {
-        setRemovePromptFor(removePromptFor, p1)
+        removePromptFor.value = p1
     }
 }

@@ -8,7 +8,7 @@ import com.dortatra.tv.ui.screens.home.ContinueEntry
  */
 internal class ContinueEntrySelected(private val heroEntry: MutableState<ContinueEntry?>, private val heroSection: MutableState<String>) : Function1<ContinueEntry, Unit> {
     override fun invoke(p1: ContinueEntry) {
-        setHeroEntry(heroEntry, p1)
-        setHeroSection(heroSection, "cw")
+        heroEntry.value = p1
+        heroSection.value = "cw"
     }
 }

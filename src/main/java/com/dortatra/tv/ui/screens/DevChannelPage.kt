@@ -7,8 +7,8 @@ import com.dortatra.tv.data.PlayerBuilder
  * Opens "discovery" when PlayerBuilder.isDevChannel is set, otherwise "hushplus", checked on each
  * call.
  */
-internal class DevChannelPage(private val currentPage: MutableState<String?>) : Function0<Unit> {
+internal class DevChannelPage(private val currentPage: MutableState<String>) : Function0<Unit> {
     override fun invoke() {
-        setCurrentPage(currentPage, if (PlayerBuilder.isDevChannel) "discovery" else "hushplus")
+        currentPage.value = if (PlayerBuilder.isDevChannel()) "discovery" else "hushplus"
     }
 }

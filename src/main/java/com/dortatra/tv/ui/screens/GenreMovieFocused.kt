@@ -8,6 +8,6 @@ import com.dortatra.tv.ui.screens.home.Genre
  */
 internal class GenreMovieFocused(private val focusedGenreMovie: MutableState<Genre?>) : Function1<Genre, Unit> {
     override fun invoke(p1: Genre) {
-        setFocusedGenreMovie(focusedGenreMovie, p1)
+        focusedGenreMovie.value = p1
     }
 }

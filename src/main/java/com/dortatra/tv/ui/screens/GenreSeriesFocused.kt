@@ -8,6 +8,6 @@ import com.dortatra.tv.ui.screens.home.Genre
  */
 internal class GenreSeriesFocused(private val focusedGenreSeries: MutableState<Genre?>) : Function1<Genre, Unit> {
     override fun invoke(p1: Genre) {
-        setFocusedGenreSeries(focusedGenreSeries, p1)
+        focusedGenreSeries.value = p1
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches to "collections", the same page OpenCollections opens.
  */
-internal class OpenCollectionsPage(private val currentPage: MutableState<String?>) : Function0<Unit> {
+internal class OpenCollectionsPage(private val currentPage: MutableState<String>) : Function0<Unit> {
     override fun invoke() {
-        setCurrentPage(currentPage, "collections")
+        currentPage.value = "collections"
     }
 }

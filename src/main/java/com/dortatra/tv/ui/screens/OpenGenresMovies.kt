@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the current page to "genres_movies" and takes no argument.
  */
-internal class OpenGenresMovies(private val currentPage: MutableState<String?>) : Function0<Unit> {
+internal class OpenGenresMovies(private val currentPage: MutableState<String>) : Function0<Unit> {
     override fun invoke() {
-        setCurrentPage(currentPage, "genres_movies")
+        currentPage.value = "genres_movies"
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the current page to "genres_series" and takes no argument.
  */
-internal class OpenGenresSeries(private val currentPage: MutableState<String?>) : Function0<Unit> {
+internal class OpenGenresSeries(private val currentPage: MutableState<String>) : Function0<Unit> {
     override fun invoke() {
-        setCurrentPage(currentPage, "genres_series")
+        currentPage.value = "genres_series"
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the current page to "ss_movies" and takes no argument.
  */
-internal class OpenSsMovies(private val currentPage: MutableState<String?>) : Function0<Unit> {
+internal class OpenSsMovies(private val currentPage: MutableState<String>) : Function0<Unit> {
     override fun invoke() {
-        setCurrentPage(currentPage, "ss_movies")
+        currentPage.value = "ss_movies"
     }
 }

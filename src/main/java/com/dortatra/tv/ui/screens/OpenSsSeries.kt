@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the current page to "ss_series" and takes no argument.
  */
-internal class OpenSsSeries(private val currentPage: MutableState<String?>) : Function0<Unit> {
+internal class OpenSsSeries(private val currentPage: MutableState<String>) : Function0<Unit> {
     override fun invoke() {
-        setCurrentPage(currentPage, "ss_series")
+        currentPage.value = "ss_series"
     }
 }

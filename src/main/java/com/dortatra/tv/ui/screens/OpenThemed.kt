@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the current page to "themed" and takes no argument.
  */
-internal class OpenThemed(private val currentPage: MutableState<String?>) : Function0<Unit> {
+internal class OpenThemed(private val currentPage: MutableState<String>) : Function0<Unit> {
     override fun invoke() {
-        setCurrentPage(currentPage, "themed")
+        currentPage.value = "themed"
     }
 }

@@ -8,6 +8,6 @@ import com.dortatra.tv.ui.screens.home.StreamingService
  */
 internal class StreamingServiceFocused(private val focusedSsSeries: MutableState<StreamingService?>) : Function1<StreamingService, Unit> {
     override fun invoke(p1: StreamingService) {
-        setFocusedSsSeries(focusedSsSeries, p1)
+        focusedSsSeries.value = p1
     }
 }

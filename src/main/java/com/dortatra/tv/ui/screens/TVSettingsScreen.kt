@@ -148,7 +148,7 @@ fun TVSettingsScreen(nav: NavController, playlistId: String) {
             item { SecurityRow(nav = nav) }
 
             // ── DEV-CHANNEL ONLY ──────────────────────────────────────
-            if (PlayerBuilder.isDevChannel) {
+            if (PlayerBuilder.isDevChannel()) {
                 item { Spacer(Modifier.height(8.dp)) }
                 item { SectionTitle("LAYOUT (DEV CHANNEL)") }
                 item { DevChannelRow(context = context) }

@@ -80,7 +80,7 @@ class ThemedCatalogGridItem(
             if (`f$v$iv$iv2` || collectionRouteId === Composer.Companion.Empty) {
                 val `value$iv$iv2` = object : () -> Unit {
                     override operator fun invoke() {
-                        if (PlayerBuilder.isDevChannel) {
+                        if (PlayerBuilder.isDevChannel()) {
                             // Title and subtitle are URI-encoded so that spaces, "&" or "?" in
                             // them cannot break the route's query parameters.
                             nav.navigate("cloudai/$playlistId?q=" + Uri.encode(tl.title + " — " + tl.subtitle) + "&title=" + Uri.encode(tl.title))

@@ -8,6 +8,6 @@ import com.dortatra.tv.data.ThemedList
  */
 internal class ThemedListFocused(private val focusedTheme: MutableState<ThemedList?>) : Function1<ThemedList, Unit> {
     override fun invoke(p1: ThemedList) {
-        setFocusedTheme(focusedTheme, p1)
+        focusedTheme.value = p1
     }
 }

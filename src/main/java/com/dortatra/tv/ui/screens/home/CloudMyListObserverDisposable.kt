@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver
 /**
  * Removes the observer when the DisposableEffect leaves composition or its keys change.
  */
-private class CloudMyListObserverDisposable(
+internal class CloudMyListObserverDisposable(
     private val lifecycleOwner: androidx.lifecycle.LifecycleOwner,
     private val observer: LifecycleEventObserver
 ) : androidx.compose.runtime.DisposableEffectResult {

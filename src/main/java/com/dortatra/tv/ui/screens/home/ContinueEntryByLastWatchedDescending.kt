@@ -2,7 +2,7 @@ package com.dortatra.tv.ui.screens.home
 
 import kotlin.comparisons.compareValues
 
-private class ContinueEntryByLastWatchedDescending : Comparator<ContinueEntry> {
+internal class ContinueEntryByLastWatchedDescending : Comparator<ContinueEntry> {
     /**
      * Arguments are swapped so the most recently watched entry sorts first.
      */

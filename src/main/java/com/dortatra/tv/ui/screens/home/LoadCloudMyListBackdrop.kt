@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 // Loads one entry's backdrop off the main thread and records the full image URL under key `k`,
 // or null when there is no backdrop or the lookup fails.
-private suspend fun loadCloudMyListBackdrop(
+internal suspend fun loadCloudMyListBackdrop(
     backdrops: androidx.compose.runtime.snapshots.SnapshotStateMap<String, String?>,
     k: String,
     e: CloudListStore.Entry,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Fetches metadata for one entry off the main thread, then writes it into every matching entry in
  * the list.
  */
-private suspend fun resolveContinueEntryMetadata(
+internal suspend fun resolveContinueEntryMetadata(
     shell: ContinueEntry,
     entries: MutableState<List<ContinueEntry>>
 ) {

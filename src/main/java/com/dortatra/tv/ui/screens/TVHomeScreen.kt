@@ -1,0 +1,215 @@
+package com.dortatra.tv.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.navigation.NavHostController
+import coil.compose.AsyncImage
+import com.dortatra.tv.NavRoutes
+import com.dortatra.tv.data.ActiveProfile
+import com.dortatra.tv.data.CloudProgressStore
+import com.dortatra.tv.data.LastProfileStore
+import com.dortatra.tv.data.MediaCard
+import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.ui.components.SubscriptionExpiryBadge
+import com.dortatra.tv.ui.components.rememberSubscriptionExpiry
+import com.dortatra.tv.ui.screens.home.ContinueEntry
+import com.dortatra.tv.ui.screens.home.SidebarItem
+import com.dortatra.tv.ui.screens.home.loadContinueEntries
+import com.dortatra.tv.ui.screens.home.rememberCloudMyList
+import com.dortatra.tv.ui.screens.home.rememberContinueEntries
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.cyan
+import com.dortatra.tv.ui.theme.surfaceNavy
+import com.dortatra.tv.ui.theme.textSecondary
+
+/**
+ * The TV main menu: a left sidebar of pages beside a hero and the page itself. "home" holds the
+ * account's rows (live now, movie categories, trending, series); the other pages are Continue
+ * Watching, My List and the collections.
+ */
+@Composable
+fun TVHomeScreen(nav: NavHostController) {
+    val ctx = LocalContext.current
+    val playlist = remember { ActiveProfile.get() ?: PlaylistStore.find(ctx, LastProfileStore.load(ctx)) }
+    if (playlist == null) {
+        LaunchedEffect(Unit) { nav.navigate(NavRoutes.PROFILES) { popUpTo(0) { inclusive = true } } }
+        return
+    }
+    val currentPage = remember { mutableStateOf("home") }
+    val heroSection = remember { mutableStateOf("home") }
+    val heroEntry = remember { mutableStateOf<ContinueEntry?>(null) }
+    var heroCard by remember { mutableStateOf<MediaCard?>(null) }
+    val railsFocused = remember { mutableStateOf(false) }
+    val clearAllPromptOpen = remember { mutableStateOf(false) }
+    val cw = rememberContinueEntries()
+    val (myList, backdrops) = rememberCloudMyList()
+
+    val liveNow = remember { mutableStateOf(emptyList<MediaCard>()) }
+    val movies = remember { mutableStateOf(emptyList<Pair<String, List<MediaCard>>>()) }
+    val trendingRow = remember { mutableStateOf(emptyList<MediaCard>()) }
+    val seriesRow = remember { mutableStateOf(emptyList<MediaCard>()) }
+    LaunchedEffect(playlist) { startHomeLoads(playlist, liveNow, movies, trendingRow, seriesRow) }
+
+    val navFocus = remember { FocusRequester() }
+    val showNavAndFocus = { runCatching { navFocus.requestFocus() }; Unit }
+    LaunchedEffect(Unit) { showNavAndFocus() }
+    val hasCw = cw.value.isNotEmpty()
+    val hasMyList = myList.isNotEmpty()
+    val sidebar = listOf(
+        SidebarItem("home", "Home"),
+        SidebarItem("cw", "Continue Watching"),
+        SidebarItem("mylist", "My List"),
+        SidebarItem("collections", "Collections"),
+        SidebarItem(NavRoutes.PROFILES, "Accounts"),
+    )
+    val onSidebarClick: (SidebarItem) -> Unit = { item ->
+        when (item.route) {
+            "cw" -> SetCurrentPageCwOrNavigate(hasCw, showNavAndFocus, currentPage)()
+            "mylist" -> NavigateMyListOrCw(hasMyList, hasCw, showNavAndFocus, currentPage)()
+            "collections" -> OpenCollections(currentPage)()
+            NavRoutes.PROFILES -> nav.navigate(NavRoutes.PROFILES)
+            else -> currentPage.value = item.route
+        }
+    }
+
+    Row(Modifier.fillMaxSize().background(bgBlack)) {
+        Column(
+            Modifier.width(220.dp).fillMaxHeight().background(surfaceNavy).padding(vertical = 24.dp),
+            verticalArrangement = Arrangement.spacedBy(4.dp),
+        ) {
+            Text(playlist.name, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(horizontal = 20.dp))
+            SubscriptionExpiryBadge(rememberSubscriptionExpiry(playlist.id), Modifier.padding(horizontal = 16.dp, vertical = 8.dp), compact = true)
+            sidebar.forEachIndexed { i, item ->
+                SidebarEntry(item, selected = currentPage.value == item.route, modifier = if (i == 0) Modifier.focusRequester(navFocus) else Modifier) { onSidebarClick(item) }
+            }
+        }
+        Column(Modifier.fillMaxSize().padding(start = 32.dp, top = 24.dp)) {
+            val heroTitle = if (heroSection.value == "cw") heroEntry.value?.effectiveTitle else heroCard?.title
+            val heroArt = heroEntry.value?.let { e -> (e.tv?.backdrop_path ?: e.movie?.backdrop_path)?.let { "https://image.tmdb.org/t/p/w780$it" } ?: e.cloud?.poster }
+            Row(Modifier.fillMaxWidth().height(if (railsFocused.value) 96.dp else 160.dp)) {
+                if (heroSection.value == "cw" && heroArt != null) {
+                    AsyncImage(heroArt, null, Modifier.fillMaxHeight().aspectRatio(16f / 9f).clip(RoundedCornerShape(10.dp)))
+                    Spacer(Modifier.width(20.dp))
+                }
+                Column {
+                    Text(heroTitle ?: "Welcome back", color = Color.White, fontSize = 30.sp, fontWeight = FontWeight.Bold, maxLines = 2)
+                    heroEntry.value?.cloud?.takeIf { heroSection.value == "cw" }?.let {
+                        Text("${it.minutesLeft} min left", color = textSecondary, fontSize = 14.sp)
+                    }
+                }
+            }
+            when (currentPage.value) {
+                "cw" -> {
+                    TextButton(onClick = OpenClearAllPrompt(clearAllPromptOpen)) { Text("Clear all", color = cyan) }
+                    HomeRail("Continue Watching", cw.value, { it.effectiveTitle }, { it.progress.poster }, ContinueEntrySelected(heroEntry, heroSection))
+                }
+                "mylist" -> HomeRail("My List", myList, { it.title }, { backdrops["${it.mediaType}:${it.tmdbId}"] ?: it.poster }) {}
+                "collections" -> TVCloudCollectionsScreen(nav, playlist.id)
+                else -> LazyColumn(
+                    Modifier.fillMaxSize().onFocusChanged(RailsFocusListener(railsFocused)),
+                    contentPadding = PaddingValues(bottom = 48.dp),
+                    verticalArrangement = Arrangement.spacedBy(20.dp),
+                ) {
+                    if (hasCw) item { HomeRail("Continue Watching", cw.value, { it.effectiveTitle }, { it.progress.poster }, ContinueEntrySelected(heroEntry, heroSection)) }
+                    val rows = listOf("Live Now" to liveNow.value) + movies.value + listOf("Trending" to trendingRow.value, "Series" to seriesRow.value)
+                    rows.filter { it.second.isNotEmpty() }.forEach { (title, cards) ->
+                        item(key = title) {
+                            HomeRail(title, cards, { it.title }, { it.poster }) { heroCard = it; heroSection.value = "home" }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    if (clearAllPromptOpen.value) {
+        AlertDialog(
+            onDismissRequest = { clearAllPromptOpen.value = false },
+            title = { Text("Clear Continue Watching?") },
+            confirmButton = {
+                TextButton(onClick = {
+                    cw.value.mapNotNull { it.cloud?.key }.forEach { CloudProgressStore.addHidden(ctx, it); CloudProgressStore.clear(ctx, it) }
+                    cw.value = loadContinueEntries(ctx)
+                    heroEntry.value = null
+                    clearAllPromptOpen.value = false
+                }) { Text("Clear all") }
+            },
+            dismissButton = { TextButton(onClick = { clearAllPromptOpen.value = false }) { Text("Cancel") } },
+        )
+    }
+}
+
+@Composable
+private fun SidebarEntry(item: SidebarItem, selected: Boolean, modifier: Modifier, onClick: () -> Unit) {
+    var focused by remember { mutableStateOf(false) }
+    Text(
+        item.label,
+        color = if (focused || selected) Color.White else textSecondary,
+        fontSize = 15.sp,
+        fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium,
+        modifier = modifier.fillMaxWidth().padding(horizontal = 8.dp).clip(RoundedCornerShape(8.dp))
+            .background(if (focused) cyan.copy(alpha = 0.25f) else Color.Transparent)
+            .onFocusChanged { focused = it.isFocused }.clickableWithEnter(onClick).padding(horizontal = 12.dp, vertical = 10.dp),
+    )
+}
+
+/** A titled row of poster cards; [onFocused] gets the card that takes focus. */
+@Composable
+private fun <T> HomeRail(title: String, items: List<T>, label: (T) -> String, poster: (T) -> String?, onFocused: (T) -> Unit) {
+    Column {
+        Text(title, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
+        Spacer(Modifier.height(8.dp))
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp), contentPadding = PaddingValues(end = 32.dp)) {
+            items(items) { item ->
+                var focused by remember { mutableStateOf(false) }
+                Column(Modifier.width(120.dp).onFocusChanged { focused = it.isFocused; if (it.isFocused) onFocused(item) }.focusable()) {
+                    Box(
+                        Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(8.dp)).background(surfaceNavy)
+                            .border(if (focused) 3.dp else 0.dp, if (focused) cyan else Color.Transparent, RoundedCornerShape(8.dp)),
+                    ) {
+                        poster(item)?.let { AsyncImage(it, label(item), Modifier.fillMaxSize()) }
+                    }
+                    Text(label(item), color = if (focused) Color.White else textSecondary, fontSize = 12.sp, maxLines = 1)
+                }
+            }
+        }
+    }
+}

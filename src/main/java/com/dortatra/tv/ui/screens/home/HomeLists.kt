@@ -1,0 +1,63 @@
+package com.dortatra.tv.ui.screens.home
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.dortatra.tv.data.CloudListStore
+import com.dortatra.tv.data.CloudProgressStore
+import com.dortatra.tv.data.WatchProgressStore
+
+/** The Continue Watching rows of the home: cloud titles in progress, most recently watched first. */
+internal fun loadContinueEntries(ctx: Context): List<ContinueEntry> =
+    CloudProgressStore.recent(ctx)
+        .filterNot { CloudProgressStore.isHidden(ctx, it.key) }
+        .map { ce ->
+            val kind = if (ce.mediaType == "tv") "series" else "movie"
+            ContinueEntry(WatchProgressStore.Entry(ce.tmdbId, kind, ce.title, ce.poster, ce.positionMs, ce.durationMs, ce.updatedAt), cloud = ce)
+        }
+        .sortedWith(ContinueEntryByLastWatchedDescending())
+
+/** The Continue Watching entries, each filled in with its TMDB details as they arrive. */
+@Composable
+internal fun rememberContinueEntries(): MutableState<List<ContinueEntry>> {
+    val ctx = LocalContext.current
+    val entries = remember { mutableStateOf(loadContinueEntries(ctx)) }
+    entries.value.forEach { e ->
+        key(e.cloud?.key ?: "${e.progress.kind}:${e.progress.streamId}") {
+            LaunchedEffect(Unit) { resolveContinueEntryMetadata(e, entries) }
+        }
+    }
+    return entries
+}
+
+/** The cloud My List entries, read again on each resume, with their backdrops by entry key. */
+@Composable
+internal fun rememberCloudMyList(): Pair<List<CloudListStore.Entry>, SnapshotStateMap<String, String?>> {
+    val ctx = LocalContext.current
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val entries = remember { mutableStateOf(CloudListStore.all(ctx)) }
+    val backdrops = remember { mutableStateMapOf<String, String?>() }
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) entries.value = CloudListStore.all(ctx)
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        CloudMyListObserverDisposable(lifecycleOwner, observer)
+    }
+    entries.value.forEach { e ->
+        val k = "${e.mediaType}:${e.tmdbId}"
+        key(k) { LaunchedEffect(Unit) { if (k !in backdrops) loadCloudMyListBackdrop(backdrops, k, e) } }
+    }
+    return entries.value to backdrops
+}
