@@ -63,7 +63,7 @@ import com.dortatra.tv.ui.theme.textSecondary
 /**
  * The TV main menu: a left sidebar of pages beside a hero and the page itself. "home" holds the
  * account's rows (live now, movie categories, trending, series); the other pages are Continue
- * Watching, My List and the collections.
+ * Watching and My List.
  */
 @Composable
 fun TVHomeScreen(nav: NavHostController) {
@@ -97,14 +97,12 @@ fun TVHomeScreen(nav: NavHostController) {
         SidebarItem("home", "Home"),
         SidebarItem("cw", "Continue Watching"),
         SidebarItem("mylist", "My List"),
-        SidebarItem("collections", "Collections"),
         SidebarItem(NavRoutes.PROFILES, "Accounts"),
     )
     val onSidebarClick: (SidebarItem) -> Unit = { item ->
         when (item.route) {
             "cw" -> SetCurrentPageCwOrNavigate(hasCw, showNavAndFocus, currentPage)()
             "mylist" -> NavigateMyListOrCw(hasMyList, hasCw, showNavAndFocus, currentPage)()
-            "collections" -> OpenCollections(currentPage)()
             NavRoutes.PROFILES -> nav.navigate(NavRoutes.PROFILES)
             else -> currentPage.value = item.route
         }
@@ -142,7 +140,6 @@ fun TVHomeScreen(nav: NavHostController) {
                     HomeRail("Continue Watching", cw.value, { it.effectiveTitle }, { it.progress.poster }, ContinueEntrySelected(heroEntry, heroSection))
                 }
                 "mylist" -> HomeRail("My List", myList, { it.title }, { backdrops["${it.mediaType}:${it.tmdbId}"] ?: it.poster }) {}
-                "collections" -> TVCloudCollectionsScreen(nav, playlist.id)
                 else -> LazyColumn(
                     Modifier.fillMaxSize().onFocusChanged(RailsFocusListener(railsFocused)),
                     contentPadding = PaddingValues(bottom = 48.dp),

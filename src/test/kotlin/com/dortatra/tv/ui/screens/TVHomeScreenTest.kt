@@ -1,0 +1,61 @@
+package com.dortatra.tv.ui.screens
+
+import android.content.Context
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.dortatra.tv.MainActivity
+import com.dortatra.tv.data.CloudProgressStore
+import com.dortatra.tv.data.HushPlusEntitlementCache
+import com.dortatra.tv.data.LastProfileStore
+import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.ui.screens.home.loadContinueEntries
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "television")
+class TVHomeScreenTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val ctx: Context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun continueWatchingShowsCloudTitlesAndClearAllHidesThem() {
+        CloudProgressStore.save(ctx, "movie:603", "The Matrix", null, 600_000, 8_160_000)
+        val alice = PlaylistStore.add(ctx, "", "panel.test", "alice", "pw")
+        LastProfileStore.save(ctx, alice.id)
+        HushPlusEntitlementCache.saveActive(ctx, "alice")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.waitUntil(30_000) { rule.onAllNodes(hasText("The Matrix")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onAllNodesWithText("Continue Watching")[0].performClick()
+            rule.onNodeWithText("Clear all").performClick()
+            rule.onAllNodesWithText("Clear all")[1].performClick()
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText("The Matrix")).fetchSemanticsNodes().isEmpty() }
+            assertTrue(CloudProgressStore.isHidden(ctx, "movie:603"))
+        }
+    }
+
+    @Test
+    fun continueEntriesLeaveOutHiddenTitlesAndPutTheNewestFirst() {
+        CloudProgressStore.save(ctx, "tv:1399:1:2", "Thrones", null, 600_000, 3_600_000)
+        Thread.sleep(5)
+        CloudProgressStore.save(ctx, "movie:603", "The Matrix", null, 600_000, 8_160_000)
+        Thread.sleep(5)
+        CloudProgressStore.save(ctx, "movie:604", "Reloaded", null, 600_000, 8_160_000)
+        CloudProgressStore.addHidden(ctx, "movie:604")
+        val entries = loadContinueEntries(ctx)
+        assertEquals(listOf("The Matrix", "Thrones"), entries.map { it.effectiveTitle })
+        assertEquals(listOf("movie", "series"), entries.map { it.progress.kind })
+    }
+}
