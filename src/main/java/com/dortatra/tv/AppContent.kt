@@ -99,6 +99,7 @@ fun AppContent() {
         composable(NavRoutes.HOME) { TVHomeRoute(nav) }
         composable(NavRoutes.PROFILES) { AccountsScreen(onPicked = { openBoot() }, onAdd = { nav.navigate(NavRoutes.ADD_PLAYLIST) }) }
         composable(NavRoutes.ADD_PLAYLIST) { AddAccountForm(onAdded = { openBoot() }) }
+        composable("myrequests/{playlistId}") { TVMyRequestsRoute(nav, it) }
         composable(NavRoutes.LICENSE) { license(this, it) }
         composable(NavRoutes.CANADA_LOCK) { CanadaLockRoute(nav) }
         composable("cloudgrid/{playlistId}/{mediaType}/{railKey}?title={title}&addonKey={addonKey}", optional("title", "addonKey")) {

@@ -56,7 +56,8 @@ fun UpdateCheckHost() {
         }
     }
     val v = latest ?: return
-    Box(Modifier.fillMaxSize().padding(20.dp), contentAlignment = Alignment.BottomCenter) {
+    // At the top, so it never covers the phone's bottom tabs.
+    Box(Modifier.fillMaxSize().padding(20.dp), contentAlignment = Alignment.TopCenter) {
         Row(
             Modifier.background(surfaceElev, RoundedCornerShape(12.dp)).padding(horizontal = 16.dp, vertical = 6.dp),
             verticalAlignment = Alignment.CenterVertically,

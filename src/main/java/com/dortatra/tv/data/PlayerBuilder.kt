@@ -1,10 +1,29 @@
 package com.dortatra.tv.data
 
-/** Player-side switches shared by the screens. */
+import android.content.Context
+import androidx.media3.datasource.okhttp.OkHttpDataSource
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import okhttp3.OkHttpClient
+
+/** Builds the players: streams are read over one OkHttp client whose pool can be emptied. */
 object PlayerBuilder {
     /**
      * Whether this build is the dev channel, where Cloud VOD and the dev-only pages show. Nothing
      * in this build selects that channel, so it is the release channel.
      */
     fun isDevChannel(): Boolean = false
+
+    private val vodClient: OkHttpClient by lazy { OkHttpClient.Builder().hushResilient().build() }
+
+    /** A player that reads its streams through the shared client. */
+    fun build(ctx: Context): ExoPlayer =
+        ExoPlayer.Builder(ctx)
+            .setMediaSourceFactory(DefaultMediaSourceFactory(OkHttpDataSource.Factory(vodClient)))
+            .build()
+
+    /** Drops the idle stream connections, so the next title does not reuse a stale one. */
+    fun evictVodHttpPool() {
+        vodClient.connectionPool.evictAll()
+    }
 }

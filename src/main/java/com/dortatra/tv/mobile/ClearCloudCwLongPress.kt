@@ -6,8 +6,8 @@ import com.dortatra.tv.data.CloudProgressStore
 /**
  * Dismiss-only action that nulls the long-press entry and removes nothing.
  */
-private class ClearCloudCwLongPress(
+internal class ClearCloudCwLongPress(
     private val cloudCwLongPress: MutableState<CloudProgressStore.Entry?>,
 ) : () -> Unit {
-    override fun invoke() = setCloudCwLongPress(cloudCwLongPress, null)
+    override fun invoke() { cloudCwLongPress.value = null }
 }

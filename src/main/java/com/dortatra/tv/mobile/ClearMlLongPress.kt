@@ -6,8 +6,8 @@ import com.dortatra.tv.data.CloudListStore
 /**
  * Dismiss-only action that nulls mlLongPress and leaves the list untouched.
  */
-private class ClearMlLongPress(
+internal class ClearMlLongPress(
     private val mlLongPress: MutableState<CloudListStore.Entry?>,
 ) : () -> Unit {
-    override fun invoke() = setMlLongPress(mlLongPress, null)
+    override fun invoke() { mlLongPress.value = null }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.dortatra.tv.data.CloudProgressStore
 
-private class ClearProgressEntry(
+internal class ClearProgressEntry(
     private val ctx: Context,
     private val cwVersion: MutableState<Int>,
 ) : (CloudProgressStore.Entry) -> Unit {
@@ -14,6 +14,6 @@ private class ClearProgressEntry(
         CloudProgressStore.clear(ctx, c.key)
         // Bump cwVersion so everything reading it rebuilds without the
         // cleared entry.
-        setCwVersion(cwVersion, readCwVersion(cwVersion) + 1)
+        cwVersion.value = cwVersion.value + 1
     }
 }

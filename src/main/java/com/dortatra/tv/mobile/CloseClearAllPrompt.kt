@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Cancel path that closes the prompt without calling any clear action.
  */
-private class CloseClearAllPrompt(
+internal class CloseClearAllPrompt(
     private val clearAllPromptOpen: MutableState<Boolean>,
 ) : () -> Unit {
-    override fun invoke() = setClearAllPromptOpen(clearAllPromptOpen, false)
+    override fun invoke() { clearAllPromptOpen.value = false }
 }

@@ -3,7 +3,7 @@ package com.dortatra.tv.mobile
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
-private class ControlsToggleHandler(
+internal class ControlsToggleHandler(
     private val showControls: MutableState<Boolean>,
     private val controlsTick: MutableState<Int>,
 ) : (Offset) -> Unit {

@@ -13,5 +13,5 @@ internal suspend fun PointerInputScope.detectControlsTaps(
     durationMs: MutableState<Long>,
     controlsTick: MutableState<Int>,
 ) {
-    detectTapGestures(onTap = controlsTapAction(this, player, durationMs, controlsTick))
+    detectTapGestures(onTap = DragSeekHandler(this, player, durationMs, controlsTick))
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.media3.exoplayer.ExoPlayer
 
-private class DragSeekHandler(
+internal class DragSeekHandler(
     private val scope: PointerInputScope,
     private val player: ExoPlayer,
     private val durationMs: MutableState<Long>,

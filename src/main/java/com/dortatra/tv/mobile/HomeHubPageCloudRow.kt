@@ -17,7 +17,7 @@ import com.dortatra.tv.data.CloudListStore
  * Lazy-list item that shows the cloud list as a horizontal row. A long press only records the
  * entry in mlLongPressDelegate and leaves the follow-up action to whoever observes it.
  */
-private class HomeHubPageCloudRow(
+internal class HomeHubPageCloudRow(
     val cloudMyList: List<CloudListStore.Entry>,
     val nav: NavController,
     val playlistId: String,
@@ -46,7 +46,7 @@ private class HomeHubPageCloudRow(
                 val onClick = remember(nav, playlistId, e) {
                     { nav.navigate("mclouddetail/$playlistId/${e.mediaType}/${e.tmdbId}") }
                 }
-                MobileCloudPoster(item = item, onLongPress = onLongPress, onClick = onClick)
+                MobileCloudPoster(item = item, onLongClick = onLongPress, onClick = onClick)
             }
         }
     }

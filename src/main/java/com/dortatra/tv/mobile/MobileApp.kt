@@ -9,28 +9,44 @@ import androidx.navigation.compose.rememberNavController
 import com.dortatra.tv.NavRoutes
 import com.dortatra.tv.arg
 import com.dortatra.tv.optional
+import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.ui.screens.AccountsScreen
+import com.dortatra.tv.ui.requests.TVMyRequestsScreen
+import com.dortatra.tv.ui.screens.pickAccount
 import com.dortatra.tv.ui.screens.restoreAccount
 
 /**
- * The phone navigation host. With no account yet it opens on adding one, otherwise on the
- * account list, until the phone home (MobileShell) is in the build.
+ * The phone navigation host. With no account yet it opens on adding one, otherwise on the shell
+ * (the bottom-tab home) of the account in use.
  */
 @Composable
 fun MobileApp() {
     val nav = rememberNavController()
     val ctx = LocalContext.current
     val start = remember {
-        restoreAccount(ctx)
-        if (PlaylistStore.getAll(ctx).isEmpty()) NavRoutes.ADD_PLAYLIST else NavRoutes.PROFILES
+        val account = restoreAccount(ctx) ?: PlaylistStore.getAll(ctx).firstOrNull()
+        if (account == null) NavRoutes.ADD_PLAYLIST else "mhome/${account.id}"
     }
-    val showAccounts = {
-        nav.navigate(NavRoutes.PROFILES) { popUpTo(0) { inclusive = true } }
+    val openShell = { p: Playlist ->
+        pickAccount(ctx, p)
+        nav.navigate("mhome/${p.id}") { popUpTo(0) { inclusive = true } }
     }
     NavHost(nav, startDestination = start) {
-        composable(NavRoutes.PROFILES) { AccountsScreen(onPicked = { showAccounts() }, onAdd = { nav.navigate(NavRoutes.ADD_PLAYLIST) }) }
-        composable(NavRoutes.ADD_PLAYLIST) { MobileAddAccountScreen(onAdded = { showAccounts() }) }
+        composable("mhome/{playlistId}") { MobileShell(nav, it.arg("playlistId")) }
+        composable(NavRoutes.PROFILES) { AccountsScreen(onPicked = { p -> openShell(p) }, onAdd = { nav.navigate(NavRoutes.ADD_PLAYLIST) }) }
+        composable(NavRoutes.ADD_PLAYLIST) { MobileAddAccountScreen(onAdded = { p -> openShell(p) }) }
+        composable(MOBILE_PLAYER_ROUTE, optional("live", "poster", "contentId", "progressKind", "progressPoster")) {
+            MobilePlayerScreen(
+                nav, it.arg("url"), it.arg("title"), it.arg("live") == "true", it.arg("poster").ifEmpty { null },
+                it.arg("contentId").toIntOrNull(), it.arg("progressKind").ifEmpty { null }, it.arg("progressPoster").ifEmpty { null },
+            )
+        }
+        composable("mseries/{playlistId}/{seriesId}/{title}?poster={poster}", optional("poster")) {
+            MobileSeriesDetailScreen(nav, it.arg("playlistId"), it.arg("seriesId"), it.arg("title"), it.arg("poster").ifEmpty { null })
+        }
+        composable("msearch/{playlistId}") { MobileSearchScreen(nav, it.arg("playlistId")) }
+        composable("mrequests/{playlistId}") { TVMyRequestsScreen(nav, it.arg("playlistId")) }
         composable("mcloudsearch/{playlistId}?type={type}", optional("type")) {
             MobileCloudSearchScreen(nav, it.arg("playlistId"), it.arg("type").ifEmpty { null })
         }

@@ -27,6 +27,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -208,7 +209,7 @@ fun MobileCloudScreen(
                 // My List rail (items saved from the detail screen).
                 if (myListEntries.isNotEmpty()) {
                     item(key = "mylist-rail") {
-                        MobileCloudMyListItem(myListEntries, nav, playlistId, removeListTarget)
+                        HomeHubPageCloudRow(myListEntries, nav, playlistId, removeListTarget).run { invoke() }
                     }
                 }
                 // Catalog rows — rendered below the cw/mylist rails.
@@ -403,6 +404,19 @@ fun MobileCloudScreen(
                 }
             }
         }
+    }
+}
+
+// ─── Header ──────────────────────────────────────────────────────────
+/** The Cloud tab's title, with a search button that opens the cloud search. */
+@Composable
+fun MobileCloudHeader(nav: NavController, playlistId: String) {
+    Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text("Cloud", color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+        Icon(
+            Icons.Default.Search, contentDescription = "Search", tint = cyan,
+            modifier = Modifier.size(28.dp).clickable { nav.navigate("mcloudsearch/$playlistId") },
+        )
     }
 }
 

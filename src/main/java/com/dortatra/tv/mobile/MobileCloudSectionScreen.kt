@@ -99,7 +99,8 @@ fun MobileCloudSectionScreen(
     var resolving by remember { mutableStateOf(false) }
     var resolveError by remember { mutableStateOf<String?>(null) }
     var removeEntry by remember { mutableStateOf<CloudProgressStore.Entry?>(null) }
-    var removeListEntry by remember { mutableStateOf<CloudListStore.Entry?>(null) }
+    val removeListState = remember { mutableStateOf<CloudListStore.Entry?>(null) }
+    var removeListEntry by removeListState
 
     LaunchedEffect(mediaType) {
         // Loading is reset on every media type change. It is cleared only after success or failure
@@ -186,10 +187,10 @@ fun MobileCloudSectionScreen(
                     )
                 }
                 if (cwEntries.isNotEmpty()) {
-                    item(key = "cw-rail") { MobileResumeRail(cwEntries, nav, playlistId, onResume = { resumeEntry(it) }, onRemove = { removeEntry = it }) }
+                    item(key = "cw-rail") { MobileCloudCwRail(cwEntries, onResume = { resumeEntry(it) }, onRemoveRequest = { removeEntry = it }) }
                 }
                 if (myList.isNotEmpty()) {
-                    item(key = "mylist-rail") { MobileMyListRail(myList, nav, playlistId, onRemove = { removeListEntry = it }) }
+                    item(key = "mylist-rail") { HomeHubPageCloudRow(myList, nav, playlistId, removeListState).run { invoke() } }
                 }
                 // Keys must be unique within the LazyColumn. The index prefix keeps them distinct
                 // when a row has no key and two rows share a title, for example "0-Popular" and
@@ -317,9 +318,9 @@ private fun MobileCloudSectionRow(row: CloudApi.Row, nav: NavController, playlis
         LazyRow(horizontalArrangement = Arrangement.spacedBy(10.dp), contentPadding = PaddingValues(horizontal = 16.dp)) {
             // Each card navigates with the item's own media type. The screen has already filtered
             // items to this section's type, so it matches mediaType here.
-            items(row.items) { item -> CloudPosterCard(item, Cyan, null, onClick = { nav.navigate("mcloudmedia/$playlistId/${item.mediaType}/${item.tmdbId}") }) }
+            items(row.items) { item -> MobileCloudPoster(item, onClick = { nav.navigate("mclouddetail/$playlistId/${item.mediaType}/${item.tmdbId}") }) }
             if (openGrid != null) {
-                item(key = "seeall-tile") { SeeAllTile(onClick = openGrid) }
+                item(key = "seeall-tile") { MobileSeeAllTile(onClick = openGrid) }
             }
         }
     }

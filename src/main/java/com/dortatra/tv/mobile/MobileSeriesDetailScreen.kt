@@ -1,8 +1,11 @@
 package com.dortatra.tv.mobile
 
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -14,11 +17,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -100,7 +105,7 @@ fun MobileSeriesDetailScreen(
         }
         // Any failure in the load becomes a null info, which shows the empty-seasons state instead
         // of an error.
-        val info = runCatching { withContext(Dispatchers.IO) { loadSeriesInfo(playlist, seriesId, fallbackName = seriesName) } }.getOrNull()
+        val info = runCatching { withContext(Dispatchers.IO) { loadSeriesInfo(playlist, seriesId, seriesName = seriesName) } }.getOrNull()
         val eps = info?.episodes ?: emptyMap()
         // Keys sort by numeric value, so "1","10","2" becomes "1","2","10". Non-numeric keys map
         // to null, sort ahead of all numbers and keep their original order among themselves.
@@ -405,4 +410,72 @@ private fun EpisodeRow(
             }
         }
     }
+}
+
+/** The series screen's route; [MobileApp] reads it back. */
+fun mobileSeriesRoute(playlistId: String, seriesId: String, title: String, poster: String?): String =
+    "mseries/${Uri.encode(playlistId)}/${Uri.encode(seriesId)}/${Uri.encode(title)}?poster=${Uri.encode(poster.orEmpty())}"
+
+@Composable
+private fun HeroBanner(heroUrl: String?, onHeroError: () -> Unit, seriesName: String) {
+    Box(Modifier.fillMaxWidth().height(220.dp).background(Color(0xFF0A1220)), contentAlignment = Alignment.BottomStart) {
+        if (heroUrl != null) {
+            AsyncImage(heroUrl, seriesName, Modifier.fillMaxSize(), contentScale = ContentScale.Crop, onError = { onHeroError() })
+        }
+        Box(Modifier.matchParentSize().background(Color(0x66000000)))
+        Text(seriesName, color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(16.dp))
+    }
+}
+
+@Composable
+private fun LoadingState() {
+    Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = cyan) }
+}
+
+@Composable
+private fun EmptySeasonsState() {
+    Text("No episodes found for this series.", color = Color(0xFF94A3B8), fontSize = 14.sp, modifier = Modifier.padding(16.dp))
+}
+
+/** The season chips, shown when the series has more than one season. */
+@Composable
+private fun SeasonRow(seasons: List<String>, activeSeason: String?, onSelect: (String) -> Unit) {
+    LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        items(seasons, key = { it }) { s -> SeasonChip("Season $s", isActive = s == activeSeason) { onSelect(s) } }
+    }
+}
+
+/** An episode row that plays the episode with [onPlayMobile], or on the phone player by default. */
+@Composable
+private fun EpisodeItem(
+    episode: com.dortatra.tv.data.XtreamEpisode,
+    watchStates: Map<Int, com.dortatra.tv.data.EpisodeWatchedStore.EpisodeWatchState>,
+    playlist: com.dortatra.tv.data.Playlist?,
+    seriesName: String,
+    currentSeasonKey: String?,
+    controller: NavController,
+    playlistId: String,
+    onPlayMobile: (() -> Unit)?,
+    seriesPosterUrl: String?,
+) {
+    Box(Modifier.padding(horizontal = 16.dp)) {
+        EpisodeRow(
+            episode = episode,
+            watchState = episode.id.toIntOrNull()?.let { watchStates[it] },
+            onPlay = onPlayMobile ?: PlayEpisodeAction(playlist, episode, seriesName, currentSeasonKey, controller, playlistId, seriesPosterUrl.orEmpty()),
+        )
+    }
+}
+
+@Composable
+private fun RequestRow(onClick: () -> Unit) {
+    Text(
+        "Can't find an episode? Request it", color = cyan, fontSize = 13.sp, fontWeight = FontWeight.SemiBold,
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(16.dp),
+    )
+}
+
+@Composable
+private fun BottomSpacer() {
+    Spacer(Modifier.height(32.dp))
 }

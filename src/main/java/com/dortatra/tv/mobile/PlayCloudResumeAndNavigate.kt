@@ -9,7 +9,7 @@ import com.dortatra.tv.data.PlaybackMeta
 /**
  * Success handler for a resolved play; "tv" maps to series, and any other mediaType maps to movie.
  */
-private class PlayCloudResumeAndNavigate(
+internal class PlayCloudResumeAndNavigate(
     private val c: CloudProgressStore.Entry,
     private val nav: NavController,
     private val playlistId: String,
@@ -17,7 +17,7 @@ private class PlayCloudResumeAndNavigate(
 ) : (CloudApi.PlayResult) -> Unit {
     override fun invoke(result: CloudApi.PlayResult) {
         // Resetting the flag first means it is always false on the success path.
-        setCloudResolving(cloudResolving, false)
+        cloudResolving.value = false
         // Stamp PlaybackMeta so the player gets the title, poster and
         // resume position; id is the CW key of this entry.
         PlaybackMeta.set(PlaybackMeta.Meta(

@@ -3,7 +3,7 @@ package com.dortatra.tv.mobile
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 
-private class PlayPauseAction(
+internal class PlayPauseAction(
     private val player: ExoPlayer,
     private val isPlaying: MutableState<Boolean>,
     private val controlsTick: MutableState<Int>,

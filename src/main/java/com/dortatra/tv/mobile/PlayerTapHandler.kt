@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.media3.exoplayer.ExoPlayer
 
-private class PlayerTapHandler(
+internal class PlayerTapHandler(
     private val player: ExoPlayer,
     private val boxWidth: MutableState<Float>,
     private val isPlaying: MutableState<Boolean>,

@@ -3,7 +3,7 @@ package com.dortatra.tv.mobile
 import androidx.compose.runtime.MutableState
 import com.dortatra.tv.data.CloudProgressStore
 
-private class RemoveCloudCwAndDismiss(
+internal class RemoveCloudCwAndDismiss(
     private val onRemoveCloudCw: (CloudProgressStore.Entry) -> Unit,
     private val c: CloudProgressStore.Entry,
     private val cloudCwLongPress: MutableState<CloudProgressStore.Entry?>,
@@ -12,5 +12,5 @@ private class RemoveCloudCwAndDismiss(
      * Removes first, then nulls the long-press state; c is held in a field, so clearing the state
      * doesn't lose it.
      */
-    override fun invoke() { onRemoveCloudCw(c); setCloudCwLongPress(cloudCwLongPress, null) }
+    override fun invoke() { onRemoveCloudCw(c); cloudCwLongPress.value = null }
 }

@@ -3,7 +3,7 @@ package com.dortatra.tv.mobile
 import androidx.compose.runtime.MutableState
 import com.dortatra.tv.data.CloudListStore
 
-private class RemoveCloudListEntryAndDismiss(
+internal class RemoveCloudListEntryAndDismiss(
     private val onRemoveCloudList: (CloudListStore.Entry) -> Unit,
     private val e: CloudListStore.Entry,
     private val mlLongPress: MutableState<CloudListStore.Entry?>,
@@ -11,5 +11,5 @@ private class RemoveCloudListEntryAndDismiss(
     /**
      * Removes e first, then nulls mlLongPress so the menu closes after the removal.
      */
-    override fun invoke() { onRemoveCloudList(e); setMlLongPress(mlLongPress, null) }
+    override fun invoke() { onRemoveCloudList(e); mlLongPress.value = null }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.dortatra.tv.data.CloudListStore
 
-private class RemoveListEntry(
+internal class RemoveListEntry(
     private val ctx: Context,
     private val cwVersion: MutableState<Int>,
 ) : (CloudListStore.Entry) -> Unit {
@@ -14,6 +14,6 @@ private class RemoveListEntry(
         CloudListStore.remove(ctx, e.mediaType, e.tmdbId)
         // Bump the shared signal so everything reading cwVersion
         // rebuilds from the now-shorter list.
-        setCwVersion(cwVersion, readCwVersion(cwVersion) + 1)
+        cwVersion.value = cwVersion.value + 1
     }
 }

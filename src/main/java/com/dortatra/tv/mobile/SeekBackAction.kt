@@ -3,7 +3,7 @@ package com.dortatra.tv.mobile
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 
-private class SeekBackAction(
+internal class SeekBackAction(
     private val player: ExoPlayer,
     private val controlsTick: MutableState<Int>,
 ) : () -> Unit {

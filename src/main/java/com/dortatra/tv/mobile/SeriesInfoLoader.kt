@@ -8,7 +8,7 @@ import com.dortatra.tv.data.XtreamSeriesInfo
  * Only the info part of the resolved result is returned; the playlist supplies host and
  * credentials.
  */
-private suspend fun loadSeriesInfo(
+internal suspend fun loadSeriesInfo(
     playlist: Playlist,
     seriesId: String,
     seriesName: String,

@@ -7,12 +7,12 @@ import androidx.compose.runtime.MutableState
 /**
  * Failure handler that resets the resolving flag, then shows msg as a long toast.
  */
-private class ShowResumeError(
+internal class ShowResumeError(
     private val ctx: Context,
     private val cloudResolving: MutableState<Boolean>,
 ) : (String) -> Unit {
     override fun invoke(msg: String) {
-        setCloudResolving(cloudResolving, false)
+        cloudResolving.value = false
         Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show()
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Resets the resolving flag only, with no message and no navigation.
  */
-private class StopCloudResolving(
+internal class StopCloudResolving(
     private val cloudResolving: MutableState<Boolean>,
 ) : () -> Unit {
-    override fun invoke() = setCloudResolving(cloudResolving, false)
+    override fun invoke() { cloudResolving.value = false }
 }

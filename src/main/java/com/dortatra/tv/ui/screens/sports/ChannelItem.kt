@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import com.dortatra.tv.data.sports.SportsGameChannel
 
-private class ChannelItem(
+internal class ChannelItem(
     private val firstFocus: FocusRequester,
     private val ctx: Context,
     private val playlistId: String?,

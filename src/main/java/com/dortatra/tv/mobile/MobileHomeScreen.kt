@@ -1,0 +1,147 @@
+package com.dortatra.tv.mobile
+
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.navigation.NavController
+import com.dortatra.tv.data.CloudListStore
+import com.dortatra.tv.data.CloudPrefs
+import com.dortatra.tv.data.CloudProgressStore
+import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.ui.CloudPlay
+import com.dortatra.tv.ui.theme.cyan
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * The phone's Home tab: the account, the cloud titles in progress (tap resumes, hold removes,
+ * "Clear All" empties the row) and My List (tap opens, hold removes).
+ */
+@Composable
+fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> Unit) {
+    val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val cwVersion = remember { mutableStateOf(0) }
+    val clearAllPromptOpen = remember { mutableStateOf(false) }
+    val cloudCwLongPress = remember { mutableStateOf<CloudProgressStore.Entry?>(null) }
+    val mlLongPress = remember { mutableStateOf<CloudListStore.Entry?>(null) }
+    val cloudResolving = remember { mutableStateOf(false) }
+    val cloudCw = remember(cwVersion.value) { CloudProgressStore.recent(ctx).filterNot { CloudProgressStore.isHidden(ctx, it.key) } }
+    val cloudMyList = remember(cwVersion.value) { CloudListStore.all(ctx) }
+    val onRemoveCloudCw = ClearProgressEntry(ctx, cwVersion)
+    val onRemoveCloudList = RemoveListEntry(ctx, cwVersion)
+    val onClearAllCw = { cloudCw.forEach(onRemoveCloudCw) }
+    val titleBlock = HomeHubTitleItem {
+        Column(Modifier.padding(horizontal = 20.dp, vertical = 12.dp)) {
+            Text("Home", color = Color.White, fontSize = 26.sp, fontWeight = FontWeight.Bold)
+            Text(PlaylistStore.find(ctx, playlistId)?.name.orEmpty(), color = Color(0xFF94A3B8), fontSize = 13.sp)
+        }
+    }
+
+    Box(Modifier.fillMaxSize()) {
+        LazyColumn(contentPadding = PaddingValues(bottom = 24.dp)) {
+            item { titleBlock(this) }
+            if (cloudCw.isNotEmpty()) {
+                item { HomeHubContinueHeader(emptyList(), cloudCw, clearAllPromptOpen) }
+                item {
+                    MobileCloudCwRail(
+                        entries = cloudCw,
+                        onResume = { onCloudCwClick(it, scope, cloudResolving, ctx, nav, playlistId) },
+                        onRemoveRequest = { cloudCwLongPress.value = it },
+                    )
+                }
+            }
+            if (cloudMyList.isNotEmpty()) {
+                item { MyListLabelItem(cloudMyList) }
+                item { HomeHubPageCloudRow(cloudMyList, nav, playlistId, mlLongPress).run { invoke() } }
+            }
+            if (cloudCw.isEmpty() && cloudMyList.isEmpty()) {
+                item {
+                    Text(
+                        "Nothing in progress yet. Browse Live TV, Movies or Series to start watching.",
+                        color = Color(0xFF94A3B8), fontSize = 14.sp, modifier = Modifier.padding(20.dp),
+                    )
+                }
+                item { TextButton(onClick = { onTab("live") }, modifier = Modifier.padding(horizontal = 8.dp)) { Text("Open Live TV", color = cyan) } }
+            }
+        }
+        if (cloudResolving.value) {
+            Box(Modifier.fillMaxSize().background(Color(0xCC000000)), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = cyan) }
+        }
+    }
+
+    if (clearAllPromptOpen.value) {
+        val close = CloseClearAllPrompt(clearAllPromptOpen)
+        AlertDialog(
+            onDismissRequest = close,
+            title = { Text("Clear Continue Watching?") },
+            confirmButton = { TextButton(onClick = ClearAllCwAndClosePrompt(onClearAllCw, clearAllPromptOpen)) { Text("Clear All") } },
+            dismissButton = { TextButton(onClick = close) { Text("Cancel") } },
+        )
+    }
+    cloudCwLongPress.value?.let { c ->
+        AlertDialog(
+            onDismissRequest = ClearCloudCwLongPress(cloudCwLongPress),
+            title = { Text(c.title) },
+            confirmButton = { TextButton(onClick = RemoveCloudCwAndDismiss(onRemoveCloudCw, c, cloudCwLongPress)) { Text("Remove from Continue Watching") } },
+            dismissButton = { TextButton(onClick = ClearCloudCwLongPress(cloudCwLongPress)) { Text("Cancel") } },
+        )
+    }
+    mlLongPress.value?.let { e ->
+        AlertDialog(
+            onDismissRequest = ClearMlLongPress(mlLongPress),
+            title = { Text(e.title) },
+            confirmButton = { TextButton(onClick = RemoveCloudListEntryAndDismiss(onRemoveCloudList, e, mlLongPress)) { Text("Remove from My List") } },
+            dismissButton = { TextButton(onClick = ClearMlLongPress(mlLongPress)) { Text("Cancel") } },
+        )
+    }
+}
+
+/** A section label of the Home tab: the name, then a cyan hint. */
+@Composable
+internal fun SectionLabel(title: String, hint: String) {
+    Row(Modifier.fillMaxWidth().padding(start = 20.dp, top = 8.dp, end = 20.dp, bottom = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text(title, color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Black, letterSpacing = 2.sp)
+        Spacer(Modifier.width(6.dp))
+        Text(hint, color = cyan, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+/** Resolves a cloud title in progress at the default quality and opens the player at its position. */
+internal fun resumeCloud(scope: CoroutineScope, cloudResolving: MutableState<Boolean>, context: Context, nav: NavController, playlistId: String, entry: CloudProgressStore.Entry) {
+    cloudResolving.value = true
+    val q = CloudPrefs.defaultQuality(context)
+    val req = CloudPlay.Request(
+        mediaType = entry.mediaType, tmdbId = entry.tmdbId, title = entry.title,
+        season = entry.season, episode = entry.episode, quality = if (q == "auto") null else q,
+        poster = entry.poster, resume = true,
+    )
+    scope.launch {
+        CloudPlay.start(req, PlayCloudResumeAndNavigate(entry, nav, playlistId, cloudResolving), ShowResumeError(context, cloudResolving), StopCloudResolving(cloudResolving))
+    }
+}

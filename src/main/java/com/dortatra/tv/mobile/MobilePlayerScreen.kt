@@ -1,0 +1,168 @@
+package com.dortatra.tv.mobile
+
+import android.net.Uri
+import android.view.SurfaceView
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.media3.common.MediaItem
+import androidx.navigation.NavController
+import coil.compose.AsyncImage
+import com.dortatra.tv.data.PlaybackMeta
+import com.dortatra.tv.data.PlaybackStateStore
+import com.dortatra.tv.data.PlayerBuilder
+import com.dortatra.tv.ui.player.PlayerWakeLock
+import com.dortatra.tv.ui.theme.cyan
+import kotlinx.coroutines.delay
+
+/** The phone player's route pattern; [mobilePlayerRoute] fills it in. */
+const val MOBILE_PLAYER_ROUTE =
+    "mplayer/{playlistId}/{url}/{title}?live={live}&poster={poster}&contentId={contentId}&progressKind={progressKind}&progressPoster={progressPoster}"
+
+/**
+ * The phone player's route for a stream. [poster] (or a sports event's [eventThumb]) shows until
+ * the video starts; a VOD title with [contentId] and [progressKind] saves its watch progress.
+ * [allowAmbientLearning] is taken for the callers' sake: this player learns nothing from it. The
+ * callers name the same values differently: [mediaId] and [kind] are the progress id and kind of
+ * an episode, [posterUrl] its poster.
+ */
+fun mobilePlayerRoute(
+    playlistId: String,
+    url: String,
+    title: String,
+    allowAmbientLearning: Boolean = false,
+    poster: String? = null,
+    eventThumb: String? = null,
+    isLive: Boolean = false,
+    contentId: Int? = null,
+    progressKind: String? = null,
+    progressPoster: String? = null,
+    mediaId: Int? = null,
+    kind: String? = null,
+    posterUrl: String? = null,
+): String =
+    "mplayer/${Uri.encode(playlistId)}/${Uri.encode(url)}/${Uri.encode(title)}?live=$isLive" +
+        "&poster=${Uri.encode(poster ?: posterUrl ?: eventThumb ?: "")}&contentId=${contentId ?: mediaId ?: ""}" +
+        "&progressKind=${Uri.encode(progressKind ?: kind ?: "")}&progressPoster=${Uri.encode(progressPoster ?: posterUrl ?: "")}"
+
+/**
+ * Plays one stream full screen. A tap shows or hides the controls; a double tap seeks back (left
+ * third), forward (right third) or toggles play. Leaving saves the VOD or cloud position.
+ */
+@Composable
+fun MobilePlayerScreen(
+    nav: NavController,
+    url: String,
+    title: String,
+    isLive: Boolean,
+    poster: String?,
+    contentId: Int?,
+    progressKind: String?,
+    progressPoster: String?,
+) {
+    val ctx = LocalContext.current
+    val player = remember { PlayerBuilder.build(ctx) }
+    val meta = remember { PlaybackMeta.consume() }
+    val isPlaying = remember { mutableStateOf(false) }
+    val controlsTick = remember { mutableStateOf(0) }
+    val showControls = remember { mutableStateOf(true) }
+    val boxWidth = remember { mutableStateOf(1f) }
+    val durationMs = remember { mutableStateOf(0L) }
+    val positionMs = remember { mutableStateOf(0L) }
+    val skipFurtherSaves = remember { mutableStateOf(false) }
+    PlayerWakeLock()
+
+    DisposableEffect(Unit) { PlayerDisposeEffect(isLive, this, player) }
+    DisposableEffect(url) {
+        player.setMediaItem(MediaItem.fromUri(url))
+        meta?.cloudResumeMs?.takeIf { it > 0 }?.let { player.seekTo(it) }
+        player.prepare()
+        player.playWhenReady = true
+        PlaybackStateStore.setPlaying(if (isLive) "livetv" else meta?.kind ?: progressKind ?: "movie", title)
+        PlaybackStateIdleDispose()
+    }
+    DisposableEffect(player) {
+        val listener = IsPlayingListener(isPlaying)
+        player.addListener(listener)
+        PlayerListenerOnDispose(player, listener)
+    }
+    DisposableEffect(player) { WatchProgressOnDispose(isLive, contentId, progressKind, player, ctx, title, progressPoster, skipFurtherSaves) }
+    meta?.cloudKey?.let { key ->
+        DisposableEffect(player) { CloudProgressOnDispose(player, ctx, key, meta.displayTitle ?: title, meta.poster.orEmpty()) }
+    }
+    LaunchedEffect(player) {
+        while (true) {
+            durationMs.value = player.duration.coerceAtLeast(0L)
+            positionMs.value = player.currentPosition
+            delay(500)
+        }
+    }
+    LaunchedEffect(controlsTick.value, showControls.value) {
+        delay(4_000)
+        showControls.value = false
+    }
+
+    Box(
+        Modifier.fillMaxSize().background(Color.Black)
+            .onSizeChanged { boxWidth.value = it.width.toFloat() }
+            .pointerInput(player) {
+                detectTapGestures(
+                    onTap = ControlsToggleHandler(showControls, controlsTick),
+                    onDoubleTap = PlayerTapHandler(player, boxWidth, isPlaying, controlsTick),
+                )
+            },
+    ) {
+        AndroidView(factory = { SurfaceView(it).also(player::setVideoSurfaceView) }, modifier = Modifier.fillMaxSize())
+        if (!isPlaying.value && positionMs.value == 0L && poster != null) {
+            AsyncImage(poster, title, Modifier.fillMaxSize())
+        }
+        if (showControls.value) {
+            Column(Modifier.fillMaxSize().background(Color(0x66000000)).padding(16.dp), verticalArrangement = Arrangement.SpaceBetween) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    TextButton(onClick = { nav.popBackStack() }) { Text("← Back", color = Color.White) }
+                    Text(title, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+                }
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
+                    if (!isLive) TextButton(onClick = SeekBackAction(player, controlsTick)) { Text("−10 s", color = Color.White) }
+                    TextButton(onClick = PlayPauseAction(player, isPlaying, controlsTick)) { Text(if (isPlaying.value) "Pause" else "Play", color = cyan, fontSize = 18.sp) }
+                    if (!isLive) TextButton(onClick = SeekForwardAction(player, controlsTick)) { Text("+10 s", color = Color.White) }
+                }
+                if (!isLive) {
+                    val ratio = if (durationMs.value > 0) positionMs.value.toFloat() / durationMs.value else 0f
+                    Box(
+                        Modifier.fillMaxWidth().height(24.dp)
+                            .pointerInput(player) { detectControlsTaps(player, durationMs, controlsTick) },
+                        contentAlignment = Alignment.CenterStart,
+                    ) {
+                        Box(Modifier.fillMaxWidth().height(4.dp).background(Color(0x55FFFFFF)))
+                        Box(Modifier.fillMaxWidth(ratio.coerceIn(0f, 1f)).height(4.dp).background(cyan))
+                    }
+                }
+            }
+        }
+    }
+}

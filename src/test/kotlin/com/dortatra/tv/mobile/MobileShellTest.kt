@@ -1,0 +1,111 @@
+package com.dortatra.tv.mobile
+
+import android.content.Context
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.dortatra.stubs.HubStub
+import com.dortatra.stubs.StubServer
+import com.dortatra.stubs.XtreamPanelStub
+import com.dortatra.tv.MainActivity
+import com.dortatra.tv.data.HushPlusEntitlementCache
+import com.dortatra.tv.data.LastProfileStore
+import com.dortatra.tv.data.PlaybackStateStore
+import com.dortatra.tv.data.PlaylistStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class MobileShellTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val ctx: Context = RuntimeEnvironment.getApplication()
+    private val panel = XtreamPanelStub()
+
+    @Before
+    fun account() {
+        panel.start()
+        val alice = PlaylistStore.add(ctx, "", panel.url, "alice", "secret")
+        LastProfileStore.save(ctx, alice.id)
+        HushPlusEntitlementCache.saveActive(ctx, "alice")
+    }
+
+    @After
+    fun close() = panel.close()
+
+    private fun waitForText(text: String, substring: Boolean = false) {
+        rule.waitUntil(30_000) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aLiveChannelOfTheLiveTabPlaysLive() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitForText("Live")
+            rule.onNodeWithText("Live").performClick()
+            waitForText("World News 24")
+            rule.onNodeWithText("World News 24").performClick()
+            rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
+            assertEquals("World News 24", PlaybackStateStore.snapshot().title)
+        }
+    }
+
+    @Test
+    fun aGameOfTheSportsTabPlaysOnAChannelThatShowsIt() {
+        PaidHub().apply { start() }.use { hub ->
+            System.setProperty("dortatra.hub", hub.url)
+            try {
+                ActivityScenario.launch(MainActivity::class.java).use {
+                    waitForText("Sports")
+                    rule.onNodeWithText("Sports").performClick()
+                    waitForText("Premier League · ", substring = true)
+                    rule.onNodeWithText("Premier League · ", substring = true).performClick()
+                    waitForText("Sports Arena")
+                    rule.onNodeWithText("Sports Arena").performClick()
+                    rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
+                    assertEquals("Sports Arena", PlaybackStateStore.snapshot().title)
+                }
+            } finally {
+                System.setProperty("dortatra.hub", "http://127.0.0.1:9")
+            }
+        }
+    }
+
+    @Test
+    fun aSeriesOfTheSeriesTabListsItsSeasonsAndPlaysAnEpisode() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitForText("Series")
+            rule.onNodeWithText("Series").performClick()
+            waitForText("The Wire")
+            rule.onNodeWithText("The Wire").performClick()
+            waitForText("Season 2")
+            rule.onNodeWithText("E1 · The Target").performClick()
+            rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "series" }
+            assertEquals("The Wire · S1E1", PlaybackStateStore.snapshot().title)
+        }
+    }
+}
+
+/** Test code only: the hub stand-in, with Hush Plus answering paid so the app opens. */
+class PaidHub : StubServer() {
+    private val hub = HubStub().start()
+
+    override fun handle(method: String, path: String, query: Map<String, String>, body: String): Triple<Int, String, ByteArray> =
+        if (path == "/api/hushplus/verify") Triple(200, "application/json", """{"active":true,"source":"test"}""".toByteArray())
+        else (URL(hub.url + path).openConnection() as HttpURLConnection).let { Triple(it.responseCode, it.contentType.orEmpty(), it.inputStream.readBytes()) }
+
+    override fun close() {
+        hub.close()
+        super.close()
+    }
+}
