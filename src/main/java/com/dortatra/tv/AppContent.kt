@@ -25,6 +25,8 @@ import com.dortatra.tv.ui.screens.TVFamilySearchScreen
 import com.dortatra.tv.ui.screens.TVFoodTravelSearchScreen
 import com.dortatra.tv.ui.screens.TVHallmarkGridScreen
 import com.dortatra.tv.ui.screens.TVHallmarkSearchScreen
+import com.dortatra.tv.ui.screens.TVPlayerScreen
+import com.dortatra.tv.ui.screens.TVSportsGridScreen
 import com.dortatra.tv.ui.screens.TVRealityGridScreen
 import com.dortatra.tv.ui.screens.TVRealitySearchScreen
 import com.dortatra.tv.ui.screens.TVTrueCrimeGridScreen
@@ -99,6 +101,12 @@ fun AppContent() {
         composable(NavRoutes.HOME) { TVHomeRoute(nav) }
         composable(NavRoutes.PROFILES) { AccountsScreen(onPicked = { openBoot() }, onAdd = { nav.navigate(NavRoutes.ADD_PLAYLIST) }) }
         composable(NavRoutes.ADD_PLAYLIST) { AddAccountForm(onAdded = { openBoot() }) }
+        composable("player/{playlistId}/{streamUrl}/{channelName}/{isLive}") {
+            TVPlayerScreen(nav, it.arg("streamUrl"), it.arg("channelName"), it.arg("isLive") == "true")
+        }
+        composable("sportsgrid/{playlistId}/{railId}?title={title}", optional("title")) {
+            TVSportsGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
+        }
         composable("myrequests/{playlistId}") { TVMyRequestsRoute(nav, it) }
         composable(NavRoutes.LICENSE) { license(this, it) }
         composable(NavRoutes.CANADA_LOCK) { CanadaLockRoute(nav) }

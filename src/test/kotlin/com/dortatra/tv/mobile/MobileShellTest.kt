@@ -6,10 +6,9 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import com.dortatra.stubs.HubStub
-import com.dortatra.stubs.StubServer
 import com.dortatra.stubs.XtreamPanelStub
 import com.dortatra.tv.MainActivity
+import com.dortatra.tv.PaidHub
 import com.dortatra.tv.data.HushPlusEntitlementCache
 import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.PlaybackStateStore
@@ -22,8 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class MobileShellTest {
@@ -93,19 +90,5 @@ class MobileShellTest {
             rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "series" }
             assertEquals("The Wire · S1E1", PlaybackStateStore.snapshot().title)
         }
-    }
-}
-
-/** Test code only: the hub stand-in, with Hush Plus answering paid so the app opens. */
-class PaidHub : StubServer() {
-    private val hub = HubStub().start()
-
-    override fun handle(method: String, path: String, query: Map<String, String>, body: String): Triple<Int, String, ByteArray> =
-        if (path == "/api/hushplus/verify") Triple(200, "application/json", """{"active":true,"source":"test"}""".toByteArray())
-        else (URL(hub.url + path).openConnection() as HttpURLConnection).let { Triple(it.responseCode, it.contentType.orEmpty(), it.inputStream.readBytes()) }
-
-    override fun close() {
-        hub.close()
-        super.close()
     }
 }

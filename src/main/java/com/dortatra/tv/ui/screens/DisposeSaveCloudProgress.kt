@@ -8,8 +8,8 @@ import com.dortatra.tv.data.CloudProgressStore
 class DisposeSaveCloudProgress(
     val player: ExoPlayer,
     val ctx: Context,
-    val cloudKey: String?,
-    val cloudTitle: String?,
+    val cloudKey: String,
+    val cloudTitle: String,
     val cloudPoster: String?,
 ) : DisposableEffectResult {
 override fun dispose() {

@@ -1,5 +1,6 @@
 package com.dortatra.tv.ui.screens
 
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
@@ -29,7 +30,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
@@ -48,6 +51,7 @@ import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.ui.components.SubscriptionExpiryBadge
 import com.dortatra.tv.ui.components.rememberSubscriptionExpiry
 import com.dortatra.tv.ui.screens.home.ContinueEntry
@@ -59,6 +63,7 @@ import com.dortatra.tv.ui.theme.bgBlack
 import com.dortatra.tv.ui.theme.cyan
 import com.dortatra.tv.ui.theme.surfaceNavy
 import com.dortatra.tv.ui.theme.textSecondary
+import kotlinx.coroutines.launch
 
 /**
  * The TV main menu: a left sidebar of pages beside a hero and the page itself. "home" holds the
@@ -88,6 +93,23 @@ fun TVHomeScreen(nav: NavHostController) {
     val seriesRow = remember { mutableStateOf(emptyList<MediaCard>()) }
     LaunchedEffect(playlist) { startHomeLoads(playlist, liveNow, movies, trendingRow, seriesRow) }
 
+    val scope = rememberCoroutineScope()
+    var resolving by remember { mutableStateOf(false) }
+    val playCw: (ContinueEntry) -> Unit = { entry ->
+        entry.cloud?.let { ce ->
+            resolving = true
+            scope.launch { startCwCloudPlay(ctx, ce, entry, nav, playlist.id) { resolving = it } }
+        }
+    }
+    // Channels and movies play; a series has no TV page of its own in this build.
+    val playCard: (MediaCard) -> Unit = { card ->
+        val url = when (card.kind) {
+            "live" -> XtreamApi.liveUrl(playlist.host, playlist.username, playlist.password, card.streamId)
+            "movie" -> XtreamApi.movieUrl(playlist.host, playlist.username, playlist.password, card.streamId, null)
+            else -> null
+        }
+        url?.let { nav.navigate("player/${Uri.encode(playlist.id)}/${Uri.encode(it)}/${Uri.encode(card.title)}/${card.kind == "live"}") }
+    }
     val navFocus = remember { FocusRequester() }
     val showNavAndFocus = { runCatching { navFocus.requestFocus() }; Unit }
     LaunchedEffect(Unit) { showNavAndFocus() }
@@ -137,19 +159,19 @@ fun TVHomeScreen(nav: NavHostController) {
             when (currentPage.value) {
                 "cw" -> {
                     TextButton(onClick = OpenClearAllPrompt(clearAllPromptOpen)) { Text("Clear all", color = cyan) }
-                    HomeRail("Continue Watching", cw.value, { it.effectiveTitle }, { it.progress.poster }, ContinueEntrySelected(heroEntry, heroSection))
+                    HomeRail("Continue Watching", cw.value, { it.effectiveTitle }, { it.progress.poster }, ContinueEntrySelected(heroEntry, heroSection), playCw)
                 }
-                "mylist" -> HomeRail("My List", myList, { it.title }, { backdrops["${it.mediaType}:${it.tmdbId}"] ?: it.poster }) {}
+                "mylist" -> HomeRail("My List", myList, { it.title }, { backdrops["${it.mediaType}:${it.tmdbId}"] ?: it.poster }, {})
                 else -> LazyColumn(
                     Modifier.fillMaxSize().onFocusChanged(RailsFocusListener(railsFocused)),
                     contentPadding = PaddingValues(bottom = 48.dp),
                     verticalArrangement = Arrangement.spacedBy(20.dp),
                 ) {
-                    if (hasCw) item { HomeRail("Continue Watching", cw.value, { it.effectiveTitle }, { it.progress.poster }, ContinueEntrySelected(heroEntry, heroSection)) }
+                    if (hasCw) item { HomeRail("Continue Watching", cw.value, { it.effectiveTitle }, { it.progress.poster }, ContinueEntrySelected(heroEntry, heroSection), playCw) }
                     val rows = listOf("Live Now" to liveNow.value) + movies.value + listOf("Trending" to trendingRow.value, "Series" to seriesRow.value)
                     rows.filter { it.second.isNotEmpty() }.forEach { (title, cards) ->
                         item(key = title) {
-                            HomeRail(title, cards, { it.title }, { it.poster }) { heroCard = it; heroSection.value = "home" }
+                            HomeRail(title, cards, { it.title }, { it.poster }, { heroCard = it; heroSection.value = "home" }, playCard)
                         }
                     }
                 }
@@ -157,6 +179,9 @@ fun TVHomeScreen(nav: NavHostController) {
         }
     }
 
+    if (resolving) {
+        Box(Modifier.fillMaxSize().background(Color(0xCC000000)), contentAlignment = Alignment.Center) { Text("Resolving stream…", color = Color.White, fontSize = 18.sp) }
+    }
     if (clearAllPromptOpen.value) {
         AlertDialog(
             onDismissRequest = { clearAllPromptOpen.value = false },
@@ -188,16 +213,17 @@ private fun SidebarEntry(item: SidebarItem, selected: Boolean, modifier: Modifie
     )
 }
 
-/** A titled row of poster cards; [onFocused] gets the card that takes focus. */
+/** A titled row of poster cards; [onFocused] gets the card that takes focus, [onClick] the one picked. */
 @Composable
-private fun <T> HomeRail(title: String, items: List<T>, label: (T) -> String, poster: (T) -> String?, onFocused: (T) -> Unit) {
+private fun <T> HomeRail(title: String, items: List<T>, label: (T) -> String, poster: (T) -> String?, onFocused: (T) -> Unit, onClick: ((T) -> Unit)? = null) {
     Column {
         Text(title, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
         Spacer(Modifier.height(8.dp))
         LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp), contentPadding = PaddingValues(end = 32.dp)) {
             items(items) { item ->
                 var focused by remember { mutableStateOf(false) }
-                Column(Modifier.width(120.dp).onFocusChanged { focused = it.isFocused; if (it.isFocused) onFocused(item) }.focusable()) {
+                Column(Modifier.width(120.dp).onFocusChanged { focused = it.isFocused; if (it.isFocused) onFocused(item) }
+                    .then(if (onClick != null) Modifier.clickableWithEnter { onClick(item) } else Modifier.focusable())) {
                     Box(
                         Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(8.dp)).background(surfaceNavy)
                             .border(if (focused) 3.dp else 0.dp, if (focused) cyan else Color.Transparent, RoundedCornerShape(8.dp)),

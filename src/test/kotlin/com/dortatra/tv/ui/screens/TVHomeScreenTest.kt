@@ -1,13 +1,17 @@
 package com.dortatra.tv.ui.screens
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import com.dortatra.stubs.XtreamPanelStub
 import com.dortatra.tv.MainActivity
+import com.dortatra.tv.PaidHub
+import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.data.HushPlusEntitlementCache
 import com.dortatra.tv.data.LastProfileStore
@@ -20,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +48,43 @@ class TVHomeScreenTest {
             rule.onAllNodesWithText("Clear all")[1].performClick()
             rule.waitUntil(5_000) { rule.onAllNodes(hasText("The Matrix")).fetchSemanticsNodes().isEmpty() }
             assertTrue(CloudProgressStore.isHidden(ctx, "movie:603"))
+        }
+    }
+
+    @Test
+    fun aChannelOfTheHomeRowsPlaysOnTheTvPlayer() {
+        XtreamPanelStub().apply { start() }.use { panel ->
+            val alice = PlaylistStore.add(ctx, "", panel.url, "alice", "secret")
+            LastProfileStore.save(ctx, alice.id)
+            HushPlusEntitlementCache.saveActive(ctx, "alice")
+            ActivityScenario.launch(MainActivity::class.java).use {
+                rule.waitUntil(30_000) { rule.onAllNodes(hasText("World News 24")).fetchSemanticsNodes().isNotEmpty() }
+                rule.onNodeWithText("World News 24").performClick()
+                rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
+                assertEquals("World News 24", PlaybackStateStore.snapshot().title)
+            }
+        }
+    }
+
+    @Test
+    fun aCloudTitleInProgressResumesOnTheTvPlayer() {
+        CloudProgressStore.save(ctx, "movie:949", "Heat", null, 600_000, 8_160_000)
+        val alice = PlaylistStore.add(ctx, "", "panel.test", "alice", "pw")
+        LastProfileStore.save(ctx, alice.id)
+        HushPlusEntitlementCache.saveActive(ctx, "alice")
+        PaidHub().apply { start() }.use { hub ->
+            System.setProperty("dortatra.hub", hub.url)
+            try {
+                ActivityScenario.launch(MainActivity::class.java).use {
+                    rule.waitUntil(30_000) { rule.onAllNodes(hasText("Heat")).fetchSemanticsNodes().isNotEmpty() }
+                    rule.onNodeWithText("Heat").performClick()
+                    // The stream is handed to the main thread from the network one: run its queue.
+                    rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); PlaybackStateStore.snapshot().state == "movie" }
+                    assertEquals("Heat", PlaybackStateStore.snapshot().title)
+                }
+            } finally {
+                System.setProperty("dortatra.hub", "http://127.0.0.1:9")
+            }
         }
     }
 

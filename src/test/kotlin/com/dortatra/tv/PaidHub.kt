@@ -1,0 +1,21 @@
+package com.dortatra.tv
+
+import com.dortatra.stubs.HubStub
+import com.dortatra.stubs.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** Test code only: the hub stand-in, with Hush Plus answering paid so the app opens. */
+class PaidHub : StubServer() {
+    private val hub = HubStub().start()
+
+    override fun handle(method: String, path: String, query: Map<String, String>, body: String): Triple<Int, String, ByteArray> =
+        if (path == "/api/hushplus/verify") Triple(200, "application/json", """{"active":true,"source":"test"}""".toByteArray())
+        else (URL(hub.url + path + "?" + query.entries.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }).openConnection() as HttpURLConnection).let { Triple(it.responseCode, it.contentType.orEmpty(), it.inputStream.readBytes()) }
+
+    override fun close() {
+        hub.close()
+        super.close()
+    }
+}
