@@ -25,7 +25,9 @@ import com.dortatra.tv.ui.screens.TVFamilySearchScreen
 import com.dortatra.tv.ui.screens.TVFoodTravelSearchScreen
 import com.dortatra.tv.ui.screens.TVHallmarkGridScreen
 import com.dortatra.tv.ui.screens.TVHallmarkSearchScreen
+import com.dortatra.tv.ui.screens.TVBrowseScreen
 import com.dortatra.tv.ui.screens.TVPlayerScreen
+import com.dortatra.tv.ui.screens.TVSeriesDetailScreen
 import com.dortatra.tv.ui.screens.TVSportsGridScreen
 import com.dortatra.tv.ui.screens.TVRealityGridScreen
 import com.dortatra.tv.ui.screens.TVRealitySearchScreen
@@ -104,6 +106,10 @@ fun AppContent() {
         composable("player/{playlistId}/{streamUrl}/{channelName}/{isLive}") {
             TVPlayerScreen(nav, it.arg("streamUrl"), it.arg("channelName"), it.arg("isLive") == "true")
         }
+        composable("browse/{playlistId}/{kind}?catId={catId}", optional("catId")) {
+            TVBrowseScreen(nav, it.arg("playlistId"), it.arg("kind"), it.arg("catId").ifEmpty { null })
+        }
+        composable("series/{playlistId}/{seriesId}/{name}") { TVSeriesDetailScreen(nav, it.arg("playlistId"), it.arg("seriesId"), it.arg("name")) }
         composable("sportsgrid/{playlistId}/{railId}?title={title}", optional("title")) {
             TVSportsGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
         }

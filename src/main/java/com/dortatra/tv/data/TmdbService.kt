@@ -40,7 +40,8 @@ data class TmdbSeasonDetail(val season_number: Int, val name: String, val episod
 
 /**
  * Client of TMDB ([Endpoints.tmdb]): search, titles, seasons and people. Calls block: run them off
- * the main thread. An id TMDB does not know gives null (or an empty list), not an exception.
+ * the main thread. An id TMDB does not know, or a TMDB that cannot be reached, gives null (or an
+ * empty list), not an exception.
  */
 object TmdbService {
 
@@ -129,17 +130,20 @@ object TmdbService {
         return hits.fromJson(results.toString())?.firstOrNull()?.id
     }
 
-    /** The JSON object at [path], or null when TMDB answers 404. */
+    /**
+     * The JSON object at [path]; null when TMDB answers 404 or cannot be reached, as its details
+     * only add to what the panel gives (callers such as loadSeriesDetails do not catch).
+     */
     private fun get(path: String, vararg params: Pair<String, String>?): JSONObject? {
         val url = (Endpoints.tmdb + path).toHttpUrl().newBuilder().apply {
             Endpoints.tmdbKey?.let { addQueryParameter("api_key", it) }
             params.filterNotNull().forEach { (k, v) -> addQueryParameter(k, v) }
         }.build()
-        return http.newCall(Request.Builder().url(url).build()).execute().use { r ->
-            if (r.code == 404) return null
-            check(r.isSuccessful) { "TMDB HTTP ${r.code}" }
-            JSONObject(r.body?.string().orEmpty())
-        }
+        return runCatching {
+            http.newCall(Request.Builder().url(url).build()).execute().use { r ->
+                if (!r.isSuccessful) null else JSONObject(r.body?.string().orEmpty())
+            }
+        }.getOrNull()
     }
 }
 

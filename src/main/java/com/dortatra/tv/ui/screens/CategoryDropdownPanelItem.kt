@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 
-private class CategoryDropdownPanelItem(
+internal class CategoryDropdownPanelItem(
     private val entries: List<SidebarEntry>,
     private val selectedId: String,
     private val firstItemFocus: FocusRequester,

@@ -5,12 +5,14 @@ import androidx.compose.runtime.MutableState
 /**
  * Card focus handler — writes [idx] to [focusedIdx].
  */
-private class FocusIndexSetter(
+internal class FocusIndexSetter(
     private val idx: Int,
     private val focusedIdx: MutableState<Int>,
 ) : () -> Unit {
     /**
      * idx is fixed at construction, so each card needs its own instance.
      */
-    override fun invoke(): Unit = setFocusedIdx(focusedIdx, idx)
+    override fun invoke() {
+        focusedIdx.value = idx
+    }
 }

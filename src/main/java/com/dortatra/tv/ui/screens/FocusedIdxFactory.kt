@@ -5,6 +5,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Starts at -1, which no list index can be.
  */
-private object FocusedIdxFactory : () -> androidx.compose.runtime.MutableState<Int> {
+internal object FocusedIdxFactory : () -> androidx.compose.runtime.MutableState<Int> {
     override fun invoke(): androidx.compose.runtime.MutableState<Int> = mutableStateOf(-1)
 }

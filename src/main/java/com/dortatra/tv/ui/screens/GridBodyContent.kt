@@ -55,16 +55,16 @@ internal class GridBodyContent(
             val itemsValue = displayedItems.value
             items(
                 count = itemsValue.size,
-                key = if (GridItemKeyLambda != null) GridIndexedKey(GridItemKeyLambda, itemsValue) else null,
+                key = IndexedItemKey(MediaCardKey, itemsValue),
                 span = null,
                 contentType = { idx -> itemsValue[idx]; null },
             ) { idx ->
                 val card = itemsValue[idx]
                 // Reading the version here keys the remember below, so bumping the counter
                 // recomputes the watch ratio.
-                val watchVer = readWatchVersion(watchVersionState)
+                val watchVer = watchVersionState.value
                 val pct = remember(watchVer, card.id) { WatchProgressStore.getRatio(ctx, card.streamId, card.kind) }
-                val wv = readMyListVersion(myListVersionState)
+                val wv = myListVersionState.value
                 // Keyed on the my-list version, so a change to that counter rechecks membership.
                 val inList = remember(wv, card.id) {
                     // Series entries are looked up by seriesId, all other kinds by streamId.
@@ -83,23 +83,23 @@ internal class GridBodyContent(
                     inList,
                     modifier = Modifier
                         .then(if (idx == 0) Modifier.focusRequester(firstGridFocus) else Modifier)
-                        .then(if (idx == readPendingRestoreIdx(pendingRestoreIdxState)) Modifier.focusRequester(restoreFocus) else Modifier)
+                        .then(if (idx == pendingRestoreIdxState.value) Modifier.focusRequester(restoreFocus) else Modifier)
                         .then(
                             if (isFirstRow && firstRowUpFallback != null) Modifier.safeFocusTraversal(firstRowUpFallback)
                             else Modifier,
                         ),
                     onFocused = remember(idx, focusedIdxState) {
-                        FocusedIndexAction(idx, focusedIdxState)
+                        FocusIndexSetter(idx, focusedIdxState)
                     },
                     onEscape = remember(useSidebar) {
                         SidebarEscapeAction(useSidebar, sidebarEscapeTickState)
                     },
                     isFocusedColumn = (idx % cols) == 0,
                     onClick = remember(onCardClick, card) {
-                        CardClickAction(onCardClick, card)
+                        MediaCardClick(onCardClick, card)
                     },
                     onToggleMyList = remember(card, ctx, playlistId) {
-                        MyListToggleAction(card, ctx, playlistId, myListVersionState)
+                        MyListToggle(card, ctx, playlistId, myListVersionState)
                     },
                 )
             }

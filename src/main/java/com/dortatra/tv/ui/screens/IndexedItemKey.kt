@@ -3,7 +3,7 @@ package com.dortatra.tv.ui.screens
 import com.dortatra.tv.data.MediaCard
 
 /** Maps a position to the key of the item at that position in [items]. */
-private class IndexedItemKey(
+internal class IndexedItemKey(
     private val key: (Int, MediaCard) -> Any,
     private val items: List<MediaCard>,
 ) : (Int) -> Any {

@@ -31,16 +31,16 @@ internal suspend fun loadSeriesDetails(
             val info = XtreamApi.resolveSeriesInfo(
                 playlist.host, playlist.username, playlist.password, seriesId, seriesName
             )
-            setEpisodesBySeason(episodesBySeason, info.info.episodes ?: emptyMap())
-            setXtreamMeta(xtreamMeta, info.info.info)
+            episodesBySeason.value = info.info.episodes ?: emptyMap()
+            xtreamMeta.value = info.info.info
         }
         TmdbService.searchTv(seriesName)?.let { tmdbTv.value = TmdbService.getTv(it) }
         // Non-numeric season keys are dropped and the lowest wins, e.g. "3", "1", "extras" → 1.
         // With none, TMDB's first season above 0 is used.
-        val firstSeason = readEpisodesBySeason(episodesBySeason).keys.mapNotNull { k -> k.toIntOrNull() }.minOrNull()
+        val firstSeason = episodesBySeason.value.keys.mapNotNull { k -> k.toIntOrNull() }.minOrNull()
             ?: tmdbTv.value?.seasons?.firstOrNull { it.season_number > 0 }?.season_number
         // A left-off season from Continue Watching overrides that default.
-        selectedSeasonNum.value = EpisodeWatchedStore.leftOffSeason(ctx, readEpisodesBySeason(episodesBySeason)) ?: firstSeason
+        selectedSeasonNum.value = EpisodeWatchedStore.leftOffSeason(ctx, episodesBySeason.value) ?: firstSeason
     }
     loading.value = false
 }

@@ -9,4 +9,4 @@ import com.dortatra.tv.data.TmdbTv
 // One selected season = one whole-season TMDB request.
 internal suspend fun loadTmdbSeason(
     tv: TmdbTv, n: Int, tmdbSeason: MutableState<TmdbSeasonDetail?>,
-) { setTmdbSeason(tmdbSeason, TmdbService.getSeason(tv.id, n)) }
+) { tmdbSeason.value = TmdbService.getSeason(tv.id, n) }

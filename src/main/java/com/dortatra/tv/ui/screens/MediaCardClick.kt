@@ -3,7 +3,7 @@ package com.dortatra.tv.ui.screens
 import com.dortatra.tv.data.MediaCard
 
 /** Card click → forwards [item] to the caller's [onCardClick]. */
-private class MediaCardClick(
+internal class MediaCardClick(
     private val onCardClick: (MediaCard) -> Unit,
     private val item: MediaCard,
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.MyListStore
 
 /** Toggles [item] in the favorites list, bumps [myListVersion] and shows the outcome. */
-private class MyListToggle(
+internal class MyListToggle(
     private val item: MediaCard,
     private val ctx: Context,
     private val playlistId: String,
@@ -19,7 +19,7 @@ private class MyListToggle(
         val sid = if (item.kind == "series") item.seriesId else item.streamId
         val nowFav = MyListStore.toggle(ctx, playlistId, item.kind, sid)
         // The bump after the toggle signals observers to re-read favorites.
-        setMyListVersion(myListVersion, getMyListVersion(myListVersion) + 1)
+        myListVersion.value = myListVersion.value + 1
         Toast.makeText(
             ctx,
             if (nowFav) "Added to Favorites" else "Removed from Favorites",

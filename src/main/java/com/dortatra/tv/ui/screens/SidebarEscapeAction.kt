@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Sidebar-escape callback — bumps the local [sidebarEscapeTick] only
  * when [useSidebar] is true.
  */
-private class SidebarEscapeAction(
+internal class SidebarEscapeAction(
     private val useSidebar: Boolean,
     private val sidebarEscapeTick: MutableState<Int>,
 ) : () -> Unit {
@@ -14,6 +14,7 @@ private class SidebarEscapeAction(
      * Incrementing produces a new value on every escape, even repeated ones. A false useSidebar
      * does nothing.
      */
-    override fun invoke(): Unit =
-        if (useSidebar) setSidebarEscapeTick(sidebarEscapeTick, getSidebarEscapeTick(sidebarEscapeTick) + 1) else Unit
+    override fun invoke() {
+        if (useSidebar) sidebarEscapeTick.value = sidebarEscapeTick.value + 1
+    }
 }

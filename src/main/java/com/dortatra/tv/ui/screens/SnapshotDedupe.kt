@@ -2,7 +2,7 @@ package com.dortatra.tv.ui.screens
 
 import kotlinx.coroutines.CoroutineScope
 
-private class SnapshotDedupe(
+internal class SnapshotDedupe(
     private val snapshot: List<com.dortatra.tv.data.MediaCard>,
 ) {
     suspend operator fun invoke(scope: CoroutineScope): List<com.dortatra.tv.data.MediaCard> {

@@ -13,7 +13,7 @@ import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.ui.tv.PositionFocusedItemInLazyLayout
 
 @Composable
-private fun TVBrowseGridBody(
+internal fun TVBrowseGridBody(
     scope: BoxWithConstraintsScope,
     gridColumnCount: MutableState<Int>,
     gridState: LazyGridState,
@@ -44,22 +44,9 @@ private fun TVBrowseGridBody(
         gridColumnCount.value = cols
     }
     PositionFocusedItemInLazyLayout(parentFraction = 0.3f) {
-        TVBrowseGridContent(
-            cols = cols,
-            gridState = gridState,
-            displayedItems = displayedItems,
-            ctx = ctx,
-            playlistId = playlistId,
-            useSidebar = useSidebar,
-            focusedIdx = focusedIdx,
-            onCardClick = onCardClick,
-            dropdownFocus = dropdownFocus,
-            firstGridFocus = firstGridFocus,
-            restoreFocus = restoreFocus,
-            watchVersion = watchVersion,
-            myListVersion = myListVersion,
-            pendingRestoreIdx = pendingRestoreIdx,
-            sidebarEscapeTick = sidebarEscapeTick,
-        )
+        GridBodyContent(
+            cols, gridState, displayedItems, ctx, playlistId, useSidebar, focusedIdx, onCardClick, dropdownFocus,
+            firstGridFocus, restoreFocus, watchVersion, myListVersion, pendingRestoreIdx, sidebarEscapeTick,
+        )()
     }
 }

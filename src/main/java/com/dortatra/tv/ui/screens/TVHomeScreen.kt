@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
 /**
  * The TV main menu: a left sidebar of pages beside a hero and the page itself. "home" holds the
  * account's rows (live now, movie categories, trending, series); the other pages are Continue
- * Watching and My List.
+ * Watching and My List, and the library opens by kind (Live TV, Movies, Series).
  */
 @Composable
 fun TVHomeScreen(nav: NavHostController) {
@@ -101,14 +101,15 @@ fun TVHomeScreen(nav: NavHostController) {
             scope.launch { startCwCloudPlay(ctx, ce, entry, nav, playlist.id) { resolving = it } }
         }
     }
-    // Channels and movies play; a series has no TV page of its own in this build.
+    // Channels and movies play; a series opens its episodes.
     val playCard: (MediaCard) -> Unit = { card ->
         val url = when (card.kind) {
             "live" -> XtreamApi.liveUrl(playlist.host, playlist.username, playlist.password, card.streamId)
             "movie" -> XtreamApi.movieUrl(playlist.host, playlist.username, playlist.password, card.streamId, null)
             else -> null
         }
-        url?.let { nav.navigate("player/${Uri.encode(playlist.id)}/${Uri.encode(it)}/${Uri.encode(card.title)}/${card.kind == "live"}") }
+        if (url != null) nav.navigate("player/${Uri.encode(playlist.id)}/${Uri.encode(url)}/${Uri.encode(card.title)}/${card.kind == "live"}")
+        else nav.navigate("series/${Uri.encode(playlist.id)}/${card.seriesId}/${Uri.encode(card.title)}")
     }
     val navFocus = remember { FocusRequester() }
     val showNavAndFocus = { runCatching { navFocus.requestFocus() }; Unit }
@@ -119,6 +120,9 @@ fun TVHomeScreen(nav: NavHostController) {
         SidebarItem("home", "Home"),
         SidebarItem("cw", "Continue Watching"),
         SidebarItem("mylist", "My List"),
+        SidebarItem("browse/live", "Live TV"),
+        SidebarItem("browse/movie", "Movies"),
+        SidebarItem("browse/series", "Series"),
         SidebarItem(NavRoutes.PROFILES, "Accounts"),
     )
     val onSidebarClick: (SidebarItem) -> Unit = { item ->
@@ -126,6 +130,7 @@ fun TVHomeScreen(nav: NavHostController) {
             "cw" -> SetCurrentPageCwOrNavigate(hasCw, showNavAndFocus, currentPage)()
             "mylist" -> NavigateMyListOrCw(hasMyList, hasCw, showNavAndFocus, currentPage)()
             NavRoutes.PROFILES -> nav.navigate(NavRoutes.PROFILES)
+            "browse/live", "browse/movie", "browse/series" -> nav.navigate("${item.route.replace("browse/", "browse/${playlist.id}/")}")
             else -> currentPage.value = item.route
         }
     }

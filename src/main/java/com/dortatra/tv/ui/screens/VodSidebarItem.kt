@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
  * Item content for the sidebar list. i indexes entries directly, so the list must be built with
  * entries.size items.
  */
-private class VodSidebarItem(
+internal class VodSidebarItem(
     private val entries: List<SidebarEntry>,
     private val selectedId: String,
     private val onFocus: (String) -> Unit,

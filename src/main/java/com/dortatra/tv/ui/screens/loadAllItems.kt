@@ -10,13 +10,13 @@ import kotlinx.coroutines.delay
  * Loads the full stream list of [effectiveKind] from playlist [p]. A failed or empty result is
  * retried up to three attempts in total, with a 2-second pause between attempts.
  */
-private suspend fun loadAllItems(
+internal suspend fun loadAllItems(
     p: Playlist,
     effectiveKind: String,
     loadingAll: MutableState<Boolean>,
     allItems: MutableState<List<MediaCard>>,
 ) {
-    setLoadingAll(loadingAll, true)
+    loadingAll.value = true
     var attempt = 1
     while (attempt <= 3) {
         // Any exception is treated like an empty list and leads to another attempt.
@@ -24,7 +24,7 @@ private suspend fun loadAllItems(
             XtreamApi.getAllStreams(p.host, p.username, p.password, effectiveKind)
         }.getOrDefault(emptyList<MediaCard>())
         if (items.isNotEmpty()) {
-            setAllItems(allItems, items)
+            allItems.value = items
             break
         }
         // There is no pause after the third attempt, so at most two 2-second waits occur.
@@ -32,5 +32,5 @@ private suspend fun loadAllItems(
         attempt++
     }
     // This is cleared even when all attempts fail, and allItems then keeps its previous value.
-    setLoadingAll(loadingAll, false)
+    loadingAll.value = false
 }

@@ -7,5 +7,5 @@ import androidx.compose.runtime.MutableState
  */
 internal fun updateGridColumnCount(gridColumnCount: MutableState<Int>, cols: Int) {
     // Values are not checked, so zero or negative cols are stored as given.
-    setGridColumnCount(gridColumnCount, cols)
+    gridColumnCount.value = cols
 }

@@ -35,6 +35,10 @@ class TVHomeScreenTest {
 
     private val ctx: Context = RuntimeEnvironment.getApplication()
 
+    private fun waitForText(text: String) {
+        rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
     @Test
     fun continueWatchingShowsCloudTitlesAndClearAllHidesThem() {
         CloudProgressStore.save(ctx, "movie:603", "The Matrix", null, 600_000, 8_160_000)
@@ -62,6 +66,25 @@ class TVHomeScreenTest {
                 rule.onNodeWithText("World News 24").performClick()
                 rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
                 assertEquals("World News 24", PlaybackStateStore.snapshot().title)
+            }
+        }
+    }
+
+    @Test
+    fun theSeriesLibraryOpensASeriesAndPlaysAnEpisode() {
+        XtreamPanelStub().apply { start() }.use { panel ->
+            val alice = PlaylistStore.add(ctx, "", panel.url, "alice", "secret")
+            LastProfileStore.save(ctx, alice.id)
+            HushPlusEntitlementCache.saveActive(ctx, "alice")
+            ActivityScenario.launch(MainActivity::class.java).use {
+                waitForText("Series")
+                rule.onNodeWithText("Series").performClick()
+                waitForText("The Wire")
+                rule.onNodeWithText("The Wire").performClick()
+                waitForText("E2 · The Detail")
+                rule.onNodeWithText("E1 · The Target").performClick()
+                rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "series" }
+                assertEquals("The Wire · S1E1", PlaybackStateStore.snapshot().title)
             }
         }
     }
