@@ -94,6 +94,7 @@ fun AppContent() {
     }
     val boot = remember(nav, ctx) { BootRefreshContent(nav, ctx, isMate = false) }
     val license = remember(nav) { CanadaLicenseDetailsContent(nav) }
+    val search = remember(nav) { TVUnifiedSearchContent(nav) }
     val openBoot = {
         BootGate.didBootRefresh = false
         nav.navigate(NavRoutes.BOOT) { popUpTo(0) { inclusive = true } }
@@ -109,6 +110,7 @@ fun AppContent() {
         composable("browse/{playlistId}/{kind}?catId={catId}", optional("catId")) {
             TVBrowseScreen(nav, it.arg("playlistId"), it.arg("kind"), it.arg("catId").ifEmpty { null })
         }
+        composable("search/{playlistId}") { search(this, it) }
         composable("series/{playlistId}/{seriesId}/{name}") { TVSeriesDetailScreen(nav, it.arg("playlistId"), it.arg("seriesId"), it.arg("name")) }
         composable("sportsgrid/{playlistId}/{railId}?title={title}", optional("title")) {
             TVSportsGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))

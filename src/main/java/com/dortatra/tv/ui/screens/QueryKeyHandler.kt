@@ -10,14 +10,12 @@ class QueryKeyHandler(
      * it unchanged.
      */
     override fun invoke(k: String) {
-        writeQuery(
-            queryDelegate,
+        queryDelegate.value =
             // "⌫" deletes the last character, "×" clears the query, any other key is appended
             when (k) {
-                "⌫" -> if (readQuery(queryDelegate).isNotEmpty()) readQuery(queryDelegate).dropLast(1) else readQuery(queryDelegate)
+                "⌫" -> if (queryDelegate.value.isNotEmpty()) queryDelegate.value.dropLast(1) else queryDelegate.value
                 "×" -> ""
-                else -> readQuery(queryDelegate) + k
+                else -> queryDelegate.value + k
             }
-        )
     }
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call returns a new, independent state, so callers never share one query.
  */
-private object SearchQueryFactory : () -> androidx.compose.runtime.MutableState<String> {
+internal object SearchQueryFactory : () -> androidx.compose.runtime.MutableState<String> {
     override fun invoke(): androidx.compose.runtime.MutableState<String> = mutableStateOf("")
 }

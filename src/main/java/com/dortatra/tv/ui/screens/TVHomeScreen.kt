@@ -120,6 +120,7 @@ fun TVHomeScreen(nav: NavHostController) {
         SidebarItem("home", "Home"),
         SidebarItem("cw", "Continue Watching"),
         SidebarItem("mylist", "My List"),
+        SidebarItem("search", "Search"),
         SidebarItem("browse/live", "Live TV"),
         SidebarItem("browse/movie", "Movies"),
         SidebarItem("browse/series", "Series"),
@@ -130,6 +131,7 @@ fun TVHomeScreen(nav: NavHostController) {
             "cw" -> SetCurrentPageCwOrNavigate(hasCw, showNavAndFocus, currentPage)()
             "mylist" -> NavigateMyListOrCw(hasMyList, hasCw, showNavAndFocus, currentPage)()
             NavRoutes.PROFILES -> nav.navigate(NavRoutes.PROFILES)
+            "search" -> nav.navigate("search/${playlist.id}")
             "browse/live", "browse/movie", "browse/series" -> nav.navigate("${item.route.replace("browse/", "browse/${playlist.id}/")}")
             else -> currentPage.value = item.route
         }

@@ -7,6 +7,13 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyChild
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.requestFocus
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ActivityScenario
 import com.dortatra.stubs.XtreamPanelStub
 import com.dortatra.tv.MainActivity
@@ -28,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 class TVHomeScreenTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -85,6 +92,29 @@ class TVHomeScreenTest {
                 rule.onNodeWithText("E1 · The Target").performClick()
                 rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "series" }
                 assertEquals("The Wire · S1E1", PlaybackStateStore.snapshot().title)
+            }
+        }
+    }
+
+    @Test
+    fun theKeyboardSearchFindsAMovieThatPlays() {
+        XtreamPanelStub().apply { start() }.use { panel ->
+            val alice = PlaylistStore.add(ctx, "", panel.url, "alice", "secret")
+            LastProfileStore.save(ctx, alice.id)
+            HushPlusEntitlementCache.saveActive(ctx, "alice")
+            ActivityScenario.launch(MainActivity::class.java).use {
+                waitForText("Search")
+                rule.onNodeWithText("Search").performClick()
+                waitForText("H")
+                // The keys answer the remote's centre button.
+                "RON".forEach { k ->
+                    rule.onNode(hasAnyChild(hasText(k.toString())) and SemanticsMatcher.keyIsDefined(SemanticsActions.RequestFocus))
+                        .requestFocus().performKeyInput { pressKey(Key.DirectionCenter) }
+                }
+                waitForText("Ronin (1998)")
+                rule.onNodeWithText("Ronin (1998)").performClick()
+                rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "movie" }
+                assertEquals("Ronin (1998)", PlaybackStateStore.snapshot().title)
             }
         }
     }
