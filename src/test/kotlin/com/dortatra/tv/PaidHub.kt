@@ -12,7 +12,11 @@ class PaidHub : StubServer() {
 
     override fun handle(method: String, path: String, query: Map<String, String>, body: String): Triple<Int, String, ByteArray> =
         if (path == "/api/hushplus/verify") Triple(200, "application/json", """{"active":true,"source":"test"}""".toByteArray())
-        else (URL(hub.url + path + "?" + query.entries.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }).openConnection() as HttpURLConnection).let { Triple(it.responseCode, it.contentType.orEmpty(), it.inputStream.readBytes()) }
+        else (URL(hub.url + path + "?" + query.entries.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }).openConnection() as HttpURLConnection).let {
+            it.requestMethod = method
+            if (method == "POST") it.apply { doOutput = true }.outputStream.use { o -> o.write(body.toByteArray()) }
+            Triple(it.responseCode, it.contentType.orEmpty(), it.inputStream.readBytes())
+        }
 
     override fun close() {
         hub.close()

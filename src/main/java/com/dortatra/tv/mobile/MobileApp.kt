@@ -25,7 +25,7 @@ fun MobileApp() {
     val nav = rememberNavController()
     val ctx = LocalContext.current
     val start = remember {
-        val account = restoreAccount(ctx) ?: PlaylistStore.getAll(ctx).firstOrNull()
+        val account = restoreAccount(ctx) ?: PlaylistStore.getAll(ctx).firstOrNull()?.also { pickAccount(ctx, it) }
         if (account == null) NavRoutes.ADD_PLAYLIST else "mhome/${account.id}"
     }
     val openShell = { p: Playlist ->

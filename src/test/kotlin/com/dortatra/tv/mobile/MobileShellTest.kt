@@ -6,7 +6,11 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
+import com.dortatra.stubs.TmdbStub
 import com.dortatra.stubs.XtreamPanelStub
 import com.dortatra.tv.MainActivity
 import com.dortatra.tv.PaidHub
@@ -77,6 +81,35 @@ class MobileShellTest {
                 }
             } finally {
                 System.setProperty("dortatra.hub", "http://127.0.0.1:9")
+            }
+        }
+    }
+
+    @Test
+    fun aSeriesRequestIsSentAndListedAmongMyRequests() {
+        PaidHub().apply { start() }.use { hub ->
+            TmdbStub().apply { start() }.use { tmdb ->
+                System.setProperty("dortatra.hub", hub.url)
+                System.setProperty("dortatra.tmdb", tmdb.url)
+                try {
+                    ActivityScenario.launch(MainActivity::class.java).use {
+                        waitForText("Series")
+                        rule.onNodeWithText("Series").performClick()
+                        waitForText("The Wire")
+                        rule.onNodeWithText("The Wire").performClick()
+                        waitForText("Season 2")
+                        rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Can't find an episode? Request it"))
+                        rule.onNodeWithText("Can't find an episode? Request it").performClick()
+                        rule.onNodeWithText("Send request").performClick()
+                        waitForText("Requested.")
+                        rule.onNodeWithText("See my requests").performClick()
+                        waitForText("PENDING")
+                        rule.onNodeWithText("The Wire").assertExists()
+                    }
+                } finally {
+                    System.setProperty("dortatra.hub", "http://127.0.0.1:9")
+                    System.setProperty("dortatra.tmdb", "http://127.0.0.1:9")
+                }
             }
         }
     }

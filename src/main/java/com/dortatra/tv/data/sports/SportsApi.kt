@@ -32,7 +32,7 @@ data class SportsHomeResponse(val hero: List<SportsHero>?, val games: List<Sport
 /** The sports feed of the hub ([Endpoints.hub]) and the EPG the sports hub matches games against. */
 object SportsApi {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private const val WARM_CHANNELS = 20
+    internal const val WARM_CHANNELS = 20
 
     /** Today's games, pay-per-view events and hero slides; null when the hub has no feed. */
     suspend fun home(): SportsHomeResponse? = CloudApi.obj("/api/sports/home")?.let { o ->

@@ -119,11 +119,12 @@ fun MobileSportsPage(nav: NavController, playlistId: String) {
     }
 }
 
-/** The live channels of the account's sports categories, each with its short EPG. */
+/** The account's sports channels that the warm-up caches, each with its short EPG. */
 private fun sportsChannels(p: Playlist): List<Pair<MediaCard, List<EpgService.Programme>>> =
     XtreamApi.getCategories(p.host, p.username, p.password, "live")
         .filter { it.category_name.contains("sport", ignoreCase = true) }
         .flatMap { XtreamApi.getStreamsForCategory(p.host, p.username, p.password, "live", it.category_id) }
+        .take(SportsApi.WARM_CHANNELS)
         .map { ch -> ch to runCatching { EpgService.fetchShortEpg(p.host, p.username, p.password, ch.streamId) }.getOrDefault(emptyList()) }
 
 /** The channels with a programme whose title names the event. */
