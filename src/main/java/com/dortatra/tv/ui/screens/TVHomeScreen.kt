@@ -84,6 +84,7 @@ fun TVHomeScreen(nav: NavHostController) {
     var heroCard by remember { mutableStateOf<MediaCard?>(null) }
     val railsFocused = remember { mutableStateOf(false) }
     val clearAllPromptOpen = remember { mutableStateOf(false) }
+    val removePromptFor = remember { mutableStateOf<ContinueEntry?>(null) }
     val cw = rememberContinueEntries()
     val (myList, backdrops) = rememberCloudMyList()
 
@@ -166,7 +167,7 @@ fun TVHomeScreen(nav: NavHostController) {
             when (currentPage.value) {
                 "cw" -> {
                     TextButton(onClick = OpenClearAllPrompt(clearAllPromptOpen)) { Text("Clear all", color = cyan) }
-                    HomeRail("Continue Watching", cw.value, { it.effectiveTitle }, { it.progress.poster }, ContinueEntrySelected(heroEntry, heroSection), playCw)
+                    HomeRail("Continue Watching", cw.value, { it.effectiveTitle }, { it.progress.poster }, ContinueEntrySelected(heroEntry, heroSection), playCw, ContinueEntryRemovePrompt(removePromptFor))
                 }
                 "mylist" -> HomeRail("My List", myList, { it.title }, { backdrops["${it.mediaType}:${it.tmdbId}"] ?: it.poster }, {})
                 else -> LazyColumn(
@@ -174,7 +175,7 @@ fun TVHomeScreen(nav: NavHostController) {
                     contentPadding = PaddingValues(bottom = 48.dp),
                     verticalArrangement = Arrangement.spacedBy(20.dp),
                 ) {
-                    if (hasCw) item { HomeRail("Continue Watching", cw.value, { it.effectiveTitle }, { it.progress.poster }, ContinueEntrySelected(heroEntry, heroSection), playCw) }
+                    if (hasCw) item { HomeRail("Continue Watching", cw.value, { it.effectiveTitle }, { it.progress.poster }, ContinueEntrySelected(heroEntry, heroSection), playCw, ContinueEntryRemovePrompt(removePromptFor)) }
                     val rows = listOf("Live Now" to liveNow.value) + movies.value + listOf("Trending" to trendingRow.value, "Series" to seriesRow.value)
                     rows.filter { it.second.isNotEmpty() }.forEach { (title, cards) ->
                         item(key = title) {
@@ -188,6 +189,21 @@ fun TVHomeScreen(nav: NavHostController) {
 
     if (resolving) {
         Box(Modifier.fillMaxSize().background(Color(0xCC000000)), contentAlignment = Alignment.Center) { Text("Resolving stream…", color = Color.White, fontSize = 18.sp) }
+    }
+    removePromptFor.value?.let { entry ->
+        AlertDialog(
+            onDismissRequest = { removePromptFor.value = null },
+            title = { Text("Remove \"${entry.effectiveTitle}\" from Continue Watching?") },
+            confirmButton = {
+                TextButton(onClick = {
+                    entry.cloud?.key?.let { CloudProgressStore.addHidden(ctx, it); CloudProgressStore.clear(ctx, it) }
+                    cw.value = loadContinueEntries(ctx)
+                    heroEntry.value = null
+                    removePromptFor.value = null
+                }) { Text("Remove") }
+            },
+            dismissButton = { TextButton(onClick = { removePromptFor.value = null }) { Text("Cancel") } },
+        )
     }
     if (clearAllPromptOpen.value) {
         AlertDialog(
@@ -220,9 +236,15 @@ private fun SidebarEntry(item: SidebarItem, selected: Boolean, modifier: Modifie
     )
 }
 
-/** A titled row of poster cards; [onFocused] gets the card that takes focus, [onClick] the one picked. */
+/**
+ * A titled row of poster cards; [onFocused] gets the card that takes focus, [onClick] the one
+ * picked and [onLongPress] the one held.
+ */
 @Composable
-private fun <T> HomeRail(title: String, items: List<T>, label: (T) -> String, poster: (T) -> String?, onFocused: (T) -> Unit, onClick: ((T) -> Unit)? = null) {
+private fun <T> HomeRail(
+    title: String, items: List<T>, label: (T) -> String, poster: (T) -> String?, onFocused: (T) -> Unit,
+    onClick: ((T) -> Unit)? = null, onLongPress: ((T) -> Unit)? = null,
+) {
     Column {
         Text(title, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
         Spacer(Modifier.height(8.dp))
@@ -230,7 +252,13 @@ private fun <T> HomeRail(title: String, items: List<T>, label: (T) -> String, po
             items(items) { item ->
                 var focused by remember { mutableStateOf(false) }
                 Column(Modifier.width(120.dp).onFocusChanged { focused = it.isFocused; if (it.isFocused) onFocused(item) }
-                    .then(if (onClick != null) Modifier.clickableWithEnter { onClick(item) } else Modifier.focusable())) {
+                    .then(
+                        when {
+                            onClick != null && onLongPress != null -> Modifier.clickableWithEnterAndLongPress({ onClick(item) }, { onLongPress(item) })
+                            onClick != null -> Modifier.clickableWithEnter { onClick(item) }
+                            else -> Modifier.focusable()
+                        },
+                    )) {
                     Box(
                         Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(8.dp)).background(surfaceNavy)
                             .border(if (focused) 3.dp else 0.dp, if (focused) cyan else Color.Transparent, RoundedCornerShape(8.dp)),

@@ -7,6 +7,8 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyChild
 import androidx.compose.ui.test.performKeyInput
@@ -47,14 +49,19 @@ class TVHomeScreenTest {
     }
 
     @Test
-    fun continueWatchingShowsCloudTitlesAndClearAllHidesThem() {
+    fun continueWatchingRemovesAHeldTitleAndClearAllHidesTheRest() {
         CloudProgressStore.save(ctx, "movie:603", "The Matrix", null, 600_000, 8_160_000)
+        CloudProgressStore.save(ctx, "movie:949", "Heat", null, 600_000, 8_160_000)
         val alice = PlaylistStore.add(ctx, "", "panel.test", "alice", "pw")
         LastProfileStore.save(ctx, alice.id)
         HushPlusEntitlementCache.saveActive(ctx, "alice")
         ActivityScenario.launch(MainActivity::class.java).use {
-            rule.waitUntil(30_000) { rule.onAllNodes(hasText("The Matrix")).fetchSemanticsNodes().isNotEmpty() }
+            waitForText("Heat")
             rule.onAllNodesWithText("Continue Watching")[0].performClick()
+            rule.onNodeWithText("Heat").performTouchInput { longClick() }
+            rule.onNodeWithText("Remove").performClick()
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Heat")).fetchSemanticsNodes().isEmpty() }
+            assertTrue(CloudProgressStore.isHidden(ctx, "movie:949"))
             rule.onNodeWithText("Clear all").performClick()
             rule.onAllNodesWithText("Clear all")[1].performClick()
             rule.waitUntil(5_000) { rule.onAllNodes(hasText("The Matrix")).fetchSemanticsNodes().isEmpty() }
