@@ -38,6 +38,14 @@ object WatchProgressStore {
     fun get(ctx: Context, streamId: Int, kind: String): Entry? =
         ctx.prefs().getString(key(streamId, kind), null)?.let { decode(it) }
 
+    /** The titles in progress (Continue Watching), most recently watched first. */
+    fun recent(ctx: Context): List<Entry> =
+        ctx.prefs().all.values.mapNotNull { (it as? String)?.let(::decode) }.filter { it.isInProgress }.sortedByDescending { it.lastWatchedAt }
+
+    fun remove(ctx: Context, streamId: Int, kind: String) {
+        runCatching { ctx.prefs().edit().remove(key(streamId, kind)).apply() }
+    }
+
     /** 0 when nothing is stored. */
     fun getRatio(ctx: Context, streamId: Int, kind: String): Float = get(ctx, streamId, kind)?.ratio ?: 0f
 

@@ -7,7 +7,7 @@ import com.dortatra.tv.data.WatchProgressStore
 /**
  * Cancels the long-press prompt by clearing its target without removing anything.
  */
-private class HomeHubPageCwDismissAction(
+internal class HomeHubPageCwDismissAction(
     val cwLongPressTarget: MutableState<WatchProgressStore.Entry?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.dortatra.tv.data.WatchProgressStore
 
-private class HomeHubPageCwRemoveAction(
+internal class HomeHubPageCwRemoveAction(
     val onRemoveCw: (WatchProgressStore.Entry) -> Unit,
     val target: WatchProgressStore.Entry,
     val cwLongPressTarget: MutableState<WatchProgressStore.Entry?>,

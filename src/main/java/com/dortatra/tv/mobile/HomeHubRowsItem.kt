@@ -23,8 +23,8 @@ internal fun LazyItemScope.HomeHubRowsItem(
                 navController: NavController,
                 playlistId: String,
                 cwEntries: List<WatchProgressStore.Entry>,
-                cwLongPressTarget: MutableState<WatchProgressStore.Entry>,
-                cloudCwLongPress: MutableState<CloudProgressStore.Entry>,
+                cwLongPressTarget: MutableState<WatchProgressStore.Entry?>,
+                cloudCwLongPress: MutableState<CloudProgressStore.Entry?>,
                 cloudResolving: MutableState<Boolean>,
                 playlist: Playlist,
 ) {
@@ -55,7 +55,7 @@ internal fun LazyItemScope.HomeHubRowsItem(
                 // cloud entry, which keeps its "tv" media type.
                 HubCwCard(
                     entry = wp,
-                    onClick = { resumeCloudEntry(entry, scope, cloudResolving, context, navController, playlistId) },
+                    onClick = { onCloudCwClick(entry, scope, cloudResolving, context, navController, playlistId) },
                     onLongClick = { cloudCwLongPress.value = entry },
                 )
             }
@@ -69,7 +69,7 @@ internal fun LazyItemScope.HomeHubRowsItem(
                 val entry = cwEntries.get(idx)
                 HubCwCard(
                     entry = entry,
-                    onClick = { resumeLocalEntry(playlist, entry, navController, playlistId) },
+                    onClick = { playWatchEntry(playlist, entry, navController, playlistId) },
                     onLongClick = { cwLongPressTarget.value = entry },
                 )
             }

@@ -1,7 +1,14 @@
 package com.dortatra.tv.mobile
 
 import android.content.Context
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import coil.compose.AsyncImage
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -33,14 +40,15 @@ import com.dortatra.tv.data.CloudListStore
 import com.dortatra.tv.data.CloudPrefs
 import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.data.WatchProgressStore
 import com.dortatra.tv.ui.CloudPlay
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * The phone's Home tab: the account, the cloud titles in progress (tap resumes, hold removes,
- * "Clear All" empties the row) and My List (tap opens, hold removes).
+ * The phone's Home tab: the account, the titles in progress, cloud ones first (tap resumes, hold
+ * removes, "Clear All" empties the row) and My List (tap opens, hold removes).
  */
 @Composable
 fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> Unit) {
@@ -49,38 +57,36 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
     val cwVersion = remember { mutableStateOf(0) }
     val clearAllPromptOpen = remember { mutableStateOf(false) }
     val cloudCwLongPress = remember { mutableStateOf<CloudProgressStore.Entry?>(null) }
+    val cwLongPressTarget = remember { mutableStateOf<WatchProgressStore.Entry?>(null) }
+    val playlist = remember(playlistId) { PlaylistStore.find(ctx, playlistId) }
     val mlLongPress = remember { mutableStateOf<CloudListStore.Entry?>(null) }
     val cloudResolving = remember { mutableStateOf(false) }
     val cloudCw = remember(cwVersion.value) { CloudProgressStore.recent(ctx).filterNot { CloudProgressStore.isHidden(ctx, it.key) } }
     val cloudMyList = remember(cwVersion.value) { CloudListStore.all(ctx) }
+    val cwEntries = remember(cwVersion.value) { WatchProgressStore.recent(ctx) }
     val onRemoveCloudCw = ClearProgressEntry(ctx, cwVersion)
     val onRemoveCloudList = RemoveListEntry(ctx, cwVersion)
-    val onClearAllCw = { cloudCw.forEach(onRemoveCloudCw) }
+    val onRemoveCw: (WatchProgressStore.Entry) -> Unit = { e -> WatchProgressStore.remove(ctx, e.streamId, e.kind); cwVersion.value++ }
+    val onClearAllCw = { cloudCw.forEach(onRemoveCloudCw); cwEntries.forEach(onRemoveCw) }
     val titleBlock = HomeHubTitleItem {
         Column(Modifier.padding(horizontal = 20.dp, vertical = 12.dp)) {
             Text("Home", color = Color.White, fontSize = 26.sp, fontWeight = FontWeight.Bold)
-            Text(PlaylistStore.find(ctx, playlistId)?.name.orEmpty(), color = Color(0xFF94A3B8), fontSize = 13.sp)
+            Text(playlist?.name.orEmpty(), color = Color(0xFF94A3B8), fontSize = 13.sp)
         }
     }
 
     Box(Modifier.fillMaxSize()) {
         LazyColumn(contentPadding = PaddingValues(bottom = 24.dp)) {
             item { titleBlock(this) }
-            if (cloudCw.isNotEmpty()) {
-                item { HomeHubContinueHeader(emptyList(), cloudCw, clearAllPromptOpen) }
-                item {
-                    MobileCloudCwRail(
-                        entries = cloudCw,
-                        onResume = { onCloudCwClick(it, scope, cloudResolving, ctx, nav, playlistId) },
-                        onRemoveRequest = { cloudCwLongPress.value = it },
-                    )
-                }
+            if (playlist != null && (cloudCw.isNotEmpty() || cwEntries.isNotEmpty())) {
+                item { HomeHubContinueHeader(cwEntries, cloudCw, clearAllPromptOpen) }
+                item { HomeHubRowsItem(cloudCw, scope, ctx, nav, playlistId, cwEntries, cwLongPressTarget, cloudCwLongPress, cloudResolving, playlist) }
             }
             if (cloudMyList.isNotEmpty()) {
                 item { MyListLabelItem(cloudMyList) }
                 item { HomeHubPageCloudRow(cloudMyList, nav, playlistId, mlLongPress).run { invoke() } }
             }
-            if (cloudCw.isEmpty() && cloudMyList.isEmpty()) {
+            if (cloudCw.isEmpty() && cwEntries.isEmpty() && cloudMyList.isEmpty()) {
                 item {
                     Text(
                         "Nothing in progress yet. Browse Live TV, Movies or Series to start watching.",
@@ -112,6 +118,14 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
             dismissButton = { TextButton(onClick = ClearCloudCwLongPress(cloudCwLongPress)) { Text("Cancel") } },
         )
     }
+    cwLongPressTarget.value?.let { e ->
+        AlertDialog(
+            onDismissRequest = HomeHubPageCwDismissAction(cwLongPressTarget),
+            title = { Text(e.title) },
+            confirmButton = { TextButton(onClick = HomeHubPageCwRemoveAction(onRemoveCw, e, cwLongPressTarget)) { Text("Remove from Continue Watching") } },
+            dismissButton = { TextButton(onClick = HomeHubPageCwDismissAction(cwLongPressTarget)) { Text("Cancel") } },
+        )
+    }
     mlLongPress.value?.let { e ->
         AlertDialog(
             onDismissRequest = ClearMlLongPress(mlLongPress),
@@ -119,6 +133,22 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
             confirmButton = { TextButton(onClick = RemoveCloudListEntryAndDismiss(onRemoveCloudList, e, mlLongPress)) { Text("Remove from My List") } },
             dismissButton = { TextButton(onClick = ClearMlLongPress(mlLongPress)) { Text("Cancel") } },
         )
+    }
+}
+
+/** A title in progress: its poster with the part watched as a bar, and the title below. */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+internal fun HubCwCard(entry: WatchProgressStore.Entry, onClick: () -> Unit, onLongClick: () -> Unit) {
+    Column(Modifier.width(112.dp).combinedClickable(onLongClick = onLongClick, onClick = onClick)) {
+        Box(Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(9.dp)).background(Color(0xFF111A2B)), contentAlignment = Alignment.Center) {
+            if (entry.poster != null) AsyncImage(entry.poster, entry.title, Modifier.fillMaxSize())
+            else Text(entry.title, color = Color(0xFF64748B), fontSize = 11.sp, maxLines = 3, modifier = Modifier.padding(6.dp))
+            Box(Modifier.align(Alignment.BottomStart).fillMaxWidth().height(3.dp).background(Color(0x4DFFFFFF))) {
+                Box(Modifier.fillMaxWidth(entry.ratio).height(3.dp).background(cyan))
+            }
+        }
+        Text(entry.title, color = Color(0xFFCBD5E1), fontSize = 12.sp, maxLines = 1, modifier = Modifier.padding(top = 4.dp))
     }
 }
 

@@ -35,6 +35,7 @@ import coil.compose.AsyncImage
 import com.dortatra.tv.data.PlaybackMeta
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlayerBuilder
+import com.dortatra.tv.data.WatchProgressStore
 import com.dortatra.tv.ui.player.PlayerWakeLock
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.delay
@@ -99,7 +100,10 @@ fun MobilePlayerScreen(
     DisposableEffect(Unit) { PlayerDisposeEffect(isLive, this, player) }
     DisposableEffect(url) {
         player.setMediaItem(MediaItem.fromUri(url))
-        meta?.cloudResumeMs?.takeIf { it > 0 }?.let { player.seekTo(it) }
+        // A cloud title resumes at its synced position, one of the account's at its local one.
+        val localResumeMs = if (isLive || contentId == null || progressKind == null) null
+        else WatchProgressStore.get(ctx, contentId, progressKind)?.takeIf { it.isInProgress }?.positionMs
+        (meta?.cloudResumeMs?.takeIf { it > 0 } ?: localResumeMs)?.let { player.seekTo(it) }
         player.prepare()
         player.playWhenReady = true
         PlaybackStateStore.setPlaying(if (isLive) "livetv" else meta?.kind ?: progressKind ?: "movie", title)

@@ -6,6 +6,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToNode
@@ -18,6 +20,7 @@ import com.dortatra.tv.data.HushPlusEntitlementCache
 import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.data.WatchProgressStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -50,6 +53,22 @@ class MobileShellTest {
     // Loads hand their results to the main thread from the network one: its queue is run here.
     private fun waitForText(text: String, substring: Boolean = false) {
         rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aMovieInProgressResumesFromHomeAndAHeldOneIsRemoved() {
+        WatchProgressStore.save(ctx, 501, "movie", "Heat (1995)", null, 600_000, 6_000_000)
+        WatchProgressStore.save(ctx, 502, "movie", "Ronin (1998)", null, 600_000, 6_000_000)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitForText("Ronin (1998)")
+            rule.onNodeWithText("Ronin (1998)").performTouchInput { longClick() }
+            rule.onNodeWithText("Remove from Continue Watching").performClick()
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Ronin (1998)")).fetchSemanticsNodes().isEmpty() }
+            assertEquals(null, WatchProgressStore.get(ctx, 502, "movie"))
+            rule.onNodeWithText("Heat (1995)").performClick()
+            rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "movie" }
+            assertEquals("Heat (1995)", PlaybackStateStore.snapshot().title)
+        }
     }
 
     @Test
