@@ -51,6 +51,7 @@ import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.data.TmdbService
 import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.ui.components.SubscriptionExpiryBadge
 import com.dortatra.tv.ui.components.rememberSubscriptionExpiry
@@ -146,12 +147,12 @@ fun TVHomeScreen(nav: NavHostController) {
             Text(playlist.name, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(horizontal = 20.dp))
             SubscriptionExpiryBadge(rememberSubscriptionExpiry(playlist.id), Modifier.padding(horizontal = 16.dp, vertical = 8.dp), compact = true)
             sidebar.forEachIndexed { i, item ->
-                SidebarEntry(item, selected = currentPage.value == item.route, modifier = if (i == 0) Modifier.focusRequester(navFocus) else Modifier) { onSidebarClick(item) }
+                SidebarButton(item, selected = currentPage.value == item.route, modifier = if (i == 0) Modifier.focusRequester(navFocus) else Modifier) { onSidebarClick(item) }
             }
         }
         Column(Modifier.fillMaxSize().padding(start = 32.dp, top = 24.dp)) {
             val heroTitle = if (heroSection.value == "cw") heroEntry.value?.effectiveTitle else heroCard?.title
-            val heroArt = heroEntry.value?.let { e -> (e.tv?.backdrop_path ?: e.movie?.backdrop_path)?.let { "https://image.tmdb.org/t/p/w780$it" } ?: e.cloud?.poster }
+            val heroArt = heroEntry.value?.let { e -> TmdbService.img(e.tv?.backdrop_path ?: e.movie?.backdrop_path, "w780") ?: e.cloud?.poster }
             Row(Modifier.fillMaxWidth().height(if (railsFocused.value) 96.dp else 160.dp)) {
                 if (heroSection.value == "cw" && heroArt != null) {
                     AsyncImage(heroArt, null, Modifier.fillMaxHeight().aspectRatio(16f / 9f).clip(RoundedCornerShape(10.dp)))
@@ -223,7 +224,7 @@ fun TVHomeScreen(nav: NavHostController) {
 }
 
 @Composable
-private fun SidebarEntry(item: SidebarItem, selected: Boolean, modifier: Modifier, onClick: () -> Unit) {
+private fun SidebarButton(item: SidebarItem, selected: Boolean, modifier: Modifier, onClick: () -> Unit) {
     var focused by remember { mutableStateOf(false) }
     Text(
         item.label,

@@ -36,6 +36,7 @@ import com.dortatra.tv.data.EpisodeWatchedStore
 import com.dortatra.tv.data.PlaybackMeta
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.data.TmdbSeasonDetail
+import com.dortatra.tv.data.TmdbService
 import com.dortatra.tv.data.TmdbTv
 import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.XtreamEpisode
@@ -86,7 +87,7 @@ fun TVSeriesDetailScreen(nav: NavController, playlistId: String, seriesId: Strin
         items(episodes, key = { it.id }) { ep ->
             val still = tmdbSeason.value?.episodes?.firstOrNull { it.episode_number == ep.episode_num }
             val state = ep.id.toIntOrNull()?.let { watchStates[it] }
-            EpisodeCard(ep, still?.still_path?.let { "https://image.tmdb.org/t/p/w300$it" } ?: ep.info?.movie_image, state?.watched == true) {
+            EpisodeCard(ep, TmdbService.img(still?.still_path, "w300") ?: ep.info?.movie_image, state?.watched == true) {
                 val url = XtreamApi.episodeUrl(playlist.host, playlist.username, playlist.password, ep.id, ep.container_extension)
                 val title = "$seriesName · S${ep.season ?: selectedSeason.value}E${ep.episode_num}"
                 PlaybackMeta.set(PlaybackMeta.Meta(kind = "series", displayTitle = title))
