@@ -59,6 +59,7 @@ import com.dortatra.tv.ui.screens.home.ContinueEntry
 import com.dortatra.tv.ui.screens.home.SidebarItem
 import com.dortatra.tv.ui.screens.home.loadContinueEntries
 import com.dortatra.tv.ui.screens.home.rememberCloudMyList
+import com.dortatra.tv.ui.screens.home.rememberFavourites
 import com.dortatra.tv.ui.screens.home.rememberContinueEntries
 import com.dortatra.tv.ui.theme.bgBlack
 import com.dortatra.tv.ui.theme.cyan
@@ -88,6 +89,7 @@ fun TVHomeScreen(nav: NavHostController) {
     val removePromptFor = remember { mutableStateOf<ContinueEntry?>(null) }
     val cw = rememberContinueEntries()
     val (myList, backdrops) = rememberCloudMyList()
+    val favourites = rememberFavourites(playlist.id)
 
     val liveNow = remember { mutableStateOf(emptyList<MediaCard>()) }
     val movies = remember { mutableStateOf(emptyList<Pair<String, List<MediaCard>>>()) }
@@ -117,7 +119,7 @@ fun TVHomeScreen(nav: NavHostController) {
     val showNavAndFocus = { runCatching { navFocus.requestFocus() }; Unit }
     LaunchedEffect(Unit) { showNavAndFocus() }
     val hasCw = cw.value.isNotEmpty()
-    val hasMyList = myList.isNotEmpty()
+    val hasMyList = myList.isNotEmpty() || favourites.isNotEmpty()
     val sidebar = listOf(
         SidebarItem("home", "Home"),
         SidebarItem("cw", "Continue Watching"),
@@ -170,7 +172,10 @@ fun TVHomeScreen(nav: NavHostController) {
                     TextButton(onClick = OpenClearAllPrompt(clearAllPromptOpen)) { Text("Clear all", color = cyan) }
                     HomeRail("Continue Watching", cw.value, { it.effectiveTitle }, { it.progress.poster }, ContinueEntrySelected(heroEntry, heroSection), playCw, ContinueEntryRemovePrompt(removePromptFor))
                 }
-                "mylist" -> HomeRail("My List", myList, { it.title }, { backdrops["${it.mediaType}:${it.tmdbId}"] ?: it.poster }, {})
+                "mylist" -> {
+                    if (favourites.isNotEmpty()) HomeRail("Favorites", favourites, { it.title }, { it.poster }, { heroCard = it; heroSection.value = "home" }, playCard)
+                    if (myList.isNotEmpty()) HomeRail("My List", myList, { it.title }, { backdrops["${it.mediaType}:${it.tmdbId}"] ?: it.poster }, {})
+                }
                 else -> LazyColumn(
                     Modifier.fillMaxSize().onFocusChanged(RailsFocusListener(railsFocused)),
                     contentPadding = PaddingValues(bottom = 48.dp),

@@ -104,6 +104,26 @@ class TVHomeScreenTest {
     }
 
     @Test
+    fun aMovieHeldInTheLibraryIsAFavoriteOnMyList() {
+        XtreamPanelStub().apply { start() }.use { panel ->
+            val alice = PlaylistStore.add(ctx, "", panel.url, "alice", "secret")
+            LastProfileStore.save(ctx, alice.id)
+            HushPlusEntitlementCache.saveActive(ctx, "alice")
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                waitForText("Movies")
+                rule.onNodeWithText("Movies").performClick()
+                waitForText("Ronin (1998)")
+                rule.onAllNodesWithText("Ronin (1998)")[0].performTouchInput { longClick() }
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                waitForText("My List")
+                rule.onNodeWithText("My List").performClick()
+                waitForText("Favorites")
+                rule.onAllNodesWithText("Ronin (1998)")[0].assertExists()
+            }
+        }
+    }
+
+    @Test
     fun theKeyboardSearchFindsAMovieThatPlays() {
         XtreamPanelStub().apply { start() }.use { panel ->
             val alice = PlaylistStore.add(ctx, "", panel.url, "alice", "secret")

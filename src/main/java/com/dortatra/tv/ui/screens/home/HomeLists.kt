@@ -16,6 +16,9 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.dortatra.tv.data.CloudListStore
 import com.dortatra.tv.data.CloudProgressStore
+import com.dortatra.tv.data.LibraryIndex
+import com.dortatra.tv.data.MediaCard
+import com.dortatra.tv.data.MyListStore
 import com.dortatra.tv.data.WatchProgressStore
 
 /** The Continue Watching rows of the home: cloud titles in progress, most recently watched first. */
@@ -39,6 +42,24 @@ internal fun rememberContinueEntries(): MutableState<List<ContinueEntry>> {
         }
     }
     return entries
+}
+
+/** The account's favourite movies and series (held in the browse grid), read again on each resume. */
+@Composable
+internal fun rememberFavourites(playlistId: String): List<MediaCard> {
+    val ctx = LocalContext.current
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val resumes = remember { mutableStateOf(0) }
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_RESUME) resumes.value++ }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        CloudMyListObserverDisposable(lifecycleOwner, observer)
+    }
+    return remember(resumes.value, playlistId) {
+        LibraryIndex.allEntries
+            .filter { MyListStore.isInList(ctx, playlistId, it.kind, if (it.kind == "series") it.seriesId else it.streamId) }
+            .map { MediaCard(it.kind, it.streamId, it.seriesId, it.title, it.poster, 0) }
+    }
 }
 
 /** The cloud My List entries, read again on each resume, with their backdrops by entry key. */
