@@ -44,6 +44,10 @@ class AccountAndWatchingStoresTest {
         assertFalse(WatchProgressStore.get(ctx, 5, "series")!!.isInProgress)
         assertEquals(600_000f / 3_600_000, WatchProgressStore.getRatio(ctx, 5, "movie"), 1e-6f)
         assertEquals(0f, WatchProgressStore.getRatio(ctx, 6, "movie"))
+        // Continue Watching lists only what is in progress, the last watched first.
+        Thread.sleep(5)
+        WatchProgressStore.save(ctx, 7, "movie", "Ronin", null, 60_000, 3_600_000)
+        assertEquals(listOf("Ronin", "Heat"), WatchProgressStore.recent(ctx).map { it.title })
     }
 
     @Test

@@ -19,8 +19,9 @@ class TmdbServiceTest {
     @After
     fun stop() {
         stub.close()
-        System.clearProperty("dortatra.tmdb")
-        System.clearProperty("dortatra.rpdb")
+        // Back to the closed port the build sets, so no later test reaches TMDB itself.
+        System.setProperty("dortatra.tmdb", "http://127.0.0.1:9")
+        System.setProperty("dortatra.rpdb", "http://127.0.0.1:9")
     }
 
     @Test
@@ -61,5 +62,8 @@ class TmdbServiceTest {
         assertNull(TmdbService.getSeason(1438, 9))
         assertNull(TmdbService.personDetail(1))
         assertEquals(emptyList<TmdbService.PersonCredit>(), TmdbService.personFilmography(1))
+        // A TMDB that cannot be reached gives no result either: its callers do not catch.
+        stub.close()
+        assertNull(TmdbService.searchTv("The Wire"))
     }
 }
