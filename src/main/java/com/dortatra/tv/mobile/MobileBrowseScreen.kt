@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.dortatra.tv.data.MediaCard
+import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.XtreamCategory
@@ -74,17 +75,27 @@ fun MobileBrowseScreen(nav: NavController, playlistId: String, kind: String, isM
             verticalArrangement = Arrangement.spacedBy(14.dp),
         ) {
             items(items, key = { it.id }) { card ->
-                MediaPoster(card) {
-                    if (card.kind == "series") {
-                        nav.navigate(mobileSeriesRoute(playlistId, card.seriesId.toString(), card.title, card.poster))
-                    } else {
-                        val url = XtreamApi.movieUrl(playlist.host, playlist.username, playlist.password, card.streamId, null)
-                        nav.navigate(mobilePlayerRoute(playlistId, url, card.title, poster = card.poster, contentId = card.streamId, progressKind = "movie", progressPoster = card.poster))
-                    }
-                }
+                MediaPoster(card) { openMobileCard(nav, playlist, card) }
             }
         }
     }
+}
+
+/**
+ * Opens a library card on the phone: a channel plays live, a movie plays and keeps its progress, a
+ * series opens its episodes.
+ */
+internal fun openMobileCard(nav: NavController, playlist: Playlist, card: MediaCard) {
+    val p = playlist
+    val route = when (card.kind) {
+        "series" -> mobileSeriesRoute(p.id, card.seriesId.toString(), card.title, card.poster)
+        "live" -> mobilePlayerRoute(p.id, XtreamApi.liveUrl(p.host, p.username, p.password, card.streamId), card.title, poster = card.poster, isLive = true)
+        else -> mobilePlayerRoute(
+            p.id, XtreamApi.movieUrl(p.host, p.username, p.password, card.streamId, null), card.title,
+            poster = card.poster, contentId = card.streamId, progressKind = "movie", progressPoster = card.poster,
+        )
+    }
+    nav.navigate(route)
 }
 
 /** A row of category chips; the selected one is cyan. */

@@ -63,10 +63,7 @@ fun MobileLiveHubScreen(nav: NavController, playlistId: String) {
             items(channels, key = { it.id }) { ch ->
                 Row(
                     Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp)).background(Color(0xFF0F172A))
-                        .clickable {
-                            val url = XtreamApi.liveUrl(playlist.host, playlist.username, playlist.password, ch.streamId)
-                            nav.navigate(mobilePlayerRoute(playlistId, url, ch.title, poster = ch.poster, isLive = true))
-                        }
+                        .clickable { openMobileCard(nav, playlist, ch) }
                         .padding(10.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {

@@ -49,13 +49,7 @@ fun MobileSearchScreen(nav: NavController, playlistId: String) {
         if (query.isNotBlank() && hits.isEmpty()) Text("Nothing found for \"$query\".", color = Color(0xFF94A3B8), modifier = Modifier.padding(16.dp))
         LazyVerticalGrid(GridCells.Fixed(3), contentPadding = PaddingValues(16.dp), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
             items(hits, key = { it.id }) { card ->
-                MediaPoster(card) {
-                    when (card.kind) {
-                        "series" -> nav.navigate(mobileSeriesRoute(playlistId, card.seriesId.toString(), card.title, card.poster))
-                        "live" -> nav.navigate(mobilePlayerRoute(playlistId, XtreamApi.liveUrl(playlist.host, playlist.username, playlist.password, card.streamId), card.title, poster = card.poster, isLive = true))
-                        else -> nav.navigate(mobilePlayerRoute(playlistId, XtreamApi.movieUrl(playlist.host, playlist.username, playlist.password, card.streamId, null), card.title, poster = card.poster, contentId = card.streamId, progressKind = "movie", progressPoster = card.poster))
-                    }
-                }
+                MediaPoster(card) { openMobileCard(nav, playlist, card) }
             }
         }
     }

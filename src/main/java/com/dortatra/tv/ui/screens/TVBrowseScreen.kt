@@ -54,6 +54,7 @@ import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.dortatra.tv.data.LayoutPrefsStore
 import com.dortatra.tv.data.MediaCard
+import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.XtreamCategory
@@ -126,13 +127,7 @@ fun TVBrowseScreen(nav: NavController, playlistId: String, kind: String, catId: 
     }
     val onCardClick: (MediaCard) -> Unit = { card ->
         pendingRestoreIdx.value = displayedItems.value.indexOf(card)
-        val url = when (card.kind) {
-            "live" -> XtreamApi.liveUrl(playlist.host, playlist.username, playlist.password, card.streamId)
-            "movie" -> XtreamApi.movieUrl(playlist.host, playlist.username, playlist.password, card.streamId, null)
-            else -> null
-        }
-        if (url != null) nav.navigate("player/${Uri.encode(playlistId)}/${Uri.encode(url)}/${Uri.encode(card.title)}/${card.kind == "live"}")
-        else nav.navigate("series/${Uri.encode(playlistId)}/${card.seriesId}/${Uri.encode(card.title)}")
+        openCard(nav, playlist, card)
     }
     val onPick: (String) -> Unit = { selectedId = it; dropdownOpen = false }
 
@@ -175,6 +170,17 @@ fun TVBrowseScreen(nav: NavController, playlistId: String, kind: String, catId: 
             }
         }
     }
+}
+
+/** Opens a library card on the TV: a channel or a movie plays, a series opens its episodes. */
+internal fun openCard(nav: NavController, playlist: Playlist, card: MediaCard) {
+    val url = when (card.kind) {
+        "live" -> XtreamApi.liveUrl(playlist.host, playlist.username, playlist.password, card.streamId)
+        "movie" -> XtreamApi.movieUrl(playlist.host, playlist.username, playlist.password, card.streamId, null)
+        else -> null
+    }
+    if (url != null) nav.navigate("player/${Uri.encode(playlist.id)}/${Uri.encode(url)}/${Uri.encode(card.title)}/${card.kind == "live"}")
+    else nav.navigate("series/${Uri.encode(playlist.id)}/${card.seriesId}/${Uri.encode(card.title)}")
 }
 
 /** The FocusRequester of the sidebar row at [i]. */

@@ -1,6 +1,5 @@
 package com.dortatra.tv.ui.screens
 
-import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
@@ -26,7 +25,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -52,7 +50,6 @@ import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.data.TmdbService
-import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.ui.components.SubscriptionExpiryBadge
 import com.dortatra.tv.ui.components.rememberSubscriptionExpiry
 import com.dortatra.tv.ui.screens.home.ContinueEntry
@@ -105,16 +102,7 @@ fun TVHomeScreen(nav: NavHostController) {
             scope.launch { startCwCloudPlay(ctx, ce, entry, nav, playlist.id) { resolving = it } }
         }
     }
-    // Channels and movies play; a series opens its episodes.
-    val playCard: (MediaCard) -> Unit = { card ->
-        val url = when (card.kind) {
-            "live" -> XtreamApi.liveUrl(playlist.host, playlist.username, playlist.password, card.streamId)
-            "movie" -> XtreamApi.movieUrl(playlist.host, playlist.username, playlist.password, card.streamId, null)
-            else -> null
-        }
-        if (url != null) nav.navigate("player/${Uri.encode(playlist.id)}/${Uri.encode(url)}/${Uri.encode(card.title)}/${card.kind == "live"}")
-        else nav.navigate("series/${Uri.encode(playlist.id)}/${card.seriesId}/${Uri.encode(card.title)}")
-    }
+    val playCard: (MediaCard) -> Unit = { card -> openCard(nav, playlist, card) }
     val navFocus = remember { FocusRequester() }
     val showNavAndFocus = { runCatching { navFocus.requestFocus() }; Unit }
     LaunchedEffect(Unit) { showNavAndFocus() }

@@ -1,6 +1,5 @@
 package com.dortatra.tv.ui.screens
 
-import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -75,15 +74,6 @@ fun TVUnifiedSearchScreen(nav: NavController, playlistId: String) {
         if (keyboardVisible) focusKeyboardAfterDelay(keyboardFirstKeyFocus)
         else focusFirstSearchResult(firstLiveFocus, firstMovieFocus, firstSeriesFocus, firstCollFocus, liveHits, moviesHits, seriesHits, collectionsHits)
     }
-    val open: (MediaCard) -> Unit = { card ->
-        val url = when (card.kind) {
-            "live" -> XtreamApi.liveUrl(playlist.host, playlist.username, playlist.password, card.streamId)
-            "movie" -> XtreamApi.movieUrl(playlist.host, playlist.username, playlist.password, card.streamId, null)
-            else -> null
-        }
-        if (url != null) nav.navigate("player/${Uri.encode(playlistId)}/${Uri.encode(url)}/${Uri.encode(card.title)}/${card.kind == "live"}")
-        else nav.navigate("series/${Uri.encode(playlistId)}/${card.seriesId}/${Uri.encode(card.title)}")
-    }
 
     Row(Modifier.fillMaxSize().background(bgBlack).padding(32.dp)) {
         if (keyboardVisible) {
@@ -111,7 +101,7 @@ fun TVUnifiedSearchScreen(nav: NavController, playlistId: String) {
                                 val cell = SearchResultItemContent(cards, { item, requester ->
                                     val card = item as MediaCard
                                     Column(Modifier.width(120.dp)) {
-                                        CompactPoster(card, 0f, false, if (requester != null) Modifier.focusRequester(requester) else Modifier, {}, {}, false, { open(card) }, {})
+                                        CompactPoster(card, 0f, false, if (requester != null) Modifier.focusRequester(requester) else Modifier, {}, {}, false, { openCard(nav, playlist, card) }, {})
                                     }
                                 }, cards, focus)
                                 LazyRow(Modifier.padding(top = 8.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) { items(cards.size) { i -> cell(this, i) } }

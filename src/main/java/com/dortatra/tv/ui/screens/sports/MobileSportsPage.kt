@@ -49,6 +49,7 @@ import com.dortatra.tv.data.sports.SportsHero
 import com.dortatra.tv.data.sports.SportsHomeResponse
 import com.dortatra.tv.data.sports.SportsPpvEvent
 import com.dortatra.tv.mobile.mobilePlayerRoute
+import com.dortatra.tv.mobile.openMobileCard
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -142,8 +143,7 @@ private fun clock(ms: Long): String = SimpleDateFormat("HH:mm", Locale.getDefaul
 
 /** Plays a live channel of the account on the phone player. */
 internal fun playLiveChannel(ctx: Context, nav: NavController, playlistId: String, card: MediaCard) {
-    val p = PlaylistStore.find(ctx, playlistId) ?: return
-    nav.navigate(mobilePlayerRoute(playlistId, XtreamApi.liveUrl(p.host, p.username, p.password, card.streamId), card.title, poster = card.poster, isLive = true))
+    openMobileCard(nav, PlaylistStore.find(ctx, playlistId) ?: return, card)
 }
 
 /** Plays the picked channel of a game: its stream address and name go to [onPlay]. */
