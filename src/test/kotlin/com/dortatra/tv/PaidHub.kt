@@ -18,7 +18,14 @@ class PaidHub : StubServer() {
             Triple(it.responseCode, it.contentType.orEmpty(), it.inputStream.readBytes())
         }
 
+    /** Starts it as the app's hub; closing it points the hub setting back at the closed port. */
+    fun serveAsHub(): PaidHub = apply {
+        start()
+        System.setProperty("dortatra.hub", url)
+    }
+
     override fun close() {
+        System.setProperty("dortatra.hub", "http://127.0.0.1:9")
         hub.close()
         super.close()
     }

@@ -85,30 +85,24 @@ class MobileShellTest {
 
     @Test
     fun aGameOfTheSportsTabPlaysOnAChannelThatShowsIt() {
-        PaidHub().apply { start() }.use { hub ->
-            System.setProperty("dortatra.hub", hub.url)
-            try {
-                ActivityScenario.launch(MainActivity::class.java).use {
-                    waitForText("Sports")
-                    rule.onNodeWithText("Sports").performClick()
-                    waitForText("Premier League · ", substring = true)
-                    rule.onNodeWithText("Premier League · ", substring = true).performClick()
-                    waitForText("Sports Arena")
-                    rule.onNodeWithText("Sports Arena").performClick()
-                    rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
-                    assertEquals("Sports Arena", PlaybackStateStore.snapshot().title)
-                }
-            } finally {
-                System.setProperty("dortatra.hub", "http://127.0.0.1:9")
+        PaidHub().serveAsHub().use {
+            ActivityScenario.launch(MainActivity::class.java).use {
+                waitForText("Sports")
+                rule.onNodeWithText("Sports").performClick()
+                waitForText("Premier League · ", substring = true)
+                rule.onNodeWithText("Premier League · ", substring = true).performClick()
+                waitForText("Sports Arena")
+                rule.onNodeWithText("Sports Arena").performClick()
+                rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
+                assertEquals("Sports Arena", PlaybackStateStore.snapshot().title)
             }
         }
     }
 
     @Test
     fun aSeriesRequestIsSentAndListedAmongMyRequests() {
-        PaidHub().apply { start() }.use { hub ->
+        PaidHub().serveAsHub().use {
             TmdbStub().apply { start() }.use { tmdb ->
-                System.setProperty("dortatra.hub", hub.url)
                 System.setProperty("dortatra.tmdb", tmdb.url)
                 try {
                     ActivityScenario.launch(MainActivity::class.java).use {
@@ -126,7 +120,6 @@ class MobileShellTest {
                         rule.onNodeWithText("The Wire").assertExists()
                     }
                 } finally {
-                    System.setProperty("dortatra.hub", "http://127.0.0.1:9")
                     System.setProperty("dortatra.tmdb", "http://127.0.0.1:9")
                 }
             }

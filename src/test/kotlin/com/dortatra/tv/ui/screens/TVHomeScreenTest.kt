@@ -44,6 +44,13 @@ class TVHomeScreenTest {
 
     private val ctx: Context = RuntimeEnvironment.getApplication()
 
+    /** Alice's account on [host], picked and let in by the entitlement cache. */
+    private fun signInAlice(host: String, password: String) {
+        val alice = PlaylistStore.add(ctx, "", host, "alice", password)
+        LastProfileStore.save(ctx, alice.id)
+        HushPlusEntitlementCache.saveActive(ctx, "alice")
+    }
+
     private fun waitForText(text: String) {
         rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
     }
@@ -52,9 +59,7 @@ class TVHomeScreenTest {
     fun continueWatchingRemovesAHeldTitleAndClearAllHidesTheRest() {
         CloudProgressStore.save(ctx, "movie:603", "The Matrix", null, 600_000, 8_160_000)
         CloudProgressStore.save(ctx, "movie:949", "Heat", null, 600_000, 8_160_000)
-        val alice = PlaylistStore.add(ctx, "", "panel.test", "alice", "pw")
-        LastProfileStore.save(ctx, alice.id)
-        HushPlusEntitlementCache.saveActive(ctx, "alice")
+        signInAlice("panel.test", "pw")
         ActivityScenario.launch(MainActivity::class.java).use {
             waitForText("Heat")
             rule.onAllNodesWithText("Continue Watching")[0].performClick()
@@ -72,11 +77,9 @@ class TVHomeScreenTest {
     @Test
     fun aChannelOfTheHomeRowsPlaysOnTheTvPlayer() {
         XtreamPanelStub().apply { start() }.use { panel ->
-            val alice = PlaylistStore.add(ctx, "", panel.url, "alice", "secret")
-            LastProfileStore.save(ctx, alice.id)
-            HushPlusEntitlementCache.saveActive(ctx, "alice")
+            signInAlice(panel.url, "secret")
             ActivityScenario.launch(MainActivity::class.java).use {
-                rule.waitUntil(30_000) { rule.onAllNodes(hasText("World News 24")).fetchSemanticsNodes().isNotEmpty() }
+                waitForText("World News 24")
                 rule.onNodeWithText("World News 24").performClick()
                 rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
                 assertEquals("World News 24", PlaybackStateStore.snapshot().title)
@@ -87,9 +90,7 @@ class TVHomeScreenTest {
     @Test
     fun theSeriesLibraryOpensASeriesAndPlaysAnEpisode() {
         XtreamPanelStub().apply { start() }.use { panel ->
-            val alice = PlaylistStore.add(ctx, "", panel.url, "alice", "secret")
-            LastProfileStore.save(ctx, alice.id)
-            HushPlusEntitlementCache.saveActive(ctx, "alice")
+            signInAlice(panel.url, "secret")
             ActivityScenario.launch(MainActivity::class.java).use {
                 waitForText("Series")
                 rule.onNodeWithText("Series").performClick()
@@ -106,9 +107,7 @@ class TVHomeScreenTest {
     @Test
     fun aMovieHeldInTheLibraryIsAFavoriteOnMyList() {
         XtreamPanelStub().apply { start() }.use { panel ->
-            val alice = PlaylistStore.add(ctx, "", panel.url, "alice", "secret")
-            LastProfileStore.save(ctx, alice.id)
-            HushPlusEntitlementCache.saveActive(ctx, "alice")
+            signInAlice(panel.url, "secret")
             ActivityScenario.launch(MainActivity::class.java).use { scenario ->
                 waitForText("Movies")
                 rule.onNodeWithText("Movies").performClick()
@@ -126,9 +125,7 @@ class TVHomeScreenTest {
     @Test
     fun theKeyboardSearchFindsAMovieThatPlays() {
         XtreamPanelStub().apply { start() }.use { panel ->
-            val alice = PlaylistStore.add(ctx, "", panel.url, "alice", "secret")
-            LastProfileStore.save(ctx, alice.id)
-            HushPlusEntitlementCache.saveActive(ctx, "alice")
+            signInAlice(panel.url, "secret")
             ActivityScenario.launch(MainActivity::class.java).use {
                 waitForText("Search")
                 rule.onNodeWithText("Search").performClick()
@@ -149,21 +146,14 @@ class TVHomeScreenTest {
     @Test
     fun aCloudTitleInProgressResumesOnTheTvPlayer() {
         CloudProgressStore.save(ctx, "movie:949", "Heat", null, 600_000, 8_160_000)
-        val alice = PlaylistStore.add(ctx, "", "panel.test", "alice", "pw")
-        LastProfileStore.save(ctx, alice.id)
-        HushPlusEntitlementCache.saveActive(ctx, "alice")
-        PaidHub().apply { start() }.use { hub ->
-            System.setProperty("dortatra.hub", hub.url)
-            try {
-                ActivityScenario.launch(MainActivity::class.java).use {
-                    rule.waitUntil(30_000) { rule.onAllNodes(hasText("Heat")).fetchSemanticsNodes().isNotEmpty() }
-                    rule.onNodeWithText("Heat").performClick()
-                    // The stream is handed to the main thread from the network one: run its queue.
-                    rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); PlaybackStateStore.snapshot().state == "movie" }
-                    assertEquals("Heat", PlaybackStateStore.snapshot().title)
-                }
-            } finally {
-                System.setProperty("dortatra.hub", "http://127.0.0.1:9")
+        signInAlice("panel.test", "pw")
+        PaidHub().serveAsHub().use {
+            ActivityScenario.launch(MainActivity::class.java).use {
+                waitForText("Heat")
+                rule.onNodeWithText("Heat").performClick()
+                // The stream is handed to the main thread from the network one: run its queue.
+                rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); PlaybackStateStore.snapshot().state == "movie" }
+                assertEquals("Heat", PlaybackStateStore.snapshot().title)
             }
         }
     }
