@@ -23,7 +23,8 @@ import java.io.File
 /**
  * The app's host here (the README's start command, not a test): starts the stand-ins of stubs/ on
  * 127.0.0.1, launches MainActivity as a TV
- * (-Dstart.mode=tv) or a phone (-Dstart.mode=phone), lets it settle, prints the texts on screen
+ * (-Dstart.mode=tv) or a phone (-Dstart.mode=phone), on the release channel or, with
+ * -Dstart.channel=dev, the dev one, lets it settle, prints the texts on screen
  * and writes target/start-<mode>.png. Surefire leaves it out unless it is named with -Dtest.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +36,7 @@ class StartHost {
     @Test
     fun run() {
         val mode = System.getProperty("start.mode", "tv")
+        System.getProperty("start.channel")?.let { System.setProperty("dortatra.channel", it) }
         val panel = XtreamPanelStub().start()
         println("Xtream panel stand-in: ${panel.url} (accounts of stubs/xtream/panel.json)")
         val hub = HubStub().start()

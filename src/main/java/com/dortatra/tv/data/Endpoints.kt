@@ -16,4 +16,7 @@ object Endpoints {
     /** RPDB's artwork server and the key in its paths. */
     val rpdb: String get() = System.getProperty("dortatra.rpdb") ?: "https://api.ratingposterdb.com"
     val rpdbKey: String get() = System.getProperty("dortatra.rpdb.key") ?: "t0-free-rpdb"
+
+    /** The release channel unless this names another ("dev": the dev channel). */
+    val channel: String get() = System.getProperty("dortatra.channel") ?: "release"
 }

@@ -9,10 +9,10 @@ import okhttp3.OkHttpClient
 /** Builds the players: streams are read over one OkHttp client whose pool can be emptied. */
 object PlayerBuilder {
     /**
-     * Whether this build is the dev channel, where Cloud VOD and the dev-only pages show. Nothing
-     * in this build selects that channel, so it is the release channel.
+     * Whether the app runs on the dev channel, where Cloud VOD and the dev-only pages show: a
+     * setting read on each call, like the server ones of [Endpoints] (`dortatra.channel` = `dev`).
      */
-    fun isDevChannel(): Boolean = false
+    fun isDevChannel(): Boolean = Endpoints.channel == "dev"
 
     private val vodClient: OkHttpClient by lazy { OkHttpClient.Builder().hushResilient().build() }
 

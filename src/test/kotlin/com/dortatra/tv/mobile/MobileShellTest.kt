@@ -16,6 +16,7 @@ import com.dortatra.stubs.TmdbStub
 import com.dortatra.stubs.XtreamPanelStub
 import com.dortatra.tv.MainActivity
 import com.dortatra.tv.PaidHub
+import com.dortatra.tv.data.CloudVod
 import com.dortatra.tv.data.HushPlusEntitlementCache
 import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.PlaybackStateStore
@@ -68,6 +69,26 @@ class MobileShellTest {
             rule.onNodeWithText("Heat (1995)").performClick()
             rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "movie" }
             assertEquals("Heat (1995)", PlaybackStateStore.snapshot().title)
+        }
+    }
+
+    @Test
+    fun theMoviesTabIsTheCloudSectionOnTheDevChannelAndTheLibraryOtherwise() {
+        PaidHub().serveAsHub().use {
+            for (dev in listOf(false, true)) {
+                if (dev) System.setProperty("dortatra.channel", "dev")
+                try {
+                    assertEquals(dev, CloudVod.active())
+                    ActivityScenario.launch(MainActivity::class.java).use {
+                        waitForText("Movies")
+                        rule.onNodeWithText("Movies").performClick()
+                        waitForText(if (dev) "Popular Movies" else "Ronin (1998)")
+                        assertEquals(!dev, rule.onAllNodes(hasText("Ronin (1998)")).fetchSemanticsNodes().isNotEmpty())
+                    }
+                } finally {
+                    System.clearProperty("dortatra.channel")
+                }
+            }
         }
     }
 
