@@ -8,7 +8,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isFocused
 import androidx.test.core.app.ActivityScenario
+import androidx.test.platform.app.InstrumentationRegistry
 import com.dortatra.stubs.HubStub
 import com.dortatra.stubs.TmdbStub
 import com.dortatra.stubs.XtreamPanelStub
@@ -43,7 +45,11 @@ class StartHost {
         System.setProperty("dortatra.hub", hub.url)
         val tmdb = TmdbStub().start()
         listOf("dortatra.tmdb", "dortatra.tmdb.images", "dortatra.rpdb").forEach { System.setProperty(it, tmdb.url) }
-        if (mode == "tv") RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-notouch")
+        if (mode == "tv") {
+            RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-notouch")
+            // A TV's window starts out of touch mode, so its remote moves the focus from the start.
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        }
         ActivityScenario.launch(MainActivity::class.java).use {
             // Real time for the network calls, the test clock for the animations.
             repeat(100) {
@@ -53,6 +59,7 @@ class StartHost {
             val root = rule.onRoot(useUnmergedTree = true).fetchSemanticsNode()
             println("── on screen ($mode) ──")
             texts(root).forEach { println(it) }
+            rule.onAllNodes(isFocused()).fetchSemanticsNodes().forEach { println("focus on: " + texts(it).joinToString(" ")) }
             val png = File("target/start-$mode.png")
             png.outputStream().use {
                 rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)

@@ -25,7 +25,10 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val fresh = FreshProcess()
+
+    @get:Rule(order = 1)
     val rule = createEmptyComposeRule()
 
     private val ctx: Context = RuntimeEnvironment.getApplication()
@@ -90,7 +93,6 @@ class StartTest {
         try {
             val alice = PlaylistStore.add(ctx, "", panel.url, "alice", "secret")
             LastProfileStore.save(ctx, alice.id)
-            ActiveProfile.set(null)
             HushPlusEntitlementCache.saveActive(ctx, "alice")
             start()
             // The first live category and the first movie category of the panel, as home rows.

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import com.dortatra.stubs.TmdbStub
 import com.dortatra.stubs.XtreamPanelStub
+import com.dortatra.tv.FreshProcess
 import com.dortatra.tv.MainActivity
 import com.dortatra.tv.PaidHub
 import com.dortatra.tv.data.CloudVod
@@ -34,7 +35,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MobileShellTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val fresh = FreshProcess()
+
+    @get:Rule(order = 1)
     val rule = createEmptyComposeRule()
 
     private val ctx: Context = RuntimeEnvironment.getApplication()

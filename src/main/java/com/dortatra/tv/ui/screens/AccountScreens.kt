@@ -20,6 +20,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -27,6 +28,8 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -38,6 +41,7 @@ import com.dortatra.tv.data.ActiveProfile
 import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.ui.LocalIsTouchDevice
 import com.dortatra.tv.ui.theme.bgBlack
 import com.dortatra.tv.ui.theme.cyan
 import com.dortatra.tv.ui.theme.surfaceNavy
@@ -114,10 +118,13 @@ fun AddAccountForm(onAdded: (Playlist) -> Unit) {
 
 @Composable
 private fun AccountPage(title: String, content: @Composable () -> Unit) {
+    // On a TV the remote starts on the page's first control.
+    val first = remember { FocusRequester() }
+    if (!LocalIsTouchDevice.current) LaunchedEffect(Unit) { runCatching { first.requestFocus() } }
     Box(Modifier.fillMaxSize().background(bgBlack), contentAlignment = Alignment.Center) {
         Column(
             Modifier.widthIn(max = 520.dp).padding(24.dp)
-                .background(surfaceNavy, RoundedCornerShape(20.dp)).padding(24.dp),
+                .background(surfaceNavy, RoundedCornerShape(20.dp)).padding(24.dp).focusRequester(first),
         ) {
             Text("DORTATRA", color = cyan, fontSize = 12.sp, fontWeight = FontWeight.Black, letterSpacing = 3.sp)
             Text(title, color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold)

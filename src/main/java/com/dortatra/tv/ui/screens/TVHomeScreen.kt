@@ -3,6 +3,8 @@ package com.dortatra.tv.ui.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -131,7 +133,7 @@ fun TVHomeScreen(nav: NavHostController) {
 
     Row(Modifier.fillMaxSize().background(bgBlack)) {
         Column(
-            Modifier.width(220.dp).fillMaxHeight().background(surfaceNavy).padding(vertical = 24.dp),
+            Modifier.width(220.dp).fillMaxHeight().background(surfaceNavy).verticalScroll(rememberScrollState()).padding(vertical = 24.dp),
             verticalArrangement = Arrangement.spacedBy(4.dp),
         ) {
             Text(playlist.name, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(horizontal = 20.dp))

@@ -11,6 +11,11 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyChild
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.assertIsFocused
+import androidx.compose.ui.test.onRoot
+import android.view.KeyEvent
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.requestFocus
@@ -18,6 +23,7 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ActivityScenario
 import com.dortatra.stubs.XtreamPanelStub
+import com.dortatra.tv.FreshProcess
 import com.dortatra.tv.MainActivity
 import com.dortatra.tv.PaidHub
 import com.dortatra.tv.data.PlaybackStateStore
@@ -39,7 +45,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class TVHomeScreenTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val fresh = FreshProcess()
+
+    @get:Rule(order = 1)
     val rule = createEmptyComposeRule()
 
     private val ctx: Context = RuntimeEnvironment.getApplication()
@@ -83,6 +92,32 @@ class TVHomeScreenTest {
                 rule.onNodeWithText("World News 24").performClick()
                 rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
                 assertEquals("World News 24", PlaybackStateStore.snapshot().title)
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "+notouch")
+    fun theRemoteGoesFromTheSidebarToARailsTitlePlaysItAndBackReturnsHome() {
+        XtreamPanelStub().apply { start() }.use { panel ->
+            signInAlice(panel.url, "secret")
+            // A TV's window starts out of touch mode.
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                val press = { code: Int ->
+                    scenario.onActivity { listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { a -> it.dispatchKeyEvent(KeyEvent(a, code)) } }
+                    rule.waitForIdle()
+                }
+                waitForText("World News 24")
+                assertTrue(rule.onNodeWithText("Accounts").fetchSemanticsNode().boundsInRoot.bottom <= rule.onRoot().fetchSemanticsNode().size.height)
+                rule.onNodeWithText("Home").assertIsFocused()
+                press(KeyEvent.KEYCODE_DPAD_RIGHT)
+                rule.onNode(hasText("World News 24") and isFocused()).assertExists()
+                press(KeyEvent.KEYCODE_DPAD_CENTER)
+                rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
+                press(KeyEvent.KEYCODE_BACK)
+                waitForText("Accounts")
+                assertEquals("home", PlaybackStateStore.snapshot().lastScreen)
             }
         }
     }
