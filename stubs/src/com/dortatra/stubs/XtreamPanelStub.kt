@@ -9,7 +9,7 @@ import java.io.File
  * player API (`/player_api.php`: account check, categories by kind, the streams of a category or
  * all of them, series info, short EPG) over the data of stubs/xtream/panel.json, filtered by the
  * request's parameters, and the stream URLs (`/live|movie|series/user/password/id.ext`), which
- * serve the short media file stubs/xtream/sample.ts. Wrong credentials get `auth: 0` and 401s.
+ * serve the short media file stubs/xtream/sample.ts (twenty silent minutes) under the stream's own file type. Wrong credentials get `auth: 0` and 401s.
  */
 class XtreamPanelStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "xtream/panel.json").readText())) : StubServer() {
 
@@ -22,7 +22,7 @@ class XtreamPanelStub(private val data: JSONObject = JSONObject(File(StubServer.
             val user = user(parts[1], parts[2]) ?: return json(401, "{}")
             if (user.optString("status") != "Active") return json(403, "{}")
             val id = parts[3].substringBefore('.')
-            if (!streamExists(parts[0], id)) return json(404, "{}")
+            if (!streamExists(parts[0], id, parts[3].substringAfter('.', ""))) return json(404, "{}")
             return Triple(200, "video/mp2t", media)
         }
         return json(404, "{}")
@@ -51,14 +51,16 @@ class XtreamPanelStub(private val data: JSONObject = JSONObject(File(StubServer.
         }
     }
 
-    private fun streamExists(kind: String, id: String): Boolean = when (kind) {
+    /** A stream is served under its own file type: a movie's or an episode's container, "ts" for a channel. */
+    private fun streamExists(kind: String, id: String, ext: String): Boolean = when (kind) {
         "series" -> data.getJSONObject("series_info").let { info ->
             info.keys().asSequence().any { s ->
                 info.getJSONObject(s).getJSONObject("episodes").let { eps ->
-                    eps.keys().asSequence().any { season -> eps.getJSONArray(season).objects().any { it.optString("id") == id } }
+                    eps.keys().asSequence().any { season -> eps.getJSONArray(season).objects().any { it.optString("id") == id && it.optString("container_extension") == ext } }
                 }
             }
         }
-        else -> data.getJSONArray(kind).objects().any { it.optString("stream_id") == id }
+        "movie" -> data.getJSONArray(kind).objects().any { it.optString("stream_id") == id && it.optString("container_extension") == ext }
+        else -> ext == "ts" && data.getJSONArray(kind).objects().any { it.optString("stream_id") == id }
     }
 }

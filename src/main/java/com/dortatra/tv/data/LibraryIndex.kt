@@ -13,6 +13,7 @@ object LibraryIndex {
         val title: String,
         val poster: String?,
         val year: Int?,
+        val container: String? = null,
     )
 
     /** "host|user|password" of the account the index holds. */

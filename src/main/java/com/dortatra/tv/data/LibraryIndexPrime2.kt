@@ -23,7 +23,7 @@ internal suspend fun primeLibraryIndex(playlist: Playlist): Boolean {
 
     val entries = buildList {
         // Movie entries carry streamId with seriesId 0. Series entries carry the reverse.
-        movies.forEach { add(LibraryIndex.Entry("movie", it.streamId, 0, it.title, it.poster, TitleMatcher.extractYear(it.title))) }
+        movies.forEach { add(LibraryIndex.Entry("movie", it.streamId, 0, it.title, it.poster, TitleMatcher.extractYear(it.title), it.container)) }
         series.forEach { add(LibraryIndex.Entry("series", 0, it.seriesId, it.title, it.poster, TitleMatcher.extractYear(it.title))) }
     }
     LibraryIndex.allEntries = entries

@@ -13,6 +13,8 @@ data class MediaCard(
     val poster: String?,
     /** When the panel added the title, in epoch seconds; 0 when unknown. */
     val addedTs: Long,
+    /** The file type the panel gives a movie ("mkv", "mp4", ...); null when unknown. */
+    val container: String? = null,
 ) {
     val id: String get() = "$kind-$streamId-$seriesId"
 }

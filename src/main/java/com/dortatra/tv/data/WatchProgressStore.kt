@@ -28,9 +28,11 @@ object WatchProgressStore {
         val isInProgress: Boolean get() = positionMs >= MIN_PROGRESS_MS && ratio < FINISH_THRESHOLD
     }
 
-    fun save(ctx: Context, streamId: Int, kind: String, title: String, poster: String?, positionMs: Long, durationMs: Long) {
+    /** A missing [kind] is kept as a movie's, a missing [title] as an empty one. */
+    fun save(ctx: Context, streamId: Int, kind: String?, title: String?, poster: String?, positionMs: Long, durationMs: Long) {
         if (durationMs <= 0 || positionMs < 0) return
-        val e = Entry(streamId, kind, title, poster, positionMs.coerceAtMost(durationMs), durationMs, System.currentTimeMillis())
+        val kind = kind ?: "movie"
+        val e = Entry(streamId, kind, title.orEmpty(), poster, positionMs.coerceAtMost(durationMs), durationMs, System.currentTimeMillis())
         // Write failures are swallowed.
         runCatching { ctx.prefs().edit().putString(key(streamId, kind), encode(e)).apply() }
     }

@@ -110,7 +110,7 @@ object XtreamApi {
             if (kind == "series") {
                 MediaCard("series", 0, it.optInt("series_id"), it.optString("name"), it.optStringOrNull("cover"), it.optLong("last_modified"))
             } else {
-                MediaCard(kind, it.optInt("stream_id"), 0, it.optString("name"), it.optStringOrNull("stream_icon"), it.optLong("added"))
+                MediaCard(kind, it.optInt("stream_id"), 0, it.optString("name"), it.optStringOrNull("stream_icon"), it.optLong("added"), it.optStringOrNull("container_extension"))
             }
         }
     }

@@ -91,7 +91,7 @@ internal fun openMobileCard(nav: NavController, playlist: Playlist, card: MediaC
         "series" -> mobileSeriesRoute(p.id, card.seriesId.toString(), card.title, card.poster)
         "live" -> mobilePlayerRoute(p.id, XtreamApi.liveUrl(p.host, p.username, p.password, card.streamId), card.title, poster = card.poster, isLive = true)
         else -> mobilePlayerRoute(
-            p.id, XtreamApi.movieUrl(p.host, p.username, p.password, card.streamId, null), card.title,
+            p.id, XtreamApi.movieUrl(p.host, p.username, p.password, card.streamId, card.container), card.title,
             poster = card.poster, contentId = card.streamId, progressKind = "movie", progressPoster = card.poster,
         )
     }

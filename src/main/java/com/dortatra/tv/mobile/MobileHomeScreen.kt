@@ -61,7 +61,7 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
     val playlist = remember(playlistId) { PlaylistStore.find(ctx, playlistId) }
     val mlLongPress = remember { mutableStateOf<CloudListStore.Entry?>(null) }
     val cloudResolving = remember { mutableStateOf(false) }
-    val cloudCw = remember(cwVersion.value) { CloudProgressStore.recent(ctx).filterNot { CloudProgressStore.isHidden(ctx, it.key) } }
+    val cloudCw = remember(cwVersion.value) { CloudProgressStore.recent(ctx) }
     val cloudMyList = remember(cwVersion.value) { CloudListStore.all(ctx) }
     val cwEntries = remember(cwVersion.value) { WatchProgressStore.recent(ctx) }
     val onRemoveCloudCw = ClearProgressEntry(ctx, cwVersion)

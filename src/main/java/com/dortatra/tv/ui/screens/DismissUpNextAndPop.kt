@@ -12,7 +12,7 @@ internal class DismissUpNextAndPop(
 ) : (() -> Unit) {
     override fun invoke() {
         // The dismissal is stored before popping, and is null when there is no current episode.
-        setNextEpDismissedForId(nextEpDismissedForId, cAlive.current?.xtreamId)
+        nextEpDismissedForId.value = cAlive.current?.xtreamId
         nav.popBackStack()
     }
 }

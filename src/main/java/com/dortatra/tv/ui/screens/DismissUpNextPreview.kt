@@ -17,8 +17,8 @@ internal class DismissUpNextPreview(
     override fun invoke() {
         // Keyed by the current episode's Xtream id, which is null when there is no current
         // episode.
-        setNextEpDismissedForId(nextEpDismissedForId, cAlive.current?.xtreamId)
-        setUpNextPreviewFocused(upNextPreviewFocused, false)
+        nextEpDismissedForId.value = cAlive.current?.xtreamId
+        upNextPreviewFocused.value = false
         // Focus is best effort. If the request throws, the preview stays hidden anyway.
         runCatching { rootFocus.requestFocus() }
     }

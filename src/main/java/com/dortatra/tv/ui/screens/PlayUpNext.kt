@@ -69,7 +69,7 @@ suspend fun CoroutineScope.playUpNext(
         // The URL and title are Uri.encode'd so their slashes do not split the route into extra
         // segments.
         val route = "player/${cAlive.playlistId}/${Uri.encode(url)}/${Uri.encode(title)}/false"
-        nav.navigate(route, PLAYER_NAV_OPTS)
+        nav.navigate(route, ReplacePlayerRoute)
     } else {
         // ───── CINEMATIC resolve + play ─────
         val title = "${cAlive.displayTitle} S${nx.seasonNumber}E${nx.episodeNumber}"
@@ -88,9 +88,9 @@ suspend fun CoroutineScope.playUpNext(
                     poster = cAlive.cloudPoster,
                     autoPlay = true,
                 ),
-                onOk = UpNextPlayResultHandler(cAlive, nx, title, this, nav),
-                onError = UpNextErrorHandler(upNextTransitionVisible),
-                onCancel = UpNextDismissHandler(upNextTransitionVisible),
+                onOk = PlayResultNavigator(cAlive, nx, title, this, nav),
+                onError = UpNextBailOnText(upNextTransitionVisible),
+                onCancel = UpNextBailOnTap(upNextTransitionVisible),
             )
         }.onFailure {
             bailUpNext(upNextTransitionVisible)
@@ -101,7 +101,7 @@ suspend fun CoroutineScope.playUpNext(
 /**
  * Runs after advance() has already happened, so Up Next is consumed rather than retried.
  */
-private fun bailUpNext(upNextTransitionVisible: MutableState<Boolean>) {
+internal fun bailUpNext(upNextTransitionVisible: MutableState<Boolean>) {
     NextEpisodeContext.consume()
-    setUpNextTransitionVisible(upNextTransitionVisible, false)
+    upNextTransitionVisible.value = false
 }

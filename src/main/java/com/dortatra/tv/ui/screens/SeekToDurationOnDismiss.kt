@@ -11,6 +11,6 @@ internal class SeekToDurationOnDismiss(
 ) : (() -> Unit) {
     override fun invoke() {
         // Same seek as the preview action. A player that throws here is silently ignored.
-        runCatching { player.seekTo(playerDurationMs(durationMs)) }
+        runCatching { player.seekTo(durationMs.value) }
     }
 }

@@ -11,6 +11,6 @@ internal class SeekToDurationOnPreview(
 ) : (() -> Unit) {
     override fun invoke() {
         // Seeks to the playerDurationMs value, and any exception from the player is ignored.
-        runCatching { player.seekTo(playerDurationMs(durationMs)) }
+        runCatching { player.seekTo(durationMs.value) }
     }
 }

@@ -176,7 +176,7 @@ fun TVBrowseScreen(nav: NavController, playlistId: String, kind: String, catId: 
 internal fun openCard(nav: NavController, playlist: Playlist, card: MediaCard) {
     val url = when (card.kind) {
         "live" -> XtreamApi.liveUrl(playlist.host, playlist.username, playlist.password, card.streamId)
-        "movie" -> XtreamApi.movieUrl(playlist.host, playlist.username, playlist.password, card.streamId, null)
+        "movie" -> XtreamApi.movieUrl(playlist.host, playlist.username, playlist.password, card.streamId, card.container)
         else -> null
     }
     if (url != null) nav.navigate("player/${Uri.encode(playlist.id)}/${Uri.encode(url)}/${Uri.encode(card.title)}/${card.kind == "live"}")

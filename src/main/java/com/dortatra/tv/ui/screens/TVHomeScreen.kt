@@ -1,5 +1,6 @@
 package com.dortatra.tv.ui.screens
 
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
@@ -49,9 +50,13 @@ import com.dortatra.tv.NavRoutes
 import com.dortatra.tv.data.ActiveProfile
 import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.data.LastProfileStore
+import com.dortatra.tv.data.LibraryIndex
 import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.data.TmdbService
+import com.dortatra.tv.data.XtreamApi
+import com.dortatra.tv.data.WatchProgressStore
+import com.dortatra.tv.data.PlaybackMeta
 import com.dortatra.tv.ui.components.SubscriptionExpiryBadge
 import com.dortatra.tv.ui.components.rememberSubscriptionExpiry
 import com.dortatra.tv.ui.screens.home.ContinueEntry
@@ -102,6 +107,12 @@ fun TVHomeScreen(nav: NavHostController) {
         entry.cloud?.let { ce ->
             resolving = true
             scope.launch { startCwCloudPlay(ctx, ce, entry, nav, playlist.id) { resolving = it } }
+        } ?: entry.progress.let { e ->
+            // One of the account's titles: the player finds its id in the URL and resumes it.
+            val url = if (e.kind == "series") XtreamApi.episodeUrl(playlist.host, playlist.username, playlist.password, e.streamId.toString(), null)
+            else XtreamApi.movieUrl(playlist.host, playlist.username, playlist.password, e.streamId, LibraryIndex.allEntries.firstOrNull { it.kind == "movie" && it.streamId == e.streamId }?.container)
+            PlaybackMeta.set(PlaybackMeta.Meta(kind = e.kind, displayTitle = e.title, poster = e.poster))
+            nav.navigate("player/${Uri.encode(playlist.id)}/${Uri.encode(url)}/${Uri.encode(e.title)}/false")
         }
     }
     val playCard: (MediaCard) -> Unit = { card -> openCard(nav, playlist, card) }
@@ -193,6 +204,7 @@ fun TVHomeScreen(nav: NavHostController) {
             confirmButton = {
                 TextButton(onClick = {
                     entry.cloud?.key?.let { CloudProgressStore.addHidden(ctx, it); CloudProgressStore.clear(ctx, it) }
+                        ?: WatchProgressStore.remove(ctx, entry.progress.streamId, entry.progress.kind)
                     cw.value = loadContinueEntries(ctx)
                     heroEntry.value = null
                     removePromptFor.value = null
@@ -208,6 +220,7 @@ fun TVHomeScreen(nav: NavHostController) {
             confirmButton = {
                 TextButton(onClick = {
                     cw.value.mapNotNull { it.cloud?.key }.forEach { CloudProgressStore.addHidden(ctx, it); CloudProgressStore.clear(ctx, it) }
+                    cw.value.filter { it.cloud == null }.forEach { WatchProgressStore.remove(ctx, it.progress.streamId, it.progress.kind) }
                     cw.value = loadContinueEntries(ctx)
                     heroEntry.value = null
                     clearAllPromptOpen.value = false

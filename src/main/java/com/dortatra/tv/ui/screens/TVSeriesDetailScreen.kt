@@ -34,6 +34,8 @@ import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.dortatra.tv.data.EpisodeWatchedStore
 import com.dortatra.tv.data.PlaybackMeta
+import com.dortatra.tv.data.Playlist
+import com.dortatra.tv.data.NextEpisodeContext
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.data.TmdbSeasonDetail
 import com.dortatra.tv.data.TmdbService
@@ -91,10 +93,23 @@ fun TVSeriesDetailScreen(nav: NavController, playlistId: String, seriesId: Strin
                 val url = XtreamApi.episodeUrl(playlist.host, playlist.username, playlist.password, ep.id, ep.container_extension)
                 val title = "$seriesName · S${ep.season ?: selectedSeason.value}E${ep.episode_num}"
                 PlaybackMeta.set(PlaybackMeta.Meta(kind = "series", displayTitle = title))
+                stageEpisodeChain(playlist, seriesName, episodesBySeason.value, ep)
                 nav.navigate("player/${Uri.encode(playlistId)}/${Uri.encode(url)}/${Uri.encode(title)}/false")
             }
         }
     }
+}
+
+/** Stages the series' episodes in season and episode order, so the player's Up Next knows what follows [ep]. */
+internal fun stageEpisodeChain(playlist: Playlist, seriesName: String, episodesBySeason: Map<String, List<XtreamEpisode>>, ep: XtreamEpisode) {
+    val all = episodesBySeason.keys.sortedWith(NumericStringComparator).flatMap { season ->
+        episodesBySeason.getValue(season).sortedWith(XtreamEpisodeNumberComparator).map { e ->
+            NextEpisodeContext.Episode(e.id, e.container_extension ?: "mp4", e.season ?: season.toIntOrNull() ?: 0, e.episode_num, e.title, e.info?.movie_image, e.info?.plot)
+        }
+    }
+    NextEpisodeContext.set(
+        NextEpisodeContext.Context(seriesName, playlist.id, playlist.host, playlist.username, playlist.password, all, all.indexOfFirst { it.xtreamId == ep.id }),
+    )
 }
 
 @Composable

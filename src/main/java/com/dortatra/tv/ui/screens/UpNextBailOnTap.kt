@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 internal class UpNextBailOnTap(val upNextTransitionVisible: MutableState<Boolean>) : () -> Unit {
 override fun invoke() {
                 // A tap takes the same bail path as a text event.
-                bail(upNextTransitionVisible)
+                bailUpNext(upNextTransitionVisible)
             }
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.MutableState
 internal class UpNextPreviewFocusChange(private val upNextPreviewFocused: MutableState<Boolean>) :
     ((Boolean) -> Unit) {
     override fun invoke(focused: Boolean) {
-        setUpNextPreviewFocused(upNextPreviewFocused, focused)
+        upNextPreviewFocused.value = focused
     }
 }

@@ -31,6 +31,8 @@ import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.data.HushPlusEntitlementCache
 import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.data.EpisodeWatchedStore
+import com.dortatra.tv.data.WatchProgressStore
 import com.dortatra.tv.ui.screens.home.loadContinueEntries
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -140,6 +142,49 @@ class TVHomeScreenTest {
     }
 
     @Test
+    fun anEpisodeNearItsEndShowsUpNextAndGoesOnToTheNextEpisode() {
+        WatchProgressStore.save(ctx, 7011, "series", "The Wire · S1E1", null, 1_139_000, 1_200_000)
+        XtreamPanelStub().apply { start() }.use { panel ->
+            signInAlice(panel.url, "secret")
+            ActivityScenario.launch(MainActivity::class.java).use {
+                waitForText("Series")
+                rule.onNodeWithText("Series").performClick()
+                waitForText("The Wire")
+                rule.onNodeWithText("The Wire").performClick()
+                waitForText("E2 · The Detail")
+                rule.onNodeWithText("E1 · The Target").performClick()
+                waitForText("Up next · S1E2 The Detail")
+                rule.onNodeWithText("Play now").performClick()
+                rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "The Detail" }
+                assertTrue(EpisodeWatchedStore.isWatched(ctx, 7011))
+                // Once the finished episode's player has gone, the next one is still what plays.
+                rule.mainClock.advanceTimeBy(2_000)
+                assertEquals("The Detail", PlaybackStateStore.snapshot().title)
+            }
+        }
+    }
+
+    @Test
+    fun aMkvMovieLeftPartWayIsInContinueWatching() {
+        XtreamPanelStub().apply { start() }.use { panel ->
+            signInAlice(panel.url, "secret")
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                waitForText("Ronin (1998)")
+                rule.onNodeWithText("Ronin (1998)").performClick()
+                // The panel serves it only as .mkv: a duration shows once it is read.
+                rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("/ 20:00", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+                rule.onNode(isFocused()).performKeyInput { pressKey(Key.DirectionRight) }
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                waitForText("Continue Watching")
+                assertTrue(WatchProgressStore.get(ctx, 502, "movie")!!.positionMs >= 10_000)
+                rule.onAllNodesWithText("Continue Watching")[0].performClick()
+                waitForText("Clear all")
+                rule.onAllNodesWithText("Ronin (1998)")[0].assertExists()
+            }
+        }
+    }
+
+    @Test
     fun aMovieHeldInTheLibraryIsAFavoriteOnMyList() {
         XtreamPanelStub().apply { start() }.use { panel ->
             signInAlice(panel.url, "secret")
@@ -194,15 +239,15 @@ class TVHomeScreenTest {
     }
 
     @Test
-    fun continueEntriesLeaveOutHiddenTitlesAndPutTheNewestFirst() {
+    fun continueEntriesJoinCloudAndOwnTitlesNewestFirstAndARemovedOnePlayedAgainShows() {
         CloudProgressStore.save(ctx, "tv:1399:1:2", "Thrones", null, 600_000, 3_600_000)
         Thread.sleep(5)
-        CloudProgressStore.save(ctx, "movie:603", "The Matrix", null, 600_000, 8_160_000)
+        WatchProgressStore.save(ctx, 501, "movie", "Heat (1995)", null, 600_000, 6_000_000)
         Thread.sleep(5)
-        CloudProgressStore.save(ctx, "movie:604", "Reloaded", null, 600_000, 8_160_000)
         CloudProgressStore.addHidden(ctx, "movie:604")
+        CloudProgressStore.save(ctx, "movie:604", "Reloaded", null, 600_000, 8_160_000)
         val entries = loadContinueEntries(ctx)
-        assertEquals(listOf("The Matrix", "Thrones"), entries.map { it.effectiveTitle })
-        assertEquals(listOf("movie", "series"), entries.map { it.progress.kind })
+        assertEquals(listOf("Reloaded", "Heat (1995)", "Thrones"), entries.map { it.effectiveTitle })
+        assertEquals(listOf("movie", "movie", "series"), entries.map { it.effectiveKind })
     }
 }

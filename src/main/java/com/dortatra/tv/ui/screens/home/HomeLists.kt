@@ -23,22 +23,30 @@ import com.dortatra.tv.data.WatchProgressStore
 
 /** The Continue Watching rows of the home: cloud titles in progress, most recently watched first. */
 internal fun loadContinueEntries(ctx: Context): List<ContinueEntry> =
-    CloudProgressStore.recent(ctx)
-        .filterNot { CloudProgressStore.isHidden(ctx, it.key) }
-        .map { ce ->
-            val kind = if (ce.mediaType == "tv") "series" else "movie"
-            ContinueEntry(WatchProgressStore.Entry(ce.tmdbId, kind, ce.title, ce.poster, ce.positionMs, ce.durationMs, ce.updatedAt), cloud = ce)
-        }
+    (CloudProgressStore.recent(ctx).map { ce ->
+        val kind = if (ce.mediaType == "tv") "series" else "movie"
+        ContinueEntry(WatchProgressStore.Entry(ce.tmdbId, kind, ce.title, ce.poster, ce.positionMs, ce.durationMs, ce.updatedAt), cloud = ce)
+    } + WatchProgressStore.recent(ctx).map { ContinueEntry(it) })
         .sortedWith(ContinueEntryByLastWatchedDescending())
 
-/** The Continue Watching entries, each filled in with its TMDB details as they arrive. */
+/**
+ * The Continue Watching entries, read again on each resume (a title left in the player joins
+ * them), each filled in with its TMDB details as they arrive.
+ */
 @Composable
 internal fun rememberContinueEntries(): MutableState<List<ContinueEntry>> {
     val ctx = LocalContext.current
-    val entries = remember { mutableStateOf(loadContinueEntries(ctx)) }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val resumes = remember { mutableStateOf(0) }
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_RESUME) resumes.value++ }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        CloudMyListObserverDisposable(lifecycleOwner, observer)
+    }
+    val entries = remember(resumes.value) { mutableStateOf(loadContinueEntries(ctx)) }
     entries.value.forEach { e ->
         key(e.cloud?.key ?: "${e.progress.kind}:${e.progress.streamId}") {
-            LaunchedEffect(Unit) { resolveContinueEntryMetadata(e, entries) }
+            LaunchedEffect(entries) { resolveContinueEntryMetadata(e, entries) }
         }
     }
     return entries
@@ -58,7 +66,7 @@ internal fun rememberFavourites(playlistId: String): List<MediaCard> {
     return remember(resumes.value, playlistId) {
         LibraryIndex.allEntries
             .filter { MyListStore.isInList(ctx, playlistId, it.kind, if (it.kind == "series") it.seriesId else it.streamId) }
-            .map { MediaCard(it.kind, it.streamId, it.seriesId, it.title, it.poster, 0) }
+            .map { MediaCard(it.kind, it.streamId, it.seriesId, it.title, it.poster, 0, it.container) }
     }
 }
 
