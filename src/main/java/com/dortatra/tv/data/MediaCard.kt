@@ -15,6 +15,8 @@ data class MediaCard(
     val addedTs: Long,
     /** The file type the panel gives a movie ("mkv", "mp4", ...); null when unknown. */
     val container: String? = null,
+    /** The panel's category of the title; null when unknown. */
+    val categoryId: String? = null,
 ) {
     val id: String get() = "$kind-$streamId-$seriesId"
 }

@@ -108,9 +108,9 @@ object XtreamApi {
             .newBuilder().apply { categoryId?.let { addQueryParameter("category_id", it) } }.build()
         return array(url).objects().map {
             if (kind == "series") {
-                MediaCard("series", 0, it.optInt("series_id"), it.optString("name"), it.optStringOrNull("cover"), it.optLong("last_modified"))
+                MediaCard("series", 0, it.optInt("series_id"), it.optString("name"), it.optStringOrNull("cover"), it.optLong("last_modified"), categoryId = it.optStringOrNull("category_id"))
             } else {
-                MediaCard(kind, it.optInt("stream_id"), 0, it.optString("name"), it.optStringOrNull("stream_icon"), it.optLong("added"), it.optStringOrNull("container_extension"))
+                MediaCard(kind, it.optInt("stream_id"), 0, it.optString("name"), it.optStringOrNull("stream_icon"), it.optLong("added"), it.optStringOrNull("container_extension"), it.optStringOrNull("category_id"))
             }
         }
     }

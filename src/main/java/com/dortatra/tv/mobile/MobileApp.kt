@@ -38,7 +38,7 @@ fun MobileApp() {
         composable(NavRoutes.ADD_PLAYLIST) { MobileAddAccountScreen(onAdded = { p -> openShell(p) }) }
         composable(MOBILE_PLAYER_ROUTE, optional("live", "poster", "contentId", "progressKind", "progressPoster")) {
             MobilePlayerScreen(
-                nav, it.arg("url"), it.arg("title"), it.arg("live") == "true", it.arg("poster").ifEmpty { null },
+                nav, it.arg("playlistId"), it.arg("url"), it.arg("title"), it.arg("live") == "true", it.arg("poster").ifEmpty { null },
                 it.arg("contentId").toIntOrNull(), it.arg("progressKind").ifEmpty { null }, it.arg("progressPoster").ifEmpty { null },
             )
         }

@@ -1,5 +1,6 @@
 package com.dortatra.tv.mobile
 
+import android.content.Context
 import android.net.Uri
 import android.view.SurfaceView
 import androidx.compose.foundation.background
@@ -15,6 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -32,13 +34,19 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.MediaItem
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
+import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.PlaybackMeta
+import com.dortatra.tv.data.Playlist
+import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlayerBuilder
 import com.dortatra.tv.data.WatchProgressStore
 import com.dortatra.tv.ui.player.PlayerWakeLock
 import com.dortatra.tv.ui.theme.cyan
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 /** The phone player's route pattern; [mobilePlayerRoute] fills it in. */
 const val MOBILE_PLAYER_ROUTE =
@@ -71,12 +79,28 @@ fun mobilePlayerRoute(
         "&progressKind=${Uri.encode(progressKind ?: kind ?: "")}&progressPoster=${Uri.encode(progressPoster ?: posterUrl ?: "")}"
 
 /**
+ * Moves [delta] channels along [liveChannels] from [currentIndex], round the list, by pointing the
+ * player at that channel's stream. Only a live stream zaps.
+ */
+internal fun goChannel(
+    playlist: Playlist, isLive: Boolean, currentIndex: Int, ctx: Context, playlistId: String?,
+    liveChannels: MutableState<List<MediaCard>>, currentStreamUrl: MutableState<String>, currentTitle: MutableState<String>, delta: Int,
+) {
+    val list = liveChannels.value
+    if (!isLive || list.isEmpty() || currentIndex < 0) return
+    val next = list[(currentIndex + delta).mod(list.size)]
+    currentStreamUrl.value = XtreamApi.liveUrl(playlist.host, playlist.username, playlist.password, next.streamId)
+    currentTitle.value = next.title
+}
+
+/**
  * Plays one stream full screen. A tap shows or hides the controls; a double tap seeks back (left
  * third), forward (right third) or toggles play. Leaving saves the VOD or cloud position.
  */
 @Composable
 fun MobilePlayerScreen(
     nav: NavController,
+    playlistId: String,
     url: String,
     title: String,
     isLive: Boolean,
@@ -95,18 +119,29 @@ fun MobilePlayerScreen(
     val durationMs = remember { mutableStateOf(0L) }
     val positionMs = remember { mutableStateOf(0L) }
     val skipFurtherSaves = remember { mutableStateOf(false) }
+    // A channel zaps through the channels of its category.
+    val playlist = remember(playlistId) { PlaylistStore.find(ctx, playlistId) }
+    val currentStreamUrl = remember { mutableStateOf(url) }
+    val currentTitle = remember { mutableStateOf(title) }
+    val liveChannels = remember { mutableStateOf(emptyList<MediaCard>()) }
+    if (isLive && playlist != null) LaunchedEffect(playlist) {
+        val all = runCatching { withContext(Dispatchers.IO) { XtreamApi.getAllStreams(playlist.host, playlist.username, playlist.password, "live") } }.getOrNull().orEmpty()
+        val here = all.firstOrNull { XtreamApi.liveUrl(playlist.host, playlist.username, playlist.password, it.streamId) == url }
+        liveChannels.value = if (here == null) emptyList() else all.filter { it.categoryId == here.categoryId }
+    }
+    val currentIndex = playlist?.let { p -> liveChannels.value.indexOfFirst { XtreamApi.liveUrl(p.host, p.username, p.password, it.streamId) == currentStreamUrl.value } } ?: -1
     PlayerWakeLock()
 
     DisposableEffect(Unit) { PlayerDisposeEffect(isLive, this, player) }
-    DisposableEffect(url) {
-        player.setMediaItem(MediaItem.fromUri(url))
+    DisposableEffect(currentStreamUrl.value) {
+        player.setMediaItem(MediaItem.fromUri(currentStreamUrl.value))
         // A cloud title resumes at its synced position, one of the account's at its local one.
         val localResumeMs = if (isLive || contentId == null || progressKind == null) null
         else WatchProgressStore.get(ctx, contentId, progressKind)?.takeIf { it.isInProgress }?.positionMs
         (meta?.cloudResumeMs?.takeIf { it > 0 } ?: localResumeMs)?.let { player.seekTo(it) }
         player.prepare()
         player.playWhenReady = true
-        PlaybackStateStore.setPlaying(if (isLive) "livetv" else meta?.kind ?: progressKind ?: "movie", title)
+        PlaybackStateStore.setPlaying(if (isLive) "livetv" else meta?.kind ?: progressKind ?: "movie", currentTitle.value)
         PlaybackStateIdleDispose()
     }
     DisposableEffect(player) {
@@ -148,12 +183,18 @@ fun MobilePlayerScreen(
             Column(Modifier.fillMaxSize().background(Color(0x66000000)).padding(16.dp), verticalArrangement = Arrangement.SpaceBetween) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     TextButton(onClick = { nav.popBackStack() }) { Text("← Back", color = Color.White) }
-                    Text(title, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+                    Text(currentTitle.value, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1)
                 }
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
+                    if (playlist != null && currentIndex >= 0) {
+                        TextButton(onClick = PreviousChannelAction(playlist, isLive, currentIndex, ctx, playlistId, liveChannels, currentStreamUrl, currentTitle, controlsTick)) { Text("◀ Channel", color = Color.White) }
+                    }
                     if (!isLive) TextButton(onClick = SeekBackAction(player, controlsTick)) { Text("−10 s", color = Color.White) }
                     TextButton(onClick = PlayPauseAction(player, isPlaying, controlsTick)) { Text(if (isPlaying.value) "Pause" else "Play", color = cyan, fontSize = 18.sp) }
                     if (!isLive) TextButton(onClick = SeekForwardAction(player, controlsTick)) { Text("+10 s", color = Color.White) }
+                    if (playlist != null && currentIndex >= 0) {
+                        TextButton(onClick = NextChannelAction(playlist, isLive, currentIndex, ctx, playlistId, liveChannels, currentStreamUrl, currentTitle, controlsTick)) { Text("Channel ▶", color = Color.White) }
+                    }
                 }
                 if (!isLive) {
                     val ratio = if (durationMs.value > 0) positionMs.value.toFloat() / durationMs.value else 0f

@@ -6,7 +6,7 @@ import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.Playlist
 
 /** Chaîne suivante (zapping). */
-private class NextChannelAction(
+internal class NextChannelAction(
     private val playlist: Playlist,
     private val isLive: Boolean,
     private val currentIndex: Int,

@@ -6,7 +6,7 @@ import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.Playlist
 
 /** Chaîne précédente. */
-private class PreviousChannelAction(
+internal class PreviousChannelAction(
     private val playlist: Playlist,
     private val isLive: Boolean,
     private val currentIndex: Int,

@@ -97,7 +97,7 @@ class MobileShellTest {
     }
 
     @Test
-    fun aLiveChannelOfTheLiveTabPlaysLive() {
+    fun aLiveChannelOfTheLiveTabPlaysAndNextChannelGoesOnToItsCategorysNext() {
         ActivityScenario.launch(MainActivity::class.java).use {
             waitForText("Live")
             rule.onNodeWithText("Live").performClick()
@@ -105,6 +105,11 @@ class MobileShellTest {
             rule.onNodeWithText("World News 24").performClick()
             rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
             assertEquals("World News 24", PlaybackStateStore.snapshot().title)
+            waitForText("Channel ▶")
+            rule.onNodeWithText("Channel ▶").performClick()
+            rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "City News" }
+            rule.onNodeWithText("Channel ▶").performClick()
+            rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "World News 24" }
         }
     }
 
