@@ -116,6 +116,7 @@ fun AppContent() {
             TVSportsGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
         }
         composable("myrequests/{playlistId}") { TVMyRequestsRoute(nav, it) }
+        composable("playbackdiag") { TVPlaybackDiagRoute(nav) }
         composable(NavRoutes.LICENSE) { license(this, it) }
         composable(NavRoutes.CANADA_LOCK) { CanadaLockRoute(nav) }
         composable("cloudgrid/{playlistId}/{mediaType}/{railKey}?title={title}&addonKey={addonKey}", optional("title", "addonKey")) {

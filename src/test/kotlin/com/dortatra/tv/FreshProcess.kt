@@ -5,6 +5,7 @@ import com.dortatra.tv.data.DecadeYearMatchCache
 import com.dortatra.tv.data.EpgService
 import com.dortatra.tv.data.LibraryIndex
 import com.dortatra.tv.data.NextEpisodeContext
+import com.dortatra.tv.data.PlaybackDiag
 import com.dortatra.tv.data.PlaybackMeta
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.SubtitleSearchContext
@@ -33,6 +34,7 @@ class FreshProcess : TestRule {
             SubtitleSearchContext.set(null)
             ThemedMatchCache.reset()
             DecadeYearMatchCache.reset()
+            PlaybackDiag.clear()
             // The caches these keep to themselves start empty in a new process.
             listOf(CloudPlay, SubscriptionExpiryStore, EpgService, PlayerLauncher).forEach { o ->
                 o.javaClass.declaredFields.filter { Modifier.isStatic(it.modifiers) }.forEach { f ->

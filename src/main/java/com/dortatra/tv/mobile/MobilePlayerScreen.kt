@@ -42,6 +42,7 @@ import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlayerBuilder
 import com.dortatra.tv.data.WatchProgressStore
+import com.dortatra.tv.ui.player.PlayerDiagEffect
 import com.dortatra.tv.ui.player.PlayerWakeLock
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.Dispatchers
@@ -149,6 +150,7 @@ fun MobilePlayerScreen(
         player.addListener(listener)
         PlayerListenerOnDispose(player, listener)
     }
+    PlayerDiagEffect(ctx, player, currentStreamUrl.value, if (isLive) "live" else progressKind ?: "movie", meta?.cloudKey)
     DisposableEffect(player) { WatchProgressOnDispose(isLive, contentId, progressKind, player, ctx, title, progressPoster, skipFurtherSaves) }
     meta?.cloudKey?.let { key ->
         DisposableEffect(player) { CloudProgressOnDispose(player, ctx, key, meta.displayTitle ?: title, meta.poster.orEmpty()) }

@@ -20,11 +20,13 @@ import com.dortatra.tv.PaidHub
 import com.dortatra.tv.data.CloudVod
 import com.dortatra.tv.data.HushPlusEntitlementCache
 import com.dortatra.tv.data.LastProfileStore
+import com.dortatra.tv.data.PlaybackDiag
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.data.WatchProgressStore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -98,6 +100,7 @@ class MobileShellTest {
 
     @Test
     fun aLiveChannelOfTheLiveTabPlaysAndNextChannelGoesOnToItsCategorysNext() {
+        PlaybackDiag.setEnabled(ctx, true)
         ActivityScenario.launch(MainActivity::class.java).use {
             waitForText("Live")
             rule.onNodeWithText("Live").performClick()
@@ -110,6 +113,10 @@ class MobileShellTest {
             rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "City News" }
             rule.onNodeWithText("Channel ▶").performClick()
             rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "World News 24" }
+            // Each channel played is a session of the playback log, newest first; a left one is over.
+            assertEquals(listOf(101, 102, 101), PlaybackDiag.sessions().map { it.tmdbId })
+            assertEquals("live", PlaybackDiag.sessions().last().mediaType)
+            assertTrue(PlaybackDiag.sessions().last().outcome != null)
         }
     }
 

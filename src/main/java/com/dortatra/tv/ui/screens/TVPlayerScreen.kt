@@ -47,6 +47,7 @@ import com.dortatra.tv.data.PlaybackMeta
 import com.dortatra.tv.data.WatchProgressStore
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlayerBuilder
+import com.dortatra.tv.ui.player.PlayerDiagEffect
 import com.dortatra.tv.ui.player.PlayerWakeLock
 import com.dortatra.tv.ui.player.autoplay.AutoplayStage
 import com.dortatra.tv.ui.player.autoplay.computeStage
@@ -113,6 +114,7 @@ fun TVPlayerScreen(nav: NavController, streamUrl: String, channelName: String, i
         player.addListener(listener)
         onDispose { player.removeListener(listener) }
     }
+    PlayerDiagEffect(ctx, player, streamUrl, if (isLive) "live" else playbackKind ?: meta?.kind ?: "movie", meta?.cloudKey)
     if (vodStreamId != null) {
         DisposableEffect(player) { DisposeSaveWatchProgress(player, ctx, vodStreamId, playbackKind, meta?.displayTitle ?: channelName, meta, skipFurtherSaves) }
     }
