@@ -7,10 +7,12 @@ import org.json.JSONObject
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.Executors
 
 /** A small HTTP server on 127.0.0.1 (a free port) for the stand-ins of this folder. */
 abstract class StubServer : AutoCloseable {
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val pool = Executors.newCachedThreadPool()
 
     /** The base URL, such as http://127.0.0.1:40123. */
     val url: String get() = "http://127.0.0.1:${server.address.port}"
@@ -20,11 +22,16 @@ abstract class StubServer : AutoCloseable {
 
     fun start(): StubServer {
         server.createContext("/") { ex -> respond(ex) }
+        // Requests are answered side by side, as a real server does: a stream being read holds up no other call.
+        server.executor = pool
         server.start()
         return this
     }
 
-    override fun close() = server.stop(0)
+    override fun close() {
+        server.stop(0)
+        pool.shutdownNow()
+    }
 
     private fun respond(ex: HttpExchange) {
         val (status, type, bytes) = runCatching {

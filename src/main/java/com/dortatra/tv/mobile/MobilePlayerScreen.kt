@@ -35,6 +35,7 @@ import androidx.media3.common.MediaItem
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.dortatra.tv.data.MediaCard
+import com.dortatra.tv.data.PlaybackFreezeMonitor
 import com.dortatra.tv.data.PlaybackMeta
 import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.PlaylistStore
@@ -43,6 +44,9 @@ import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlayerBuilder
 import com.dortatra.tv.data.WatchProgressStore
 import com.dortatra.tv.ui.player.PlayerDiagEffect
+import com.dortatra.tv.ui.player.PlayerOptionsMenu
+import com.dortatra.tv.ui.player.ReconnectedToast
+import com.dortatra.tv.ui.player.RecoveryToastState
 import com.dortatra.tv.ui.player.PlayerWakeLock
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.Dispatchers
@@ -120,6 +124,7 @@ fun MobilePlayerScreen(
     val durationMs = remember { mutableStateOf(0L) }
     val positionMs = remember { mutableStateOf(0L) }
     val skipFurtherSaves = remember { mutableStateOf(false) }
+    val showOptions = remember { mutableStateOf(false) }
     // A channel zaps through the channels of its category.
     val playlist = remember(playlistId) { PlaylistStore.find(ctx, playlistId) }
     val currentStreamUrl = remember { mutableStateOf(url) }
@@ -150,6 +155,10 @@ fun MobilePlayerScreen(
         player.addListener(listener)
         PlayerListenerOnDispose(player, listener)
     }
+    // A stream that freezes or drops is taken up again, with a toast.
+    val recoveryToast = remember { RecoveryToastState() }
+    DisposableEffect(player) { MonitorDetachDispose(PlaybackFreezeMonitor(player, RecoveryToastAction(recoveryToast))) }
+    DisposableEffect(player) { ReconDispose(PlayerBuilder.reconnect(player, RecoveryToastAction(recoveryToast))) }
     PlayerDiagEffect(ctx, player, currentStreamUrl.value, if (isLive) "live" else progressKind ?: "movie", meta?.cloudKey)
     DisposableEffect(player) { WatchProgressOnDispose(isLive, contentId, progressKind, player, ctx, title, progressPoster, skipFurtherSaves) }
     meta?.cloudKey?.let { key ->
@@ -181,11 +190,14 @@ fun MobilePlayerScreen(
         if (!isPlaying.value && positionMs.value == 0L && poster != null) {
             AsyncImage(poster, title, Modifier.fillMaxSize())
         }
+        ReconnectedToast(recoveryToast.visible, Modifier.align(Alignment.TopCenter).padding(top = 24.dp))
+        if (showOptions.value) PlayerOptionsMenu(player) { showOptions.value = false }
         if (showControls.value) {
             Column(Modifier.fillMaxSize().background(Color(0x66000000)).padding(16.dp), verticalArrangement = Arrangement.SpaceBetween) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     TextButton(onClick = { nav.popBackStack() }) { Text("← Back", color = Color.White) }
-                    Text(currentTitle.value, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+                    Text(currentTitle.value, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1, modifier = Modifier.weight(1f))
+                    TextButton(onClick = { showOptions.value = true }) { Text("Options", color = Color.White) }
                 }
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
                     if (playlist != null && currentIndex >= 0) {

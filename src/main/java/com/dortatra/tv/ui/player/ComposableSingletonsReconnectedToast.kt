@@ -1,15 +1,45 @@
 package com.dortatra.tv.ui.player
 
-import androidx.compose.animation.AnimatedVisibilityScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
-// Cached composable lambda shared by ReconnectedToast.
-object `ComposableSingletons$ReconnectedToastKt` {
-    /**
-     * The cast fixes a three-argument shape whose first argument is an AnimatedVisibilityScope, so
-     * this content needs that scope.
-     */
-    internal val lambda_1: Function3<AnimatedVisibilityScope, Composer, Int, Unit> =
-        composableLambdaInstance(-633551197, false, `ComposableSingletons$ReconnectedToastKt$1`.INSTANCE) as Function3<AnimatedVisibilityScope, Composer, Int, Unit>
+/** Whether a player's "Reconnected" toast shows: [fire] shows it for three seconds. */
+class RecoveryToastState {
+    var visible by mutableStateOf(false)
+        private set
+    private val handler = Handler(Looper.getMainLooper())
+    private val hide = Runnable { visible = false }
+
+    fun fire() {
+        visible = true
+        handler.removeCallbacks(hide)
+        handler.postDelayed(hide, 3_000)
+    }
+}
+
+/** The toast a player shows for a moment after it got its stream back. */
+@Composable
+fun ReconnectedToast(visible: Boolean, modifier: Modifier = Modifier) {
+    AnimatedVisibility(visible, modifier, enter = fadeIn(), exit = fadeOut()) {
+        Text(
+            "✓ Reconnected", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.SemiBold,
+            modifier = Modifier.background(Color(0xE615803D), RoundedCornerShape(20.dp)).padding(horizontal = 16.dp, vertical = 8.dp),
+        )
+    }
 }

@@ -43,11 +43,18 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.AutoplayPrefs
 import com.dortatra.tv.data.MemoryCheckpoint
 import com.dortatra.tv.data.NextEpisodeContext
+import com.dortatra.tv.data.PlaybackFreezeMonitor
 import com.dortatra.tv.data.PlaybackMeta
 import com.dortatra.tv.data.WatchProgressStore
+import com.dortatra.tv.mobile.MonitorDetachDispose
+import com.dortatra.tv.mobile.ReconDispose
+import com.dortatra.tv.mobile.RecoveryToastAction
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlayerBuilder
 import com.dortatra.tv.ui.player.PlayerDiagEffect
+import com.dortatra.tv.ui.player.PlayerOptionsMenu
+import com.dortatra.tv.ui.player.ReconnectedToast
+import com.dortatra.tv.ui.player.RecoveryToastState
 import com.dortatra.tv.ui.player.PlayerWakeLock
 import com.dortatra.tv.ui.player.autoplay.AutoplayStage
 import com.dortatra.tv.ui.player.autoplay.computeStage
@@ -57,7 +64,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The TV player (route "player/{playlistId}/{streamUrl}/{channelName}/{isLive}"): Center plays or
- * pauses, Left and Right seek 10 s in a title, Back leaves. A cloud title saves its position, one
+ * pauses, Left and Right seek 10 s in a title, Menu or Up opens the track options, Back leaves. A cloud title saves its position, one
  * of the account's too (its id is in the Xtream URL) and resumes there; near an episode's end Up
  * Next offers the next one of the chain its series page staged, and plays it at the end.
  */
@@ -82,6 +89,7 @@ fun TVPlayerScreen(nav: NavController, streamUrl: String, channelName: String, i
     val durationMs = remember { mutableStateOf(0L) }
     var controlsTick by remember { mutableStateOf(0) }
     var showControls by remember { mutableStateOf(true) }
+    var showOptions by remember { mutableStateOf(false) }
     val focus = remember { FocusRequester() }
     PlayerWakeLock()
 
@@ -114,6 +122,10 @@ fun TVPlayerScreen(nav: NavController, streamUrl: String, channelName: String, i
         player.addListener(listener)
         onDispose { player.removeListener(listener) }
     }
+    // A stream that freezes or drops is taken up again, with a toast.
+    val recoveryToast = remember { RecoveryToastState() }
+    DisposableEffect(player) { MonitorDetachDispose(PlaybackFreezeMonitor(player, RecoveryToastAction(recoveryToast))) }
+    DisposableEffect(player) { ReconDispose(PlayerBuilder.reconnect(player, RecoveryToastAction(recoveryToast))) }
     PlayerDiagEffect(ctx, player, streamUrl, if (isLive) "live" else playbackKind ?: meta?.kind ?: "movie", meta?.cloudKey)
     if (vodStreamId != null) {
         DisposableEffect(player) { DisposeSaveWatchProgress(player, ctx, vodStreamId, playbackKind, meta?.displayTitle ?: channelName, meta, skipFurtherSaves) }
@@ -131,7 +143,8 @@ fun TVPlayerScreen(nav: NavController, streamUrl: String, channelName: String, i
     }
     val next = cAlive?.next
     val stage = if (cAlive == null || next == null) AutoplayStage.HIDDEN else computeStage(
-        remainingMs = if (ended) 0L else if (durationMs.value > 0) durationMs.value - positionMs else -1L,
+        // Whole seconds left, as the countdown shows them: under a second left is the end.
+        remainingMs = if (ended) 0L else if (durationMs.value > 0) (durationMs.value - positionMs) / 1000 * 1000 else -1L,
         isPaused = !playing, isBuffering = false, hasNextEpisode = true,
         autoplayEnabled = AutoplayPrefs.autoplayEnabled(ctx),
         userCancelled = nextEpDismissedForId.value != null && nextEpDismissedForId.value == cAlive.current?.xtreamId,
@@ -157,6 +170,7 @@ fun TVPlayerScreen(nav: NavController, streamUrl: String, channelName: String, i
                 Key.DirectionCenter, Key.Enter, Key.MediaPlayPause -> { if (player.isPlaying) player.pause() else player.play(); controlsTick++; true }
                 Key.DirectionLeft -> !isLive && run { player.seekTo((player.currentPosition - 10_000).coerceAtLeast(0)); controlsTick++; true }
                 Key.DirectionRight -> !isLive && run { player.seekTo(player.currentPosition + 10_000); controlsTick++; true }
+                Key.Menu, Key.DirectionUp -> { showOptions = true; true }
                 else -> { controlsTick++; false }
             }
         },
@@ -195,6 +209,8 @@ fun TVPlayerScreen(nav: NavController, streamUrl: String, channelName: String, i
                 else -> {}
             }
         }
+        ReconnectedToast(recoveryToast.visible, Modifier.align(Alignment.TopCenter).padding(top = 24.dp))
+        if (showOptions) PlayerOptionsMenu(player) { showOptions = false }
         if (upNextTransitionVisible.value) {
             Box(Modifier.fillMaxSize().background(Color(0xCC000000)), contentAlignment = Alignment.Center) {
                 Text("Starting the next episode…", color = Color.White, fontSize = 20.sp)
