@@ -2,6 +2,7 @@ package com.dortatra.tv.mobile
 
 import android.content.Context
 import android.net.Uri
+import android.widget.Toast
 import android.view.SurfaceView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -34,7 +35,9 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.MediaItem
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
+import com.dortatra.tv.data.AutoplayPrefs
 import com.dortatra.tv.data.MediaCard
+import com.dortatra.tv.data.NextEpisodeContext
 import com.dortatra.tv.data.PlaybackFreezeMonitor
 import com.dortatra.tv.data.PlaybackMeta
 import com.dortatra.tv.data.Playlist
@@ -43,6 +46,7 @@ import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlayerBuilder
 import com.dortatra.tv.data.WatchProgressStore
+import com.dortatra.tv.ui.CloudPlay
 import com.dortatra.tv.ui.player.PlayerDiagEffect
 import com.dortatra.tv.ui.player.PlayerOptionsMenu
 import com.dortatra.tv.ui.player.ReconnectedToast
@@ -82,6 +86,12 @@ fun mobilePlayerRoute(
     "mplayer/${Uri.encode(playlistId)}/${Uri.encode(url)}/${Uri.encode(title)}?live=$isLive" +
         "&poster=${Uri.encode(poster ?: posterUrl ?: eventThumb ?: "")}&contentId=${contentId ?: mediaId ?: ""}" +
         "&progressKind=${Uri.encode(progressKind ?: kind ?: "")}&progressPoster=${Uri.encode(progressPoster ?: posterUrl ?: "")}"
+
+/** The next episode could not be had: loading stops and [msg] says so. */
+internal fun Context.nextEpLoadFail(nextEpLoading: MutableState<Boolean>, msg: String) {
+    nextEpLoading.value = false
+    Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
+}
 
 /**
  * Moves [delta] channels along [liveChannels] from [currentIndex], round the list, by pointing the
@@ -147,8 +157,11 @@ fun MobilePlayerScreen(
         (meta?.cloudResumeMs?.takeIf { it > 0 } ?: localResumeMs)?.let { player.seekTo(it) }
         player.prepare()
         player.playWhenReady = true
-        PlaybackStateStore.setPlaying(if (isLive) "livetv" else meta?.kind ?: progressKind ?: "movie", currentTitle.value)
-        PlaybackStateIdleDispose()
+        val playing = currentTitle.value
+        PlaybackStateStore.setPlaying(if (isLive) "livetv" else meta?.kind ?: progressKind ?: "movie", playing)
+        // The player that Up Next replaces leaves after the next one started: it clears only its own state.
+        val idle = PlaybackStateIdleDispose()
+        onDispose { if (PlaybackStateStore.snapshot().title == playing.take(200)) idle.dispose() }
     }
     DisposableEffect(player) {
         val listener = IsPlayingListener(isPlaying)
@@ -169,6 +182,34 @@ fun MobilePlayerScreen(
             durationMs.value = player.duration.coerceAtLeast(0L)
             positionMs.value = player.currentPosition
             delay(500)
+        }
+    }
+    // Up Next: at an episode's end (under a second left) the next one of the chain its series
+    // page staged plays, the account's own at once, a cloud one once resolved.
+    val cAlive = remember { NextEpisodeContext.consume() }
+    val nextEpLoading = remember { mutableStateOf(false) }
+    val atEnd = durationMs.value > 0 && durationMs.value - positionMs.value < 1_000
+    LaunchedEffect(atEnd) {
+        val nx = cAlive?.next
+        if (!atEnd || nx == null || !AutoplayPrefs.autoplayEnabled(ctx)) return@LaunchedEffect
+        nextEpLoading.value = true
+        if (cAlive.cloudTmdbId == 0) {
+            NextEpisodeContext.advance(cAlive)
+            val next = XtreamApi.episodeUrl(cAlive.host, cAlive.username, cAlive.password, nx.xtreamId, nx.container)
+            nav.navigate(
+                mobilePlayerRoute(cAlive.playlistId, next, "${cAlive.displayTitle} · S${nx.seasonNumber}E${nx.episodeNumber}", mediaId = nx.xtreamId.toIntOrNull(), kind = "series", posterUrl = nx.stillUrl),
+                PopUpToPlayerRouteFallback(MOBILE_PLAYER_ROUTE),
+            )
+        } else {
+            CloudPlay.start(
+                CloudPlay.Request(
+                    "tv", cAlive.cloudTmdbId, cAlive.displayTitle, nx.seasonNumber, nx.episodeNumber, cAlive.cloudQuality,
+                    poster = cAlive.cloudPoster, backdrop = cAlive.cloudBackdrop, autoPlay = true,
+                ),
+                onOk = NavigateToNextEpisode(cAlive, nx, nav, MOBILE_PLAYER_ROUTE),
+                onError = NextEpisodeLoadError(ctx, nextEpLoading),
+                onCancel = { nextEpLoading.value = false },
+            )
         }
     }
     LaunchedEffect(controlsTick.value, showControls.value) {
@@ -192,6 +233,7 @@ fun MobilePlayerScreen(
         }
         ReconnectedToast(recoveryToast.visible, Modifier.align(Alignment.TopCenter).padding(top = 24.dp))
         if (showOptions.value) PlayerOptionsMenu(player) { showOptions.value = false }
+        if (nextEpLoading.value) Text("Loading the next episode…", color = Color.White, modifier = Modifier.align(Alignment.Center))
         if (showControls.value) {
             Column(Modifier.fillMaxSize().background(Color(0x66000000)).padding(16.dp), verticalArrangement = Arrangement.SpaceBetween) {
                 Row(verticalAlignment = Alignment.CenterVertically) {

@@ -47,6 +47,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.NavController
+import com.dortatra.tv.ui.screens.stageEpisodeChain
 import coil.compose.AsyncImage
 import com.dortatra.tv.data.EpisodeWatchedStore
 import com.dortatra.tv.data.PlaylistStore
@@ -191,6 +192,7 @@ fun MobileSeriesDetailScreen(
                             playlistId = playlistId,
                             onPlayMobile = null,
                             seriesPosterUrl = posterUrl,
+                            episodesBySeason = episodesBySeason,
                         )
                     }
                 }
@@ -457,12 +459,17 @@ private fun EpisodeItem(
     playlistId: String,
     onPlayMobile: (() -> Unit)?,
     seriesPosterUrl: String?,
+    episodesBySeason: Map<String, List<com.dortatra.tv.data.XtreamEpisode>>,
 ) {
     Box(Modifier.padding(horizontal = 16.dp)) {
         EpisodeRow(
             episode = episode,
             watchState = episode.id.toIntOrNull()?.let { watchStates[it] },
-            onPlay = onPlayMobile ?: PlayEpisodeAction(playlist, episode, seriesName, currentSeasonKey, controller, playlistId, seriesPosterUrl.orEmpty()),
+            onPlay = {
+                // The player's Up Next goes on along the series' episodes.
+                playlist?.let { stageEpisodeChain(it, seriesName, episodesBySeason, episode) }
+                (onPlayMobile ?: PlayEpisodeAction(playlist, episode, seriesName, currentSeasonKey, controller, playlistId, seriesPosterUrl.orEmpty()))()
+            },
         )
     }
 }

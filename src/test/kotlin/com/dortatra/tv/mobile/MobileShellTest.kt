@@ -164,7 +164,9 @@ class MobileShellTest {
     }
 
     @Test
-    fun aSeriesOfTheSeriesTabListsItsSeasonsAndPlaysAnEpisode() {
+    fun aSeriesOfTheSeriesTabPlaysAnEpisodeAndAtItsEndTheNextOne() {
+        PlaybackDiag.setEnabled(ctx, true)
+        WatchProgressStore.save(ctx, 7011, "series", "The Wire · S1E1", null, 1_139_000, 1_200_000)
         ActivityScenario.launch(MainActivity::class.java).use {
             waitForText("Series")
             rule.onNodeWithText("Series").performClick()
@@ -174,6 +176,10 @@ class MobileShellTest {
             rule.onNodeWithText("E1 · The Target").performClick()
             rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "series" }
             assertEquals("The Wire · S1E1", PlaybackStateStore.snapshot().title)
+            // Once it plays (the playback log says so), its length is known and +10 s reaches the end.
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); PlaybackDiag.sessions().firstOrNull()?.outcome == "ok" }
+            repeat(7) { rule.onNodeWithText("+10 s").performClick() }
+            rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "The Wire · S1E2" }
         }
     }
 }
