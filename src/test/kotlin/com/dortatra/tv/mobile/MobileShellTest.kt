@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
+import com.dortatra.stubs.StubServer
 import com.dortatra.stubs.TmdbStub
 import com.dortatra.stubs.XtreamPanelStub
 import com.dortatra.tv.FreshProcess
@@ -34,6 +35,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MobileShellTest {
@@ -117,6 +121,30 @@ class MobileShellTest {
             assertEquals(listOf(101, 102, 101), PlaybackDiag.sessions().map { it.tmdbId })
             assertEquals("live", PlaybackDiag.sessions().last().mediaType)
             assertTrue(PlaybackDiag.sessions().last().outcome != null)
+        }
+    }
+
+    @Test
+    fun aChannelWhoseStreamDropsIsTakenUpAgainWithAToast() {
+        // The panel, but its streams fail for a while, as a dropped connection does.
+        var drops = 0
+        object : StubServer() {
+            override fun handle(method: String, path: String, query: Map<String, String>, body: String): Triple<Int, String, ByteArray> =
+                if (path.startsWith("/live/") && drops++ < 7) Triple(503, "text/plain", ByteArray(0))
+                else URL(panel.url + path + "?" + query.entries.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") })
+                    .openConnection().let { Triple(200, it.contentType.orEmpty(), it.getInputStream().readBytes()) }
+        }.apply { start() }.use { host ->
+            LastProfileStore.save(ctx, PlaylistStore.add(ctx, "", host.url, "alice", "secret").id)
+            ActivityScenario.launch(MainActivity::class.java).use {
+                waitForText("Live")
+                rule.onNodeWithText("Live").performClick()
+                waitForText("World News 24")
+                rule.onNodeWithText("World News 24").performClick()
+                rule.waitUntil(30_000) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+                    rule.onAllNodes(hasText("✓ Reconnected")).fetchSemanticsNodes().isNotEmpty()
+                }
+            }
         }
     }
 
