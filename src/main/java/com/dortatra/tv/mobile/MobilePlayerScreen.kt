@@ -186,7 +186,7 @@ fun MobilePlayerScreen(
     }
     // Up Next: at an episode's end (under a second left) the next one of the chain its series
     // page staged plays, the account's own at once, a cloud one once resolved.
-    val cAlive = remember { NextEpisodeContext.consume() }
+    val cAlive = remember { NextEpisodeContext.consume()?.takeIf { it.cloudTmdbId != 0 || it.current?.xtreamId == contentId?.toString() } }
     val nextEpLoading = remember { mutableStateOf(false) }
     val atEnd = durationMs.value > 0 && durationMs.value - positionMs.value < 1_000
     LaunchedEffect(atEnd) {

@@ -5,13 +5,13 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -45,12 +45,12 @@ import com.dortatra.tv.data.MemoryCheckpoint
 import com.dortatra.tv.data.NextEpisodeContext
 import com.dortatra.tv.data.PlaybackFreezeMonitor
 import com.dortatra.tv.data.PlaybackMeta
+import com.dortatra.tv.data.PlaybackStateStore
+import com.dortatra.tv.data.PlayerBuilder
 import com.dortatra.tv.data.WatchProgressStore
 import com.dortatra.tv.mobile.MonitorDetachDispose
 import com.dortatra.tv.mobile.ReconDispose
 import com.dortatra.tv.mobile.RecoveryToastAction
-import com.dortatra.tv.data.PlaybackStateStore
-import com.dortatra.tv.data.PlayerBuilder
 import com.dortatra.tv.ui.player.PlayerDiagEffect
 import com.dortatra.tv.ui.player.PlayerOptionsMenu
 import com.dortatra.tv.ui.player.ReconnectedToast
@@ -64,19 +64,21 @@ import kotlinx.coroutines.launch
 
 /**
  * The TV player (route "player/{playlistId}/{streamUrl}/{channelName}/{isLive}"): Center plays or
- * pauses, Left and Right seek 10 s in a title, Menu or Up opens the track options, Back leaves. A cloud title saves its position, one
- * of the account's too (its id is in the Xtream URL) and resumes there; near an episode's end Up
- * Next offers the next one of the chain its series page staged, and plays it at the end.
+ * pauses, Left and Right seek 10 s in a title, Menu or Up opens the track options, Back leaves.
+ * A cloud title saves its position, one of the account's too (its id is in the Xtream URL) and
+ * resumes there; near an episode's end Up Next offers the next one of the chain its series page
+ * staged, and plays it at the end.
  */
 @Composable
 fun TVPlayerScreen(nav: NavController, streamUrl: String, channelName: String, isLive: Boolean) {
     val ctx = LocalContext.current
     val player = remember { PlayerBuilder.build(ctx) }
     val meta = remember { PlaybackMeta.consume() }
-    val cAlive = remember { NextEpisodeContext.consume() }
     // The account's movies and episodes: "<host>/movie|series/<user>/<password>/<id>.<ext>".
     val vod = remember(streamUrl) { if (isLive || meta?.cloudKey != null) null else XTREAM_VOD.find(streamUrl) }
     val vodStreamId = vod?.groupValues?.get(2)?.toIntOrNull()
+    // The staged chain, when it is this episode's (not one staged for a title left unplayed).
+    val cAlive = remember { NextEpisodeContext.consume()?.takeIf { it.cloudTmdbId != 0 || it.current?.xtreamId == vodStreamId?.toString() } }
     val playbackKind = vod?.groupValues?.get(1)
     val skipFurtherSaves = remember { mutableStateOf(false) }
     val nextEpDismissedForId = remember { mutableStateOf<String?>(null) }
