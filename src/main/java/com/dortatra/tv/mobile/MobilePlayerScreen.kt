@@ -38,19 +38,18 @@ import coil.compose.AsyncImage
 import com.dortatra.tv.data.AutoplayPrefs
 import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.NextEpisodeContext
-import com.dortatra.tv.data.PlaybackFreezeMonitor
 import com.dortatra.tv.data.PlaybackMeta
 import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.data.XtreamApi
-import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlayerBuilder
 import com.dortatra.tv.data.WatchProgressStore
 import com.dortatra.tv.ui.CloudPlay
 import com.dortatra.tv.ui.player.PlayerDiagEffect
 import com.dortatra.tv.ui.player.PlayerOptionsMenu
 import com.dortatra.tv.ui.player.ReconnectedToast
-import com.dortatra.tv.ui.player.RecoveryToastState
+import com.dortatra.tv.ui.player.rememberStreamRecovery
+import com.dortatra.tv.ui.player.playingUntilDisposed
 import com.dortatra.tv.ui.player.PlayerWakeLock
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.Dispatchers
@@ -157,21 +156,14 @@ fun MobilePlayerScreen(
         (meta?.cloudResumeMs?.takeIf { it > 0 } ?: localResumeMs)?.let { player.seekTo(it) }
         player.prepare()
         player.playWhenReady = true
-        val playing = currentTitle.value
-        PlaybackStateStore.setPlaying(if (isLive) "livetv" else meta?.kind ?: progressKind ?: "movie", playing)
-        // The player that Up Next replaces leaves after the next one started: it clears only its own state.
-        val idle = PlaybackStateIdleDispose()
-        onDispose { if (PlaybackStateStore.snapshot().title == playing.take(200)) idle.dispose() }
+        playingUntilDisposed(if (isLive) "livetv" else meta?.kind ?: progressKind ?: "movie", currentTitle.value, PlaybackStateIdleDispose())
     }
     DisposableEffect(player) {
         val listener = IsPlayingListener(isPlaying)
         player.addListener(listener)
         PlayerListenerOnDispose(player, listener)
     }
-    // A stream that freezes or drops is taken up again, with a toast.
-    val recoveryToast = remember { RecoveryToastState() }
-    DisposableEffect(player) { MonitorDetachDispose(PlaybackFreezeMonitor(player, RecoveryToastAction(recoveryToast))) }
-    DisposableEffect(player) { ReconDispose(PlayerBuilder.reconnect(player, RecoveryToastAction(recoveryToast))) }
+    val recoveryToast = rememberStreamRecovery(player)
     PlayerDiagEffect(ctx, player, currentStreamUrl.value, if (isLive) "live" else progressKind ?: "movie", meta?.cloudKey)
     DisposableEffect(player) { WatchProgressOnDispose(isLive, contentId, progressKind, player, ctx, title, progressPoster, skipFurtherSaves) }
     meta?.cloudKey?.let { key ->

@@ -43,21 +43,17 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.AutoplayPrefs
 import com.dortatra.tv.data.MemoryCheckpoint
 import com.dortatra.tv.data.NextEpisodeContext
-import com.dortatra.tv.data.PlaybackFreezeMonitor
 import com.dortatra.tv.data.PlaybackMeta
-import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlayerBuilder
 import com.dortatra.tv.data.WatchProgressStore
-import com.dortatra.tv.mobile.MonitorDetachDispose
-import com.dortatra.tv.mobile.ReconDispose
-import com.dortatra.tv.mobile.RecoveryToastAction
 import com.dortatra.tv.ui.player.PlayerDiagEffect
 import com.dortatra.tv.ui.player.PlayerOptionsMenu
 import com.dortatra.tv.ui.player.ReconnectedToast
-import com.dortatra.tv.ui.player.RecoveryToastState
+import com.dortatra.tv.ui.player.rememberStreamRecovery
 import com.dortatra.tv.ui.player.PlayerWakeLock
 import com.dortatra.tv.ui.player.autoplay.AutoplayStage
 import com.dortatra.tv.ui.player.autoplay.computeStage
+import com.dortatra.tv.ui.player.playingUntilDisposed
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -110,11 +106,7 @@ fun TVPlayerScreen(nav: NavController, streamUrl: String, channelName: String, i
             player.prepare()
         }
         player.playWhenReady = true
-        val title = meta?.displayTitle ?: channelName
-        PlaybackStateStore.setPlaying(if (isLive) "livetv" else meta?.kind ?: playbackKind ?: "movie", title)
-        // The player that Up Next replaces leaves after the next one started: it clears only its own state.
-        val idle = SetPlaybackIdleOnDispose()
-        onDispose { if (PlaybackStateStore.snapshot().title == title.take(200)) idle.dispose() }
+        playingUntilDisposed(if (isLive) "livetv" else meta?.kind ?: playbackKind ?: "movie", meta?.displayTitle ?: channelName, SetPlaybackIdleOnDispose())
     }
     DisposableEffect(player) {
         val listener = object : Player.Listener {
@@ -124,10 +116,7 @@ fun TVPlayerScreen(nav: NavController, streamUrl: String, channelName: String, i
         player.addListener(listener)
         onDispose { player.removeListener(listener) }
     }
-    // A stream that freezes or drops is taken up again, with a toast.
-    val recoveryToast = remember { RecoveryToastState() }
-    DisposableEffect(player) { MonitorDetachDispose(PlaybackFreezeMonitor(player, RecoveryToastAction(recoveryToast))) }
-    DisposableEffect(player) { ReconDispose(PlayerBuilder.reconnect(player, RecoveryToastAction(recoveryToast))) }
+    val recoveryToast = rememberStreamRecovery(player)
     PlayerDiagEffect(ctx, player, streamUrl, if (isLive) "live" else playbackKind ?: meta?.kind ?: "movie", meta?.cloudKey)
     if (vodStreamId != null) {
         DisposableEffect(player) { DisposeSaveWatchProgress(player, ctx, vodStreamId, playbackKind, meta?.displayTitle ?: channelName, meta, skipFurtherSaves) }

@@ -36,14 +36,8 @@ internal fun loadContinueEntries(ctx: Context): List<ContinueEntry> =
 @Composable
 internal fun rememberContinueEntries(): MutableState<List<ContinueEntry>> {
     val ctx = LocalContext.current
-    val lifecycleOwner = LocalLifecycleOwner.current
-    val resumes = remember { mutableStateOf(0) }
-    DisposableEffect(lifecycleOwner) {
-        val observer = LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_RESUME) resumes.value++ }
-        lifecycleOwner.lifecycle.addObserver(observer)
-        CloudMyListObserverDisposable(lifecycleOwner, observer)
-    }
-    val entries = remember(resumes.value) { mutableStateOf(loadContinueEntries(ctx)) }
+    val resumes = rememberResumeCount()
+    val entries = remember(resumes) { mutableStateOf(loadContinueEntries(ctx)) }
     entries.value.forEach { e ->
         key(e.cloud?.key ?: "${e.progress.kind}:${e.progress.streamId}") {
             LaunchedEffect(entries) { resolveContinueEntryMetadata(e, entries) }
@@ -56,14 +50,8 @@ internal fun rememberContinueEntries(): MutableState<List<ContinueEntry>> {
 @Composable
 internal fun rememberFavourites(playlistId: String): List<MediaCard> {
     val ctx = LocalContext.current
-    val lifecycleOwner = LocalLifecycleOwner.current
-    val resumes = remember { mutableStateOf(0) }
-    DisposableEffect(lifecycleOwner) {
-        val observer = LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_RESUME) resumes.value++ }
-        lifecycleOwner.lifecycle.addObserver(observer)
-        CloudMyListObserverDisposable(lifecycleOwner, observer)
-    }
-    return remember(resumes.value, playlistId) {
+    val resumes = rememberResumeCount()
+    return remember(resumes, playlistId) {
         LibraryIndex.allEntries
             .filter { MyListStore.isInList(ctx, playlistId, it.kind, if (it.kind == "series") it.seriesId else it.streamId) }
             .map { MediaCard(it.kind, it.streamId, it.seriesId, it.title, it.poster, 0, it.container) }
@@ -74,19 +62,24 @@ internal fun rememberFavourites(playlistId: String): List<MediaCard> {
 @Composable
 internal fun rememberCloudMyList(): Pair<List<CloudListStore.Entry>, SnapshotStateMap<String, String?>> {
     val ctx = LocalContext.current
-    val lifecycleOwner = LocalLifecycleOwner.current
-    val entries = remember { mutableStateOf(CloudListStore.all(ctx)) }
+    val entries = remember(rememberResumeCount()) { CloudListStore.all(ctx) }
     val backdrops = remember { mutableStateMapOf<String, String?>() }
-    DisposableEffect(lifecycleOwner) {
-        val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME) entries.value = CloudListStore.all(ctx)
-        }
-        lifecycleOwner.lifecycle.addObserver(observer)
-        CloudMyListObserverDisposable(lifecycleOwner, observer)
-    }
-    entries.value.forEach { e ->
+    entries.forEach { e ->
         val k = "${e.mediaType}:${e.tmdbId}"
         key(k) { LaunchedEffect(Unit) { if (k !in backdrops) loadCloudMyListBackdrop(backdrops, k, e) } }
     }
-    return entries.value to backdrops
+    return entries to backdrops
+}
+
+/** How often the screen has been resumed (its first start counts), for the lists read again then. */
+@Composable
+private fun rememberResumeCount(): Int {
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val resumes = remember { mutableStateOf(0) }
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_RESUME) resumes.value++ }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        CloudMyListObserverDisposable(lifecycleOwner, observer)
+    }
+    return resumes.value
 }
