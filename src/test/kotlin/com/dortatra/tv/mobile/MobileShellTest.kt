@@ -66,6 +66,12 @@ class MobileShellTest {
         rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
     }
 
+    /** Waits for [text], then taps it. */
+    private fun tap(text: String, substring: Boolean = false) {
+        waitForText(text, substring)
+        rule.onNodeWithText(text, substring).performClick()
+    }
+
     @Test
     fun aMovieInProgressResumesFromHomeAndAHeldOneIsRemoved() {
         WatchProgressStore.save(ctx, 501, "movie", "Heat (1995)", null, 600_000, 6_000_000)
@@ -90,8 +96,7 @@ class MobileShellTest {
                 try {
                     assertEquals(dev, CloudVod.active())
                     ActivityScenario.launch(MainActivity::class.java).use {
-                        waitForText("Movies")
-                        rule.onNodeWithText("Movies").performClick()
+                        tap("Movies")
                         waitForText(if (dev) "Popular Movies" else "Ronin (1998)")
                         assertEquals(!dev, rule.onAllNodes(hasText("Ronin (1998)")).fetchSemanticsNodes().isNotEmpty())
                     }
@@ -106,14 +111,11 @@ class MobileShellTest {
     fun aLiveChannelOfTheLiveTabPlaysAndNextChannelGoesOnToItsCategorysNext() {
         PlaybackDiag.setEnabled(ctx, true)
         ActivityScenario.launch(MainActivity::class.java).use {
-            waitForText("Live")
-            rule.onNodeWithText("Live").performClick()
-            waitForText("World News 24")
-            rule.onNodeWithText("World News 24").performClick()
+            tap("Live")
+            tap("World News 24")
             rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
             assertEquals("World News 24", PlaybackStateStore.snapshot().title)
-            waitForText("Channel ▶")
-            rule.onNodeWithText("Channel ▶").performClick()
+            tap("Channel ▶")
             rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "City News" }
             rule.onNodeWithText("Channel ▶").performClick()
             rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "World News 24" }
@@ -136,10 +138,8 @@ class MobileShellTest {
         }.apply { start() }.use { host ->
             LastProfileStore.save(ctx, PlaylistStore.add(ctx, "", host.url, "alice", "secret").id)
             ActivityScenario.launch(MainActivity::class.java).use {
-                waitForText("Live")
-                rule.onNodeWithText("Live").performClick()
-                waitForText("World News 24")
-                rule.onNodeWithText("World News 24").performClick()
+                tap("Live")
+                tap("World News 24")
                 rule.waitUntil(30_000) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
                     rule.onAllNodes(hasText("✓ Reconnected")).fetchSemanticsNodes().isNotEmpty()
@@ -152,12 +152,9 @@ class MobileShellTest {
     fun aGameOfTheSportsTabPlaysOnAChannelThatShowsIt() {
         PaidHub().serveAsHub().use {
             ActivityScenario.launch(MainActivity::class.java).use {
-                waitForText("Sports")
-                rule.onNodeWithText("Sports").performClick()
-                waitForText("Premier League · ", substring = true)
-                rule.onNodeWithText("Premier League · ", substring = true).performClick()
-                waitForText("Sports Arena")
-                rule.onNodeWithText("Sports Arena").performClick()
+                tap("Sports")
+                tap("Premier League · ", substring = true)
+                tap("Sports Arena")
                 rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
                 assertEquals("Sports Arena", PlaybackStateStore.snapshot().title)
             }
@@ -171,10 +168,8 @@ class MobileShellTest {
                 System.setProperty("dortatra.tmdb", tmdb.url)
                 try {
                     ActivityScenario.launch(MainActivity::class.java).use {
-                        waitForText("Series")
-                        rule.onNodeWithText("Series").performClick()
-                        waitForText("The Wire")
-                        rule.onNodeWithText("The Wire").performClick()
+                        tap("Series")
+                        tap("The Wire")
                         waitForText("Season 2")
                         rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Can't find an episode? Request it"))
                         rule.onNodeWithText("Can't find an episode? Request it").performClick()
@@ -196,10 +191,8 @@ class MobileShellTest {
         PlaybackDiag.setEnabled(ctx, true)
         WatchProgressStore.save(ctx, 7011, "series", "The Wire · S1E1", null, 1_139_000, 1_200_000)
         ActivityScenario.launch(MainActivity::class.java).use {
-            waitForText("Series")
-            rule.onNodeWithText("Series").performClick()
-            waitForText("The Wire")
-            rule.onNodeWithText("The Wire").performClick()
+            tap("Series")
+            tap("The Wire")
             waitForText("Season 2")
             rule.onNodeWithText("E1 · The Target").performClick()
             rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "series" }

@@ -66,6 +66,12 @@ class TVHomeScreenTest {
         rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
     }
 
+    /** Waits for [text], then taps it. */
+    private fun tap(text: String) {
+        waitForText(text)
+        rule.onNodeWithText(text).performClick()
+    }
+
     @Test
     fun continueWatchingRemovesAHeldTitleAndClearAllHidesTheRest() {
         CloudProgressStore.save(ctx, "movie:603", "The Matrix", null, 600_000, 8_160_000)
@@ -90,8 +96,7 @@ class TVHomeScreenTest {
         XtreamPanelStub().apply { start() }.use { panel ->
             signInAlice(panel.url, "secret")
             ActivityScenario.launch(MainActivity::class.java).use {
-                waitForText("World News 24")
-                rule.onNodeWithText("World News 24").performClick()
+                tap("World News 24")
                 rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
                 assertEquals("World News 24", PlaybackStateStore.snapshot().title)
             }
@@ -129,10 +134,8 @@ class TVHomeScreenTest {
         XtreamPanelStub().apply { start() }.use { panel ->
             signInAlice(panel.url, "secret")
             ActivityScenario.launch(MainActivity::class.java).use {
-                waitForText("Series")
-                rule.onNodeWithText("Series").performClick()
-                waitForText("The Wire")
-                rule.onNodeWithText("The Wire").performClick()
+                tap("Series")
+                tap("The Wire")
                 waitForText("E2 · The Detail")
                 rule.onNodeWithText("E1 · The Target").performClick()
                 rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "series" }
@@ -147,10 +150,8 @@ class TVHomeScreenTest {
         XtreamPanelStub().apply { start() }.use { panel ->
             signInAlice(panel.url, "secret")
             ActivityScenario.launch(MainActivity::class.java).use {
-                waitForText("Series")
-                rule.onNodeWithText("Series").performClick()
-                waitForText("The Wire")
-                rule.onNodeWithText("The Wire").performClick()
+                tap("Series")
+                tap("The Wire")
                 waitForText("E2 · The Detail")
                 rule.onNodeWithText("E1 · The Target").performClick()
                 waitForText("Up next · S1E2 The Detail")
@@ -169,8 +170,7 @@ class TVHomeScreenTest {
         XtreamPanelStub().apply { start() }.use { panel ->
             signInAlice(panel.url, "secret")
             ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-                waitForText("Ronin (1998)")
-                rule.onNodeWithText("Ronin (1998)").performClick()
+                tap("Ronin (1998)")
                 // The panel serves it only as .mkv: a duration shows once it is read.
                 rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("/ 20:00", substring = true)).fetchSemanticsNodes().isNotEmpty() }
                 rule.onNode(isFocused()).performKeyInput { pressKey(Key.DirectionRight) }
@@ -189,13 +189,11 @@ class TVHomeScreenTest {
         XtreamPanelStub().apply { start() }.use { panel ->
             signInAlice(panel.url, "secret")
             ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-                waitForText("Movies")
-                rule.onNodeWithText("Movies").performClick()
+                tap("Movies")
                 waitForText("Ronin (1998)")
                 rule.onAllNodesWithText("Ronin (1998)")[0].performTouchInput { longClick() }
                 scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                waitForText("My List")
-                rule.onNodeWithText("My List").performClick()
+                tap("My List")
                 waitForText("Favorites")
                 rule.onAllNodesWithText("Ronin (1998)")[0].assertExists()
             }
@@ -207,16 +205,14 @@ class TVHomeScreenTest {
         XtreamPanelStub().apply { start() }.use { panel ->
             signInAlice(panel.url, "secret")
             ActivityScenario.launch(MainActivity::class.java).use {
-                waitForText("Search")
-                rule.onNodeWithText("Search").performClick()
+                tap("Search")
                 waitForText("H")
                 // The keys answer the remote's centre button.
                 "RON".forEach { k ->
                     rule.onNode(hasAnyChild(hasText(k.toString())) and SemanticsMatcher.keyIsDefined(SemanticsActions.RequestFocus))
                         .requestFocus().performKeyInput { pressKey(Key.DirectionCenter) }
                 }
-                waitForText("Ronin (1998)")
-                rule.onNodeWithText("Ronin (1998)").performClick()
+                tap("Ronin (1998)")
                 rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "movie" }
                 assertEquals("Ronin (1998)", PlaybackStateStore.snapshot().title)
             }
@@ -229,8 +225,7 @@ class TVHomeScreenTest {
         signInAlice("panel.test", "pw")
         PaidHub().serveAsHub().use {
             ActivityScenario.launch(MainActivity::class.java).use {
-                waitForText("Heat")
-                rule.onNodeWithText("Heat").performClick()
+                tap("Heat")
                 // The stream is handed to the main thread from the network one: run its queue.
                 rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); PlaybackStateStore.snapshot().state == "movie" }
                 assertEquals("Heat", PlaybackStateStore.snapshot().title)
