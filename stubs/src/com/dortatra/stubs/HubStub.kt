@@ -12,7 +12,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * matching over titles, descriptions and genres), collections, title details, the themed hubs
  * with their rail pages and searches, stream resolving to the short media file it serves, the
  * sports feed, content requests (kept in memory), the latest app version, DVR events and synced
- * progress (none). Hush Plus, a subscription service, always answers unpaid.
+ * progress (none), the DVR recordings of the data file (a finished one plays the media file) and
+ * the speed test's download of the size asked for. Hush Plus, a subscription service, always
+ * answers unpaid.
  */
 class HubStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "hub/catalog.json").readText())) : StubServer() {
 
@@ -25,6 +27,10 @@ class HubStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "hu
             path == "/api/hushplus/verify" -> json(200, """{"active":false,"source":"stub","reason":"no_subscription","cached_until":null}""")
             path == "/api/app/latest" -> json(200, JSONObject().put("version", data.getString("latest_version")).toString())
             path == "/api/dvr/events" || path == "/api/sync/progress" -> json(200, "[]")
+            path == "/api/dvr/recordings" -> json(200, JSONObject().put("recordings", JSONArray(data.getJSONArray("recordings").objects().map { r ->
+                JSONObject(r.toString()).apply { if (r.getString("status") == "finished") put("url", "$url/media/${r.getString("id")}.ts") }
+            })).toString())
+            path == "/api/speedtest" -> Triple(200, "application/octet-stream", ByteArray(query["bytes"]?.toIntOrNull() ?: 0))
             path == "/api/sports/home" -> json(200, data.getJSONObject("sports_home").toString())
             path == "/api/requests" && method == "POST" -> {
                 val r = JSONObject(body).put("id", "r${requests.size + 1}").put("status", "pending")

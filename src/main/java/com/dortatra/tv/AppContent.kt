@@ -95,6 +95,8 @@ fun AppContent() {
     val boot = remember(nav, ctx) { BootRefreshContent(nav, ctx, isMate = false) }
     val license = remember(nav) { CanadaLicenseDetailsContent(nav) }
     val search = remember(nav) { TVUnifiedSearchContent(nav) }
+    val settings = remember(nav) { TVSettingsContent(nav) }
+    val mate = remember(nav) { AppModeLiteContent(nav) }
     val openBoot = {
         BootGate.didBootRefresh = false
         nav.navigate(NavRoutes.BOOT) { popUpTo(0) { inclusive = true } }
@@ -117,6 +119,11 @@ fun AppContent() {
         }
         composable("myrequests/{playlistId}") { TVMyRequestsRoute(nav, it) }
         composable("playbackdiag") { TVPlaybackDiagRoute(nav) }
+        composable("settings/{playlistId}") { settings(this, it) }
+        composable("speedtest") { TVSpeedTestRoute(nav) }
+        composable("diag") { TVDiagnosticsRoute(nav) }
+        composable("recordings/{playlistId}") { TVMyRecordingsRoute(nav, it) }
+        composable("mate/{playlistId}") { mate(this, it) }
         composable(NavRoutes.LICENSE) { license(this, it) }
         composable(NavRoutes.CANADA_LOCK) { CanadaLockRoute(nav) }
         composable("cloudgrid/{playlistId}/{mediaType}/{railKey}?title={title}&addonKey={addonKey}", optional("title", "addonKey")) {

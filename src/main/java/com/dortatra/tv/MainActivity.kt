@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.dortatra.tv.data.AdminBeacon
 import com.dortatra.tv.data.BootPhaseTracker
 import com.dortatra.tv.data.DvrEventPoller
+import com.dortatra.tv.data.EventLog
 import com.dortatra.tv.data.SyncEngine
 import com.dortatra.tv.demo.DemoController
 
@@ -36,6 +37,7 @@ class MainActivity : ComponentActivity() {
         DvrEventPoller.start(this)
         SyncEngine.start(this, lifecycleScope)
         AdminBeacon.start(this)
+        EventLog.recordCrashes(this)
         // Registration must happen before the activity is started, as the result API requires.
         // Calling requestDemoRecordingPermission before onCreate reaches this line fails on the
         // uninitialized launcher.

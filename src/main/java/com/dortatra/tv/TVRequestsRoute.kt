@@ -3,11 +3,11 @@ package com.dortatra.tv
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.dortatra.tv.ui.requests.TVRequestsScreen
+import com.dortatra.tv.ui.requests.TVMyRequestsScreen
 
 @Composable
 internal fun TVRequestsRoute(nav: NavHostController, bs: NavBackStackEntry) {
     // A missing "playlistId" argument is passed on as "", never null.
     val playlistId = bs.arguments?.getString("playlistId") ?: ""
-    TVRequestsScreen(nav, playlistId)
+    TVMyRequestsScreen(nav, playlistId)
 }

@@ -12,6 +12,7 @@ import com.dortatra.tv.optional
 import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.ui.screens.AccountsScreen
+import com.dortatra.tv.ui.hushplus.MobileHushPlusScreen
 import com.dortatra.tv.ui.requests.TVMyRequestsScreen
 import com.dortatra.tv.ui.screens.pickAccount
 import com.dortatra.tv.ui.screens.restoreAccount
@@ -47,6 +48,7 @@ fun MobileApp() {
         }
         composable("msearch/{playlistId}") { MobileSearchScreen(nav, it.arg("playlistId")) }
         composable("mrequests/{playlistId}") { TVMyRequestsScreen(nav, it.arg("playlistId")) }
+        composable("mhushplus") { MobileHushPlusScreen() }
         composable("mcloudsearch/{playlistId}?type={type}", optional("type")) {
             MobileCloudSearchScreen(nav, it.arg("playlistId"), it.arg("type").ifEmpty { null })
         }

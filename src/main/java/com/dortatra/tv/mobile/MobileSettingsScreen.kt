@@ -40,6 +40,7 @@ fun MobileSettingsScreen(nav: NavController, playlistId: String) {
         SubscriptionExpiryBadge(rememberSubscriptionExpiry(playlistId))
         SettingsAction("Switch account") { nav.navigate(NavRoutes.PROFILES) }
         SettingsAction("Add an account") { nav.navigate(NavRoutes.ADD_PLAYLIST) }
+        SettingsAction("Hush Plus") { nav.navigate("mhushplus") }
     }
 }
 

@@ -36,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private const val CHECKOUT_URL = "https://tvservice.example/premium-checkout"
+internal const val CHECKOUT_URL = "https://tvservice.example/premium-checkout"
 
 // Re-check quickly while blocked, every 5 minutes once active.
 private const val REFRESH_BLOCKED_MS = 20_000L

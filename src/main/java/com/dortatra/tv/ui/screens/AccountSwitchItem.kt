@@ -9,7 +9,7 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.ActiveProfile
 import com.dortatra.tv.data.Playlist
 
-private class AccountSwitchItem(playlist: Playlist?, nav: NavController) {
+internal class AccountSwitchItem(playlist: Playlist?, nav: NavController) {
   private final val playlist: Playlist?
 
   private final val nav: NavController

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 import com.dortatra.tv.data.ActiveProfile
 
-private class AddAccountItem(nav: NavController) {
+internal class AddAccountItem(nav: NavController) {
   private final val nav: NavController
   init {
     this.nav = nav

@@ -21,7 +21,7 @@ internal fun AutoResumeItem(ctx: Context, autoResume: MutableState<Boolean>) {
     val isOn = autoResume.value
     SettingsCard(
         title = "Auto-resume last channel on launch",
-        description = if (isOn) "ON — app will jump straight into your last live channel" else "OFF — app opens to the home menu",
+        subtitle = if (isOn) "ON — app will jump straight into your last live channel" else "OFF — app opens to the home menu",
         icon = {
             Icon(
                 if (isOn) Icons.Default.PlayCircle else Icons.Default.PlayCircleOutline,
@@ -30,6 +30,6 @@ internal fun AutoResumeItem(ctx: Context, autoResume: MutableState<Boolean>) {
                 modifier = Modifier.size(24.dp)
             )
         },
-        onClick = { toggleAutoResume(ctx, autoResume) }
+        onClick = ToggleAutoResumeAction(ctx, autoResume)
     )
 }

@@ -14,4 +14,4 @@ import com.dortatra.tv.ui.theme.cyan
  * Decorative cloud icon: accessibility services skip it because contentDescription is null; size
  * and tint match the other icons.
  */
-private val CloudIcon = @Composable { Icon(imageVector = Icons.Default.Cloud, contentDescription = null, modifier = Modifier.size(24.dp), tint = cyan) }
+internal val CloudIcon = @Composable { Icon(imageVector = Icons.Default.Cloud, contentDescription = null, modifier = Modifier.size(24.dp), tint = cyan) }

@@ -12,7 +12,7 @@ import com.dortatra.tv.ui.theme.textSecondary
  * Section header with a LazyItemScope receiver, so it can be passed directly as list item content;
  * 2.5sp letter spacing matches the LAYOUT header.
  */
-private val CloudLabelText: @Composable LazyItemScope.() -> Unit = {
+internal val CloudLabelText: @Composable LazyItemScope.() -> Unit = {
                         Text(
                             "CLOUD",
                             color = textSecondary,

@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import com.dortatra.tv.data.CloudPrefs
 
-private class CloudQualityItem(ctx: Context) {
+internal class CloudQualityItem(ctx: Context) {
   private final val ctx: Context
   init {
     this.ctx = ctx

@@ -2,9 +2,9 @@ package com.dortatra.tv.ui.screens
 
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.cache
+import androidx.compose.runtime.remember
 
 /**
  * Settings row showing the current countdown length; each tap moves to the next option.
@@ -12,15 +12,16 @@ import androidx.compose.runtime.cache
 internal class CountdownLengthItem(
     private val ctx: Context,
     private val countdownSec: MutableState<Int>
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) {
 
-    override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
         val subtitle = "${countdownSec.value} seconds before next episode auto-plays · tap to cycle"
         // The action reads the state's value when tapped, so value changes alone need no new
         // action.
-        val onClick = composer.cache(composer.changedInstance(ctx)) {
+        val onClick = remember(ctx) {
             CountdownCycleAction(ctx, countdownSec)
         }
-        SettingsCard("Countdown length", subtitle, `ComposableSingletons$TVSettingsScreenKt`.INSTANCE.`getLambda_21$app_premiumDebug`(), onClick, composer, 390)
+        SettingsCard("Countdown length", subtitle, TVSettingsScreenLambda15.lambda, onClick)
     }
 }

@@ -15,7 +15,7 @@ import androidx.navigation.NavController
 internal fun CrashLogItem(nav: NavController) {
     SettingsCard(
         title = "View / send crash log",
-        description = "Share a crash report if the app force-closes",
+        subtitle = "Share a crash report if the app force-closes",
         icon = { Icon(Icons.Default.BugReport, contentDescription = null, tint = Color(0xFF808080)) },
         onClick = { CrashLogNavigation(nav) }
     )

@@ -14,4 +14,4 @@ import com.dortatra.tv.ui.theme.cyan
  * A null contentDescription makes this icon decorative; adjacent text must carry its meaning for
  * screen readers.
  */
-private val DashboardIcon = @Composable { Icon(imageVector = Icons.Default.Dashboard, contentDescription = null, modifier = Modifier.size(24.dp), tint = cyan) }
+internal val DashboardIcon = @Composable { Icon(imageVector = Icons.Default.Dashboard, contentDescription = null, modifier = Modifier.size(24.dp), tint = cyan) }

@@ -18,7 +18,7 @@ internal fun DiagItem(ctx: Context) {
     val isOn = diagOn.value
     SettingsCard(
         title = "Record playback diagnostics",
-        description = if (isOn) "ON — every play attempt is logged (last 10)" else "OFF — turn on to capture the exact failure point",
+        subtitle = if (isOn) "ON — every play attempt is logged (last 10)" else "OFF — turn on to capture the exact failure point",
         icon = { Icon(Icons.Default.Info, contentDescription = null) },
         onClick = { DiagToggle(ctx, diagOn) }
     )

@@ -10,4 +10,4 @@ import androidx.compose.ui.unit.dp
 /**
  * The LazyItemScope receiver lets this be passed straight as item content, adding a 12dp gap.
  */
-private val ItemSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(12.dp)) }
+internal val ItemSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(12.dp)) }

@@ -10,4 +10,4 @@ import androidx.compose.ui.unit.dp
 /**
  * Same 12dp gap as ItemSpacer; edit both together to keep spacing consistent.
  */
-private val LayoutLabelSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(12.dp)) }
+internal val LayoutLabelSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(12.dp)) }

@@ -12,7 +12,7 @@ import com.dortatra.tv.ui.theme.textSecondary
  * Styled the same as the CLOUD header: 12sp SemiBold, secondary color, 2.5sp letter spacing. Edit
  * both headers together to keep them consistent.
  */
-private val LayoutLabelText: @Composable LazyItemScope.() -> Unit = {
+internal val LayoutLabelText: @Composable LazyItemScope.() -> Unit = {
                         Text(
                             "LAYOUT",
                             color = textSecondary,

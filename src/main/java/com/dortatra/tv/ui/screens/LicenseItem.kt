@@ -7,7 +7,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 
-private class LicenseItem(nav: NavController) {
+internal class LicenseItem(nav: NavController) {
   private final val nav: NavController
   init {
     this.nav = nav

@@ -1,8 +1,8 @@
 package com.dortatra.tv.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.cache
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.navigation.NavController
 
 /**
@@ -11,14 +11,15 @@ import androidx.navigation.NavController
 internal class MyRequestsItem(
     private val nav: NavController,
     private val playlistId: String
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) {
 
-    override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
         // The action is rebuilt when the navigator or the id changes, so a tap uses the current
         // route.
-        val onClick = composer.cache(composer.changedInstance(nav) or composer.changed(playlistId)) {
+        val onClick = remember(nav, playlistId) {
             OpenRequestsAction(nav, playlistId)
         }
-        SettingsCard("My content requests", "See the status of your missing-content requests", `ComposableSingletons$TVSettingsScreenKt`.INSTANCE.`getLambda_25$app_premiumDebug`(), onClick, composer, 438)
+        SettingsCard("My content requests", "See the status of your missing-content requests", TVSettingsScreenLambda18.lambda, onClick)
     }
 }

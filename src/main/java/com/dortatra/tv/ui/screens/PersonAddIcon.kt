@@ -14,4 +14,4 @@ import com.dortatra.tv.ui.theme.cyan
  * Decorative only: a null contentDescription keeps screen readers silent, so nearby text must name
  * the action.
  */
-private val PersonAddIcon = @Composable { Icon(imageVector = Icons.Default.PersonAdd, contentDescription = null, modifier = Modifier.size(24.dp), tint = cyan) }
+internal val PersonAddIcon = @Composable { Icon(imageVector = Icons.Default.PersonAdd, contentDescription = null, modifier = Modifier.size(24.dp), tint = cyan) }

@@ -15,7 +15,7 @@ import androidx.navigation.NavController
 internal fun PlaybackLogItem(nav: NavController) {
     SettingsCard(
         title = "View playback log",
-        description = "Open the last 10 play attempts",
+        subtitle = "Open the last 10 play attempts",
         icon = { Icon(Icons.Default.ListAlt, contentDescription = null, tint = Color(0xFF8C52EF)) },
         onClick = { PlaybackLogNavigation(nav) }
     )

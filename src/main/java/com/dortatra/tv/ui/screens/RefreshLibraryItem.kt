@@ -11,7 +11,7 @@ import com.dortatra.tv.data.DecadeYearMatchCache
 import com.dortatra.tv.data.LibraryIndex
 import com.dortatra.tv.data.ThemedMatchCache
 
-private class RefreshLibraryItem(nav: NavController) {
+internal class RefreshLibraryItem(nav: NavController) {
   private final val nav: NavController
   init {
     this.nav = nav

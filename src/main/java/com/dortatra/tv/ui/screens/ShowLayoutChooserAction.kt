@@ -2,7 +2,7 @@ package com.dortatra.tv.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ShowLayoutChooserAction(showLayoutChooser: MutableState<Boolean>) : () -> Unit {
+internal class ShowLayoutChooserAction(showLayoutChooser: MutableState<Boolean>) : () -> Unit {
   private final val showLayoutChooser: MutableState<Boolean>
   init {
     this.showLayoutChooser = showLayoutChooser

@@ -15,7 +15,7 @@ import androidx.navigation.NavController
 internal fun SpeedTestItem(nav: NavController) {
     SettingsCard(
         title = "Speed test",
-        description = "Check your network against the streaming tiers",
+        subtitle = "Check your network against the streaming tiers",
         icon = { Icon(Icons.Default.Speed, contentDescription = null, tint = Color(0xFF0085F3)) },
         onClick = { SpeedTestNavigation(nav) }
     )

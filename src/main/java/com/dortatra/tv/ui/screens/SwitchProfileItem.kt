@@ -2,8 +2,11 @@ package com.dortatra.tv.ui.screens
 
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.cache
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AccountCircle
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.navigation.NavController
 import com.dortatra.tv.data.Playlist
 
@@ -15,15 +18,23 @@ internal class SwitchProfileItem(
     private val ctx: Context,
     private val nav: NavController,
     private val playlist: Playlist
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) {
 
-    override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
         // A null active name drops the "watching as" part instead of printing null.
         val subtitle = if (activeName == null) "Pick a different profile" else "Currently watching as $activeName — pick a different profile"
         // The click action is rebuilt only when the context or navigator instance changes.
-        val onClick = composer.cache(composer.changedInstance(ctx) or composer.changedInstance(nav)) {
+        val onClick = remember(ctx, nav) {
             SwitchProfileAction(ctx, playlist, nav)
         }
-        SettingsCard("Switch Profile", subtitle, `ComposableSingletons$TVSettingsScreenKt`.INSTANCE.`getLambda_2$app_premiumDebug`(), onClick, composer, 390)
+        SettingsCard("Switch Profile", subtitle, { Icon(Icons.Default.AccountCircle, contentDescription = null) }, onClick)
+    }
+}
+
+/** Opens the profile switcher in place of everything on the stack, as the account row does. */
+internal class SwitchProfileAction(private val ctx: Context, private val playlist: Playlist, private val nav: NavController) : () -> Unit {
+    override fun invoke() {
+        nav.navigate("profiles") { popUpTo(0); launchSingleTop = true }
     }
 }

@@ -55,7 +55,10 @@ import coil.compose.AsyncImage
 import com.dortatra.tv.data.LayoutPrefsStore
 import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.Playlist
+import com.dortatra.tv.data.PinStore
 import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.ui.player.PinDialog
+import com.dortatra.tv.ui.player.PinMode
 import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.XtreamCategory
 import com.dortatra.tv.ui.theme.bgBlack
@@ -80,12 +83,17 @@ fun TVBrowseScreen(nav: NavController, playlistId: String, kind: String, catId: 
     val playlist = remember(playlistId) { PlaylistStore.find(ctx, playlistId) } ?: return
     val useSidebar = remember { LayoutPrefsStore.mode(ctx) == "sidebar" }
     var categories by remember { mutableStateOf(emptyList<XtreamCategory>()) }
-    var selectedId by remember { mutableStateOf(catId ?: "all") }
+    // A category locked in the settings opens once its PIN is given; until then its titles stay out of "All".
+    val locked = remember { if (PinStore.hasPin(ctx)) PinStore.lockedCategoryIds(ctx) else emptySet() }
+    var opened by remember { mutableStateOf(emptySet<String>()) }
+    var pinFor by remember { mutableStateOf(catId?.takeIf { it in locked }) }
+    var selectedId by remember { mutableStateOf(catId?.takeIf { it !in locked } ?: "all") }
+    val select: (String) -> Unit = { id -> if (id in locked && id !in opened) pinFor = id else selectedId = id }
     val loadingAll = remember { mutableStateOf(false) }
     val allItems = remember { mutableStateOf(emptyList<MediaCard>()) }
     var newestFirst by remember { mutableStateOf(emptyList<MediaCard>()) }
     var categoryItems by remember { mutableStateOf(emptyList<MediaCard>()) }
-    val displayedItems = remember { derivedStateOf { if (selectedId == "all") newestFirst else categoryItems } }
+    val displayedItems = remember { derivedStateOf { if (selectedId == "all") newestFirst.filter { it.categoryId !in locked || it.categoryId in opened } else categoryItems } }
     val gridColumnCount = remember { mutableStateOf(1) }
     val gridState = rememberLazyGridState()
     val focusedIdx = remember(calculation = FocusedIdxFactory)
@@ -129,7 +137,7 @@ fun TVBrowseScreen(nav: NavController, playlistId: String, kind: String, catId: 
         pendingRestoreIdx.value = displayedItems.value.indexOf(card)
         openCard(nav, playlist, card)
     }
-    val onPick: (String) -> Unit = { selectedId = it; dropdownOpen = false }
+    val onPick: (String) -> Unit = { select(it); dropdownOpen = false }
 
     Box(Modifier.fillMaxSize().background(bgBlack)) {
         if (backdropUrl.value.isNotBlank()) {
@@ -139,7 +147,7 @@ fun TVBrowseScreen(nav: NavController, playlistId: String, kind: String, catId: 
             if (useSidebar) {
                 LazyColumn(Modifier.width(240.dp).fillMaxHeight().background(Color(0xCC0A1220)), contentPadding = PaddingValues(vertical = 24.dp)) {
                     items(entries.size) { i ->
-                        VodSidebarItem(entries, selectedId, { selectedId = it }, { runCatching { firstGridFocus.requestFocus() } }, focusByIndex)(this, i)
+                        VodSidebarItem(entries, selectedId, select, { runCatching { firstGridFocus.requestFocus() } }, focusByIndex)(this, i)
                     }
                 }
             }
@@ -169,6 +177,9 @@ fun TVBrowseScreen(nav: NavController, playlistId: String, kind: String, catId: 
                 }
             }
         }
+    }
+    pinFor?.let { id ->
+        PinDialog(PinMode.Verify, onClose = { pinFor = null }, onCorrect = { opened = opened + id; selectedId = id }, verifyFn = { PinStore.checkPin(ctx, it) })
     }
 }
 

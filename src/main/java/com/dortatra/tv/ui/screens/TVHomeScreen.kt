@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
@@ -50,6 +51,7 @@ import com.dortatra.tv.NavRoutes
 import com.dortatra.tv.data.ActiveProfile
 import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.data.LastProfileStore
+import com.dortatra.tv.data.LayoutPrefsStore
 import com.dortatra.tv.data.LibraryIndex
 import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.PlaylistStore
@@ -65,6 +67,7 @@ import com.dortatra.tv.ui.screens.home.loadContinueEntries
 import com.dortatra.tv.ui.screens.home.rememberCloudMyList
 import com.dortatra.tv.ui.screens.home.rememberFavourites
 import com.dortatra.tv.ui.screens.home.rememberContinueEntries
+import com.dortatra.tv.ui.screens.home.rememberResumeCount
 import com.dortatra.tv.ui.theme.bgBlack
 import com.dortatra.tv.ui.theme.cyan
 import com.dortatra.tv.ui.theme.surfaceNavy
@@ -72,7 +75,8 @@ import com.dortatra.tv.ui.theme.textSecondary
 import kotlinx.coroutines.launch
 
 /**
- * The TV main menu: a left sidebar of pages beside a hero and the page itself. "home" holds the
+ * The TV main menu: a top bar (or, as chosen in the settings, a left sidebar) of pages over or beside
+ * a hero and the page itself. "home" holds the
  * account's rows (live now, movie categories, trending, series); the other pages are Continue
  * Watching and My List, and the library opens by kind (Live TV, Movies, Series).
  */
@@ -130,29 +134,31 @@ fun TVHomeScreen(nav: NavHostController) {
         SidebarItem("browse/movie", "Movies"),
         SidebarItem("browse/series", "Series"),
         SidebarItem(NavRoutes.PROFILES, "Accounts"),
+        SidebarItem("settings", "Settings"),
     )
     val onSidebarClick: (SidebarItem) -> Unit = { item ->
         when (item.route) {
             "cw" -> SetCurrentPageCwOrNavigate(hasCw, showNavAndFocus, currentPage)()
             "mylist" -> NavigateMyListOrCw(hasMyList, hasCw, showNavAndFocus, currentPage)()
             NavRoutes.PROFILES -> nav.navigate(NavRoutes.PROFILES)
+            "settings" -> nav.navigate("settings/${playlist.id}")
             "search" -> nav.navigate("search/${playlist.id}")
             "browse/live", "browse/movie", "browse/series" -> nav.navigate("${item.route.replace("browse/", "browse/${playlist.id}/")}")
             else -> currentPage.value = item.route
         }
     }
 
-    Row(Modifier.fillMaxSize().background(bgBlack)) {
-        Column(
-            Modifier.width(220.dp).fillMaxHeight().background(surfaceNavy).verticalScroll(rememberScrollState()).padding(vertical = 24.dp),
-            verticalArrangement = Arrangement.spacedBy(4.dp),
-        ) {
-            Text(playlist.name, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(horizontal = 20.dp))
-            SubscriptionExpiryBadge(rememberSubscriptionExpiry(playlist.id), Modifier.padding(horizontal = 16.dp, vertical = 8.dp), compact = true)
-            sidebar.forEachIndexed { i, item ->
-                SidebarButton(item, selected = currentPage.value == item.route, modifier = if (i == 0) Modifier.focusRequester(navFocus) else Modifier) { onSidebarClick(item) }
-            }
+    // The layout chosen in the settings: a top bar (the default) or a left sidebar of the same entries.
+    val resumes = rememberResumeCount()
+    val topBar = remember(resumes) { LayoutPrefsStore.mode(ctx) != "sidebar" }
+    val menu: @Composable () -> Unit = {
+        Text(playlist.name, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(horizontal = 20.dp))
+        SubscriptionExpiryBadge(rememberSubscriptionExpiry(playlist.id), Modifier.padding(horizontal = 16.dp, vertical = 8.dp), compact = true)
+        sidebar.forEachIndexed { i, item ->
+            SidebarButton(item, selected = currentPage.value == item.route, modifier = if (i == 0) Modifier.focusRequester(navFocus) else Modifier) { onSidebarClick(item) }
         }
+    }
+    val page: @Composable () -> Unit = {
         Column(Modifier.fillMaxSize().padding(start = 32.dp, top = 24.dp)) {
             val heroTitle = if (heroSection.value == "cw") heroEntry.value?.effectiveTitle else heroCard?.title
             val heroArt = heroEntry.value?.let { e -> TmdbService.img(e.tv?.backdrop_path ?: e.movie?.backdrop_path, "w780") ?: e.cloud?.poster }
@@ -191,6 +197,23 @@ fun TVHomeScreen(nav: NavHostController) {
                     }
                 }
             }
+        }
+    }
+    if (topBar) {
+        Column(Modifier.fillMaxSize().background(bgBlack)) {
+            Row(
+                Modifier.fillMaxWidth().background(surfaceNavy).horizontalScroll(rememberScrollState()).padding(horizontal = 12.dp, vertical = 10.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) { menu() }
+            page()
+        }
+    } else {
+        Row(Modifier.fillMaxSize().background(bgBlack)) {
+            Column(
+                Modifier.width(220.dp).fillMaxHeight().background(surfaceNavy).verticalScroll(rememberScrollState()).padding(vertical = 24.dp),
+                verticalArrangement = Arrangement.spacedBy(4.dp),
+            ) { menu() }
+            page()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dortatra.tv.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
@@ -16,6 +17,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -47,8 +49,9 @@ import com.dortatra.tv.data.AutoResumeStore
 import com.dortatra.tv.data.AutoplayPrefs
 import com.dortatra.tv.data.LayoutPrefsStore
 import com.dortatra.tv.data.PinStore
-import com.dortatra.tv.data.PlayerBuilder
+import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.XtreamCategory
 import com.dortatra.tv.demo.DemoController
 import com.dortatra.tv.ui.player.PinDialog
@@ -56,7 +59,9 @@ import com.dortatra.tv.ui.player.PinMode
 import com.dortatra.tv.ui.screens.home.LayoutChooserDialog
 import com.dortatra.tv.ui.theme.cyan
 import com.dortatra.tv.ui.theme.textSecondary
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Composable
 fun TVSettingsScreen(nav: NavController, playlistId: String) {
@@ -64,21 +69,23 @@ fun TVSettingsScreen(nav: NavController, playlistId: String) {
     val scope   = rememberCoroutineScope()
 
     val playlist      = remember { PlaylistStore.find(context, playlistId) }
-    var hasPin        by remember { mutableStateOf(PinStore.hasPin(context)) }
+    val hasPinState   = remember { mutableStateOf(PinStore.hasPin(context)) }
+    var hasPin        by hasPinState
     var categories    by remember { mutableStateOf<List<XtreamCategory>>(emptyList()) }
-    var lockedIds     by remember { mutableStateOf(PinStore.lockedCategoryIds(context)) }
+    val lockedIdsState = remember { mutableStateOf(PinStore.lockedCategoryIds(context)) }
+    val lockedIds     by lockedIdsState
 
     // Auto-resume preference. State variable kept so the toggle row updates
     // visually; the value lives in SharedPreferences via AutoResumeStore.
-    var autoResume    by remember { mutableStateOf(AutoResumeStore.isEnabled(context)) }
+    val autoResume    = remember { mutableStateOf(AutoResumeStore.isEnabled(context)) }
 
     // Channel-change autoplay preferences. Read at mount; mutated by the
     // settings rows below via AutoplayPrefs. The state holders make the
     // rows recompose when the user changes a value — the SharedPreferences
     // writes alone wouldn't re-render the row.
     var autoplayOn    by remember { mutableStateOf(AutoplayPrefs.autoplayEnabled(context)) }
-    var countdownSec  by remember { mutableStateOf(AutoplayPrefs.countdownSeconds(context)) }
-    var previewLeadSec by remember { mutableStateOf(AutoplayPrefs.previewLeadSeconds(context)) }
+    val countdownSec  = remember { mutableStateOf(AutoplayPrefs.countdownSeconds(context)) }
+    val previewLeadSec = remember { mutableStateOf(AutoplayPrefs.previewLeadSeconds(context)) }
 
     // Two-mode PIN dialog: SetNew (no PIN exists) vs Verify (PIN already set).
     // pinAction runs once the dialog reports success.
@@ -86,7 +93,8 @@ fun TVSettingsScreen(nav: NavController, playlistId: String) {
     var pinAction      by remember { mutableStateOf<() -> Unit>({}) }
 
     // Layout chooser state.
-    var showLayoutChooser    by remember { mutableStateOf(false) }
+    val showLayoutChooserState = remember { mutableStateOf(false) }
+    var showLayoutChooser    by showLayoutChooserState
     var currentLayoutMode    by remember { mutableStateOf(LayoutPrefsStore.mode(context)) }
 
     // Demo trigger state. Collected so the demo section recomposes as
@@ -137,29 +145,28 @@ fun TVSettingsScreen(nav: NavController, playlistId: String) {
             item { SectionTitle("PLAYLIST INFO") }
             item { PlaylistInfo(playlist = playlist, nav = nav) }
             item { ChannelsRow(nav = nav) }
+
+            // ── CLOUD ─────────────────────────────────────────────────
+            item(content = ItemSpacer)
+            item(content = CloudLabelText)
+            item { with(CloudQualityItem(context)) { invoke() } }
+
+            // ── MY CONTENT ────────────────────────────────────────────
+            item(content = TVSettingsScreenLambda16.lambda)
+            item(content = TVSettingsScreenLambda17.lambda)
+            item { with(MyRecordingsItem(nav, playlistId)) { invoke() } }
+            item { with(MyRequestsItem(nav, playlistId)) { invoke() } }
             // Flavor-specific row; the flavor name is fixed at build time.
             if ("premium" == "canada" || "premium" == "mate") {
                 item { FlavorRow(nav = nav) }
             }
 
-            // ── SECURITY ──────────────────────────────────────────────
-            item { Spacer(Modifier.height(8.dp)) }
-            item { SectionTitle("SECURITY") }
-            item { SecurityRow(nav = nav) }
-
-            // ── DEV-CHANNEL ONLY ──────────────────────────────────────
-            if (PlayerBuilder.isDevChannel()) {
-                item { Spacer(Modifier.height(8.dp)) }
-                item { SectionTitle("LAYOUT (DEV CHANNEL)") }
-                item { DevChannelRow(context = context) }
-            }
-
             // Layout switcher (Top Bar / Left Sidebar); shown only where
             // LayoutPrefsStore allows switching.
             if (LayoutPrefsStore.isLayoutSwitchAllowed()) {
-                item { Spacer(Modifier.height(8.dp)) }
-                item { SectionTitle("LAYOUT") }
-                item { LayoutRow(currentLayoutLabel = currentLayoutLabel, onClick = { showLayoutChooser = true }) }
+                item(content = LayoutLabelSpacer)
+                item(content = LayoutLabelText)
+                item { LayoutRow(currentLayoutLabel = currentLayoutLabel, onClick = ShowLayoutChooserAction(showLayoutChooserState)) }
             }
 
             // ── CHANNEL-CHANGE AUTOPLAY ───────────────────────────────
@@ -174,45 +181,21 @@ fun TVSettingsScreen(nav: NavController, playlistId: String) {
                     }
                 )
             }
-            item {
-                CountdownRow(
-                    seconds  = countdownSec,
-                    onChange = { wanted ->
-                        AutoplayPrefs.setCountdownSeconds(context, wanted)
-                        countdownSec = AutoplayPrefs.countdownSeconds(context)
-                    }
-                )
-            }
-            item {
-                PreviewLeadRow(
-                    seconds      = previewLeadSec,
-                    countdownSeconds = countdownSec,
-                    onChange     = { wanted ->
-                        AutoplayPrefs.setPreviewLeadSeconds(context, wanted)
-                        previewLeadSec = AutoplayPrefs.previewLeadSeconds(context)
-                        countdownSec = AutoplayPrefs.countdownSeconds(context)
-                    }
-                )
-            }
-
-            // ── FAVORITES ─────────────────────────────────────────────
-            item { Spacer(Modifier.height(8.dp)) }
-            item { SectionTitle("FAVORITES") }
-            item { DataRow(nav = nav, playlistId = playlistId) }
-            item { ExportRow(nav = nav, playlistId = playlistId) }
+            item { with(CountdownLengthItem(context, countdownSec)) { invoke() } }
+            item { with(UpNextTimingItem(context, previewLeadSec, countdownSec)) { invoke() } }
 
             // ── PLAYBACK ──────────────────────────────────────────────
             item { Spacer(Modifier.height(8.dp)) }
             item { SectionTitle("PLAYBACK") }
-            item { AutoResumeRow(context = context, enabled = autoResume) { newVal -> AutoResumeStore.setEnabled(context, newVal); autoResume = newVal } }
+            item { AutoResumeItem(context, autoResume) }
 
-            // ── ABOUT ─────────────────────────────────────────────────
-            item { Spacer(Modifier.height(8.dp)) }
-            item { SectionTitle("ABOUT") }
-            item { AboutRow(nav = nav) }
-            item { HelpRow(nav = nav) }
-            item { LogRow(context = context) }
-            item { SupportRow(nav = nav) }
+            // ── DIAGNOSTICS ───────────────────────────────────────────
+            item(content = TVSettingsScreenLambda20.lambda)
+            item(content = TVSettingsScreenLambda21.lambda)
+            item { DiagItem(context) }
+            item { PlaybackLogItem(nav) }
+            item { CrashLogItem(nav) }
+            item { SpeedTestItem(nav) }
 
             // ── TEMPORARY DEMO TRIGGER ────────────────────────────────
             // Screen-recording demo trigger, not a customer feature.
@@ -244,13 +227,7 @@ fun TVSettingsScreen(nav: NavController, playlistId: String) {
             // ── LOCKED CATEGORIES ─────────────────────────────────────
             // Surfaced once a PIN exists, separate from the "Set PIN" row.
             if (hasPin) {
-                item { LockedCategoriesRow(
-                    context = context,
-                    hasPin = hasPin,
-                    lockedIds = lockedIds,
-                    onLockedChange = { newLocked -> lockedIds = newLocked },
-                    onTriggerPinPrompt = { act -> pinAction = act; showPinDialog = true }
-                ) }
+                item { LockedCategoriesRow(lockedIds = lockedIds) }
             }
 
             // ── CATEGORIES ────────────────────────────────────────────
@@ -272,18 +249,11 @@ fun TVSettingsScreen(nav: NavController, playlistId: String) {
                 val id = cat.category_id
                 val isLocked = (id != null && id in lockedIds) ||
                         (id == null && cat.category_name in lockedIds)
-                var localLocked by remember { mutableStateOf(isLocked) }
                 LockRow(
                     name = cat.category_name,
-                    locked = localLocked,
+                    locked = isLocked,
                     enabled = hasPin,
-                    onToggle = {
-                        val wantLocked = !localLocked
-                        // Persist immediately — the underlying SharedPreferences
-                        // write is synchronous and cheap.
-                        PinStore.setCategoryLocked(context, id, cat.category_name, wantLocked)
-                        localLocked = wantLocked
-                    }
+                    onToggle = ToggleCategoryLock(context, cat, hasPinState, lockedIdsState)
                 )
             }
 
@@ -333,9 +303,74 @@ fun TVSettingsScreen(nav: NavController, playlistId: String) {
 
 // ─── Sub-composables ─────────────────────────────────────────────────────────
 
+/** A section's header. */
+@Composable
+private fun SectionTitle(text: String) {
+    Text(text, color = textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 2.5.sp)
+}
+
+@Composable
+private fun LazyItemScope.ProfileHeader(profileName: String?, context: Context, nav: NavController, playlist: Playlist?) {
+    if (playlist != null) with(SwitchProfileItem(profileName, context, nav, playlist)) { invoke() }
+}
+
+@Composable
+private fun LazyItemScope.ProfileActions(context: Context, nav: NavController, playlist: Playlist?) = with(AddAccountItem(nav)) { invoke() }
+
+@Composable
+private fun LazyItemScope.PlaylistInfo(playlist: Playlist?, nav: NavController) = with(AccountSwitchItem(playlist, nav)) { invoke() }
+
+@Composable
+private fun LazyItemScope.ChannelsRow(nav: NavController) = with(RefreshLibraryItem(nav)) { invoke() }
+
+@Composable
+private fun LazyItemScope.FlavorRow(nav: NavController) = with(LicenseItem(nav)) { invoke() }
+
+@Composable
+private fun LayoutRow(currentLayoutLabel: String, onClick: () -> Unit) =
+    SettingsCard("Home layout", "$currentLayoutLabel · tap to change", DashboardIcon, onClick)
+
+@Composable
+private fun AutoplayRow(enabled: Boolean, onChange: (Boolean) -> Unit) = SettingsCard(
+    "Autoplay next episode",
+    if (enabled) "ON — the next episode plays after the countdown" else "OFF — playback stops at the end of an episode",
+    playArrowIcon,
+) { onChange(!enabled) }
+
+@Composable
+private fun PinRow(hasPin: Boolean, onClick: () -> Unit) = SettingsCard(
+    "Parental PIN",
+    if (hasPin) "PIN set — locked categories ask for it" else "No PIN — set one to lock categories",
+    if (hasPin) lockIcon else lockOpenIcon,
+    onClick,
+)
+
+/** How many categories are locked; each is locked or opened in the list below. */
+@Composable
+private fun LockedCategoriesRow(lockedIds: Set<String>) =
+    SettingsCard("Locked categories", "${lockedIds.size} locked · choose below", lockIcon) {}
+
+@Composable
+private fun DemoRow(context: Context, phase: DemoController.Phase, uploadStatus: String?, lastClipPath: String?) {
+    val isRecording = phase == DemoController.Phase.RECORDING
+    SettingsCard(
+        "Screen recorder",
+        if (isRecording) "Recording — tap to stop" else uploadStatus ?: lastClipPath ?: "Tap to record the screen",
+        { RecordingIcon(isRecording) },
+    ) { RecordingToggle(isRecording, context) }
+}
+
+/** The account's live, movie and series categories, for the lock list. */
+private suspend fun loadCategories(playlist: Playlist): List<XtreamCategory> = withContext(Dispatchers.IO) {
+    listOf("live", "movie", "series").flatMap { kind ->
+        runCatching { XtreamApi.getCategories(playlist.host, playlist.username, playlist.password, kind) }.getOrDefault(emptyList())
+    }.distinctBy { CategoryIdSelector(it) ?: it.category_name }
+}
+
+
 /** Focusable settings card with an icon, a title and a subtitle. */
 @Composable
-private fun SettingsCard(
+internal fun SettingsCard(
     title: String,
     subtitle: String,
     icon: @Composable () -> Unit,

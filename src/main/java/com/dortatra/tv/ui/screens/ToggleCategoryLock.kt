@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.dortatra.tv.data.PinStore
 import com.dortatra.tv.data.XtreamCategory
 
-private class ToggleCategoryLock(ctx: Context, cat: XtreamCategory, hasPin: MutableState<Boolean>, lockedIds: MutableState<Set<String>>) : () -> Unit {
+internal class ToggleCategoryLock(ctx: Context, cat: XtreamCategory, hasPin: MutableState<Boolean>, lockedIds: MutableState<Set<String>>) : () -> Unit {
   private final val ctx: Context
 
   private final val cat: XtreamCategory

@@ -2,9 +2,9 @@ package com.dortatra.tv.ui.screens
 
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.cache
+import androidx.compose.runtime.remember
 
 /**
  * Settings row for when the Up Next popup shows; its text uses both the lead and countdown values.
@@ -13,15 +13,16 @@ internal class UpNextTimingItem(
     private val ctx: Context,
     private val previewLeadSec: MutableState<Int>,
     private val countdownSec: MutableState<Int>
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) {
 
-    override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
         // A lead of 0 means no early popup, so the text describes the countdown length instead.
         val subtitle = if (previewLeadSec.value == 0) "Only during credits — popup appears just for the final ${countdownSec.value}-second countdown · tap to cycle" else "Popup appears ${previewLeadSec.value} seconds before the episode ends · tap to cycle"
         // Only the lead time is cycled here; the countdown only appears in the text.
-        val onClick = composer.cache(composer.changedInstance(ctx)) {
+        val onClick = remember(ctx) {
             PreviewLeadCycleAction(ctx, previewLeadSec)
         }
-        SettingsCard("Up Next popup timing", subtitle, `ComposableSingletons$TVSettingsScreenKt`.INSTANCE.`getLambda_22$app_premiumDebug`(), onClick, composer, 390)
+        SettingsCard("Up Next popup timing", subtitle, TVSettingsScreenLambda22.lambda, onClick)
     }
 }

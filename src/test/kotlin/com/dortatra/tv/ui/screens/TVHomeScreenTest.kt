@@ -14,6 +14,8 @@ import androidx.compose.ui.test.hasAnyChild
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performScrollToNode
 import android.view.KeyEvent
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.compose.ui.test.performKeyInput
@@ -105,7 +107,7 @@ class TVHomeScreenTest {
 
     @Test
     @Config(qualifiers = "+notouch")
-    fun theRemoteGoesFromTheSidebarToARailsTitlePlaysItAndBackReturnsHome() {
+    fun theRemoteGoesFromTheMenuToARailsTitlePlaysItAndBackReturnsHome() {
         XtreamPanelStub().apply { start() }.use { panel ->
             signInAlice(panel.url, "secret")
             // A TV's window starts out of touch mode.
@@ -116,10 +118,12 @@ class TVHomeScreenTest {
                     rule.waitForIdle()
                 }
                 waitForText("World News 24")
-                assertTrue(rule.onNodeWithText("Accounts").fetchSemanticsNode().boundsInRoot.bottom <= rule.onRoot().fetchSemanticsNode().size.height)
+                // The top bar, the default layout, holds every entry within the screen.
+                assertTrue(rule.onNodeWithText("Settings").fetchSemanticsNode().boundsInRoot.right <= rule.onRoot().fetchSemanticsNode().size.width)
                 rule.onNodeWithText("Home").assertIsFocused()
-                press(KeyEvent.KEYCODE_DPAD_RIGHT)
-                rule.onNode(hasText("World News 24") and isFocused()).assertExists()
+                press(KeyEvent.KEYCODE_DPAD_DOWN)
+                // Down lands on the Live Now channel below the entry.
+                rule.onNode((hasText("World News 24") or hasText("City News")) and isFocused()).assertExists()
                 press(KeyEvent.KEYCODE_DPAD_CENTER)
                 rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
                 press(KeyEvent.KEYCODE_BACK)
@@ -170,6 +174,9 @@ class TVHomeScreenTest {
         XtreamPanelStub().apply { start() }.use { panel ->
             signInAlice(panel.url, "secret")
             ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                // Ronin's rail lies below the screen's edge: the home scrolls to it as the remote's Down would.
+                waitForText("World News 24")
+                rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Ronin (1998)"))
                 tap("Ronin (1998)")
                 // The panel serves it only as .mkv: a duration shows once it is read.
                 rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("/ 20:00", substring = true)).fetchSemanticsNodes().isNotEmpty() }

@@ -73,7 +73,7 @@ internal fun rememberCloudMyList(): Pair<List<CloudListStore.Entry>, SnapshotSta
 
 /** How often the screen has been resumed (its first start counts), for the lists read again then. */
 @Composable
-private fun rememberResumeCount(): Int {
+internal fun rememberResumeCount(): Int {
     val lifecycleOwner = LocalLifecycleOwner.current
     val resumes = remember { mutableStateOf(0) }
     DisposableEffect(lifecycleOwner) {
