@@ -3,6 +3,8 @@ package com.dortatra.tv
 import android.content.Context
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -97,7 +99,7 @@ class StartTest {
             start()
             // The first live category and the first movie category of the panel, as home rows.
             waitForText("World News 24")
-            waitForText("Action")
+            rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Action"))
             assertEquals("home", PlaybackStateStore.snapshot().lastScreen)
             assertEquals(alice, ActiveProfile.get())
         } finally {

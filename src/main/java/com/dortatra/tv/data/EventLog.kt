@@ -26,8 +26,9 @@ object EventLog {
 
     /** From now on an uncaught exception is written to the crash log before the app goes down. */
     fun recordCrashes(ctx: Context) {
-        if (crashFile != null) return
+        val installed = crashFile != null
         crashFile = File(ctx.applicationContext.filesDir, "crash.txt")
+        if (installed) return
         val previous = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
             runCatching { crashFile?.writeText("${java.util.Date()} on ${thread.name}\n${Log.getStackTraceString(e)}") }

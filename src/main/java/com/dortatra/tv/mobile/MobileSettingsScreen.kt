@@ -1,6 +1,8 @@
 package com.dortatra.tv.mobile
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -30,7 +32,7 @@ import com.dortatra.tv.ui.theme.cyan
 fun MobileSettingsScreen(nav: NavController, playlistId: String) {
     val ctx = LocalContext.current
     val playlist = remember(playlistId) { PlaylistStore.find(ctx, playlistId) }
-    Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text("Settings", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
         Text("ACCOUNT", color = Color(0xFF94A3B8), fontSize = 11.sp, fontWeight = FontWeight.Black, letterSpacing = 2.sp)
         playlist?.let {

@@ -3,6 +3,8 @@ package com.dortatra.tv.mobile
 import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -201,6 +203,21 @@ class MobileShellTest {
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); PlaybackDiag.sessions().firstOrNull()?.outcome == "ok" }
             repeat(7) { rule.onNodeWithText("+10 s").performClick() }
             rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "The Wire · S1E2" }
+        }
+    }
+
+    @Test
+    fun theHushPlusPageOfTheSettingsRestoresAPurchaseByAskingTheHub() {
+        PaidHub().serveAsHub().use {
+            ActivityScenario.launch(MainActivity::class.java).use {
+                tap("Settings")
+                waitForText("Hush Plus")
+                rule.onNodeWithText("Hush Plus").performScrollTo().performClick()
+                waitForText("WHAT'S INCLUDED")
+                rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Restore purchase"))
+                tap("Restore purchase")
+                waitForText("Hush Plus is active")
+            }
         }
     }
 }

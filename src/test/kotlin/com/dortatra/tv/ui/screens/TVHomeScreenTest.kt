@@ -29,6 +29,7 @@ import com.dortatra.tv.FreshProcess
 import com.dortatra.tv.MainActivity
 import com.dortatra.tv.PaidHub
 import com.dortatra.tv.data.PlaybackStateStore
+import com.dortatra.tv.data.AutoplayPrefs
 import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.data.HushPlusEntitlementCache
 import com.dortatra.tv.data.LastProfileStore
@@ -64,8 +65,8 @@ class TVHomeScreenTest {
         HushPlusEntitlementCache.saveActive(ctx, "alice")
     }
 
-    private fun waitForText(text: String) {
-        rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitForText(text: String, substring: Boolean = false) {
+        rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** Waits for [text], then taps it. */
@@ -251,5 +252,132 @@ class TVHomeScreenTest {
         val entries = loadContinueEntries(ctx)
         assertEquals(listOf("Reloaded", "Heat (1995)", "Thrones"), entries.map { it.effectiveTitle })
         assertEquals(listOf("movie", "movie", "series"), entries.map { it.effectiveKind })
+    }
+
+    /** Opens the settings from the home and scrolls their list to [row], then taps it. */
+    private fun openSetting(row: String) {
+        if (rule.onAllNodes(hasText("Parental Controls")).fetchSemanticsNodes().isEmpty()) tap("Settings")
+        waitForText("Parental Controls")
+        rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText(row))
+        rule.onNodeWithText(row).performClick()
+    }
+
+    private fun pin(digits: String) {
+        digits.forEach { rule.onNodeWithText("$it").performClick() }
+        rule.onNodeWithText("OK").performClick()
+    }
+
+    @Test
+    fun aCategoryLockedBehindAPinStaysShutUntilThePinIsGiven() {
+        XtreamPanelStub().apply { start() }.use { panel ->
+            signInAlice(panel.url, "secret")
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                openSetting("Parental PIN")
+                pin("1234")
+                openSetting("Action")
+                waitForText("Locked")
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                tap("Movies")
+                waitForText("The Insider (1999)")
+                // Action's titles stay out of All, and picking Action asks for the PIN.
+                assertTrue(rule.onAllNodes(hasText("Ronin (1998)")).fetchSemanticsNodes().isEmpty())
+                tap("All ▾")
+                tap("Action")
+                waitForText("Enter your PIN")
+                pin("0000")
+                waitForText("Wrong PIN")
+                rule.onNodeWithText("Cancel").performClick()
+                assertTrue(rule.onAllNodes(hasText("Ronin (1998)")).fetchSemanticsNodes().isEmpty())
+                tap("All ▾")
+                tap("Action")
+                pin("1234")
+                waitForText("Ronin (1998)")
+            }
+        }
+    }
+
+    @Test
+    fun theCountdownAndPreviewLeadRowsCycleAndKeepTheirValues() {
+        signInAlice("panel.test", "pw")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openSetting("Countdown length")
+            waitForText("20 seconds before next episode auto-plays · tap to cycle")
+            openSetting("Up Next popup timing")
+            waitForText("Popup appears 120 seconds before the episode ends · tap to cycle")
+            openSetting("Up Next popup timing")
+            waitForText("Only during credits — popup appears just for the final 20-second countdown · tap to cycle")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            openSetting("Countdown length")
+            waitForText("5 seconds before next episode auto-plays · tap to cycle")
+            assertEquals(5, AutoplayPrefs.countdownSeconds(ctx))
+            assertEquals(AutoplayPrefs.PREVIEW_LEAD_CREDITS_ONLY, AutoplayPrefs.previewLeadSeconds(ctx))
+        }
+    }
+
+    @Test
+    fun theLayoutChosenInTheSettingsTurnsTheTopBarIntoASidebar() {
+        signInAlice("panel.test", "pw")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitForText("Continue Watching")
+            val bounds = { text: String -> rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot }
+            assertEquals(bounds("Home").top, bounds("My List").top)
+            openSetting("Home layout")
+            tap("Left Sidebar")
+            waitForText("Left Sidebar · tap to change")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitForText("Welcome back")
+            rule.waitForIdle()
+            assertEquals(bounds("Home").left, bounds("My List").left)
+            assertTrue(bounds("My List").top > bounds("Home").top)
+        }
+    }
+
+    @Test
+    fun theSpeedTestReportsWhatItMeasuredAgainstTheHub() {
+        PaidHub().serveAsHub().use {
+            signInAlice("panel.test", "pw")
+            ActivityScenario.launch(MainActivity::class.java).use {
+                openSetting("Speed test")
+                waitForText("Latency:", substring = true)
+                rule.onNodeWithText("Download:", substring = true).assertExists()
+                rule.onNodeWithText("SD (3 Mbps)", substring = true).assertExists()
+            }
+        }
+    }
+
+    @Test
+    fun thePlaybackLogListsAPlayAndTheCrashLogShowsACrash() {
+        XtreamPanelStub().apply { start() }.use { panel ->
+            signInAlice(panel.url, "secret")
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                openSetting("Record playback diagnostics")
+                waitForText("ON — every play attempt is logged (last 10)")
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                tap("World News 24")
+                rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                openSetting("View playback log")
+                waitForText("live/101 · q=auto")
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                // A crash on any thread is written down for the crash log.
+                Thread { throw IllegalStateException("boom in a test") }.apply { start(); join() }
+                openSetting("View / send crash log")
+                waitForText("Crash log")
+                rule.onNodeWithText("boom in a test", substring = true).assertExists()
+            }
+        }
+    }
+
+    @Test
+    fun aFinishedRecordingOfTheHubPlaysFromMyRecordings() {
+        PaidHub().serveAsHub().use {
+            signInAlice("panel.test", "pw")
+            ActivityScenario.launch(MainActivity::class.java).use {
+                openSetting("My recordings")
+                waitForText("Sports Two · scheduled")
+                tap("Evening News")
+                rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "Evening News" }
+            }
+        }
     }
 }
