@@ -49,7 +49,9 @@ class HubStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "hu
             JSONObject(row.toString()).put("items", JSONArray(ids(row.getJSONArray("items")).take(PAGE)))
         }).toString())
         "category" -> {
-            val row = row(q["key"]) ?: return json(404, "{}")
+            // A collection's page is its titles ("collection_" and its id).
+            val row = row(q["key"]) ?: data.getJSONObject("collections").let { c -> c.keys().asSequence().flatMap { c.getJSONArray(it).objects() } }
+                .firstOrNull { "collection_${it.getInt("id")}" == q["key"] } ?: return json(404, "{}")
             val page = q["page"]?.toIntOrNull() ?: 1
             json(200, JSONArray(ids(row.getJSONArray("items")).filter { it.optString("mediaType") == q["mediaType"] }
                 .drop((page - 1) * PAGE).take(PAGE)).toString())

@@ -18,6 +18,8 @@ import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.ui.screens.AccountsScreen
 import com.dortatra.tv.ui.screens.AddAccountForm
+import com.dortatra.tv.ui.screens.TVDecadeScreen
+import com.dortatra.tv.ui.screens.TVThemedDetailScreen
 import com.dortatra.tv.ui.screens.restoreAccount
 import com.dortatra.tv.ui.screens.TVCloudGridScreen
 import com.dortatra.tv.ui.screens.TVFamilyGridScreen
@@ -97,6 +99,9 @@ fun AppContent() {
     val search = remember(nav) { TVUnifiedSearchContent(nav) }
     val settings = remember(nav) { TVSettingsContent(nav) }
     val mate = remember(nav) { AppModeLiteContent(nav) }
+    val collections = remember(nav) { TVCollectionsBrowseContent(nav) }
+    val collection = remember(nav) { TVCollectionDetailContent(nav) }
+    val epg = remember(nav) { TVEpgGridContent(nav) }
     val openBoot = {
         BootGate.didBootRefresh = false
         nav.navigate(NavRoutes.BOOT) { popUpTo(0) { inclusive = true } }
@@ -124,6 +129,12 @@ fun AppContent() {
         composable("diag") { TVDiagnosticsRoute(nav) }
         composable("recordings/{playlistId}") { TVMyRecordingsRoute(nav, it) }
         composable("mate/{playlistId}") { mate(this, it) }
+        composable("collections/{playlistId}") { collections(this, it) }
+        composable("collection/{playlistId}/{collectionId}/{name}") { collection(this, it) }
+        composable("epg/{playlistId}") { epg(this, it) }
+        composable("hushplus/{playlistId}") { TVHushPlusRoute(nav, it) }
+        composable("themedetail/{playlistId}/{themeId}") { TVThemedDetailScreen(nav, it.arg("playlistId"), it.arg("themeId")) }
+        composable("decade/{playlistId}/{year}") { TVDecadeScreen(nav, it.arg("playlistId"), it.arg("year").toIntOrNull() ?: 0) }
         composable(NavRoutes.LICENSE) { license(this, it) }
         composable(NavRoutes.CANADA_LOCK) { CanadaLockRoute(nav) }
         composable("cloudgrid/{playlistId}/{mediaType}/{railKey}?title={title}&addonKey={addonKey}", optional("title", "addonKey")) {

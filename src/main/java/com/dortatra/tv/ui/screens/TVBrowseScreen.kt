@@ -51,7 +51,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.navigation.NavController
-import coil.compose.AsyncImage
+import coil.compose.SubcomposeAsyncImage
 import com.dortatra.tv.data.LayoutPrefsStore
 import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.Playlist
@@ -141,7 +141,8 @@ fun TVBrowseScreen(nav: NavController, playlistId: String, kind: String, catId: 
 
     Box(Modifier.fillMaxSize().background(bgBlack)) {
         if (backdropUrl.value.isNotBlank()) {
-            AsyncImage(backdropUrl.value, null, Modifier.fillMaxSize().alpha(0.15f), contentScale = ContentScale.Crop)
+            SubcomposeAsyncImage(backdropUrl.value, null, Modifier.fillMaxSize().alpha(0.15f), contentScale = ContentScale.Crop,
+                loading = `ComposableSingletons$TVBrowseScreenKt`.lambda_3, error = `ComposableSingletons$TVBrowseScreenKt`.lambda_4)
         }
         Row(Modifier.fillMaxSize()) {
             if (useSidebar) {
@@ -262,7 +263,8 @@ internal fun CompactPoster(
                 .border(if (focused) 3.dp else 0.dp, if (focused) cyan else Color.Transparent, RoundedCornerShape(8.dp)),
             contentAlignment = Alignment.Center,
         ) {
-            if (card.poster != null) AsyncImage(card.poster, card.title, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+            if (card.poster != null) SubcomposeAsyncImage(card.poster, card.title, Modifier.fillMaxSize(), contentScale = ContentScale.Crop,
+                loading = `ComposableSingletons$TVBrowseScreenKt`.lambda_1, error = `ComposableSingletons$TVBrowseScreenKt`.lambda_2)
             else Text(card.title, color = textSecondary, fontSize = 11.sp, maxLines = 3, modifier = Modifier.padding(6.dp))
             if (inList) Text("♥", color = cyan, fontSize = 14.sp, modifier = Modifier.align(Alignment.TopEnd).padding(6.dp))
             if (pct > 0f) {

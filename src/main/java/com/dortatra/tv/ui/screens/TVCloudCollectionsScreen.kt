@@ -42,6 +42,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.dortatra.tv.data.CloudApi
+import com.dortatra.tv.data.PlayerBuilder
 import com.dortatra.tv.ui.theme.BgBlack
 import com.dortatra.tv.ui.theme.Cyan
 
@@ -52,7 +53,8 @@ import com.dortatra.tv.ui.theme.Cyan
 //   • 28sp eyebrow header
 //   • Row of format pills (POPULAR · TOP RATED · NEW RELEASES)
 //   • 4-col grid of CollectionCard tiles with 16:9 backdrop
-//   • Tap → navigates to cloudgrid/<playlistId>/movie/collection_<id>
+//   • Tap → cloudgrid/<playlistId>/movie/collection_<id> on the dev channel,
+//     collection/<playlistId>/<id>/<name> (its titles in the library) otherwise
 // ═══════════════════════════════════════════════════════════════
 
 private val CATALOGS = listOf(
@@ -148,7 +150,7 @@ fun TVCloudCollectionsScreen(nav: NavController, playlistId: String) {
                     // Ids must be unique within a catalog, because a lazy grid throws on duplicate
                     // keys.
                     items(list, key = { it.id }) { coll ->
-                        // Opens the collection in the cloud grid in movie mode.
+                        // Opens the collection in the cloud grid in movie mode on the dev channel.
                         CollectionCard(collection = coll) {
                             // Strip a trailing "Collection" from the title.
                             val cleanTitle = coll.name
@@ -157,9 +159,10 @@ fun TVCloudCollectionsScreen(nav: NavController, playlistId: String) {
                             // The cleaned title is URI-encoded so spaces, "&" or "?" cannot break
                             // the query string. For example, "Toy Story Collection" is sent as
                             // "Toy%20Story". The addonKey parameter is always sent empty.
-                            nav.navigate(
+                            // On the release channel the collection's titles open from the account's library.
+                            if (PlayerBuilder.isDevChannel()) nav.navigate(
                                 "cloudgrid/$playlistId/movie/collection_${coll.id}?title=${Uri.encode(cleanTitle)}&addonKey="
-                            )
+                            ) else nav.navigate("collection/$playlistId/${coll.id}/${Uri.encode(cleanTitle)}")
                         }
                     }
                 }

@@ -63,6 +63,18 @@ import com.dortatra.tv.ui.components.SubscriptionExpiryBadge
 import com.dortatra.tv.ui.components.rememberSubscriptionExpiry
 import com.dortatra.tv.ui.screens.home.ContinueEntry
 import com.dortatra.tv.ui.screens.home.SidebarItem
+import com.dortatra.tv.ui.screens.home.Genre
+import com.dortatra.tv.ui.screens.home.HomeCatalog
+import com.dortatra.tv.ui.screens.home.MovieYear
+import com.dortatra.tv.ui.screens.home.StreamingService
+import com.dortatra.tv.ui.screens.home.TileGrid
+import com.dortatra.tv.ui.screens.home.themedMatches
+import com.dortatra.tv.ui.screens.home.withCategories
+import com.dortatra.tv.ui.screens.home.withServiceCategories
+import com.dortatra.tv.ui.hushplus.TVHushPlusScreen
+import com.dortatra.tv.data.PlayerBuilder
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import com.dortatra.tv.ui.screens.home.loadContinueEntries
 import com.dortatra.tv.ui.screens.home.rememberCloudMyList
 import com.dortatra.tv.ui.screens.home.rememberFavourites
@@ -105,6 +117,21 @@ fun TVHomeScreen(nav: NavHostController) {
     val seriesRow = remember { mutableStateOf(emptyList<MediaCard>()) }
     LaunchedEffect(playlist) { startHomeLoads(playlist, liveNow, movies, trendingRow, seriesRow) }
 
+    // The tile pages: genres and streaming services carry the account's category of their name.
+    val focusedGenreMovie = remember { mutableStateOf<Genre?>(null) }
+    val focusedGenreSeries = remember { mutableStateOf<Genre?>(null) }
+    val focusedSsSeries = remember { mutableStateOf<StreamingService?>(null) }
+    val focusedThemeId = remember { mutableStateOf<String?>(null) }
+    var focusedYear by remember { mutableStateOf<MovieYear?>(null) }
+    var movieGenres by remember { mutableStateOf(HomeCatalog.movieGenres) }
+    var seriesGenres by remember { mutableStateOf(HomeCatalog.seriesGenres) }
+    var services by remember { mutableStateOf(HomeCatalog.streamingServices) }
+    LaunchedEffect(playlist) {
+        movieGenres = playlist.withCategories("movie", HomeCatalog.movieGenres)
+        seriesGenres = playlist.withCategories("series", HomeCatalog.seriesGenres)
+        services = playlist.withServiceCategories(HomeCatalog.streamingServices)
+    }
+
     val scope = rememberCoroutineScope()
     var resolving by remember { mutableStateOf(false) }
     val playCw: (ContinueEntry) -> Unit = { entry ->
@@ -133,6 +160,15 @@ fun TVHomeScreen(nav: NavHostController) {
         SidebarItem("browse/live", "Live TV"),
         SidebarItem("browse/movie", "Movies"),
         SidebarItem("browse/series", "Series"),
+        SidebarItem("genres_movies", "Movie Genres"),
+        SidebarItem("genres_series", "Series Genres"),
+        SidebarItem("ss_movies", "Streaming · Movies"),
+        SidebarItem("ss_series", "Streaming · Series"),
+        SidebarItem("themed", "Themed Lists"),
+        SidebarItem("years_movies", "Decades"),
+        SidebarItem("collections", "Collections"),
+        SidebarItem("epg", "TV Guide"),
+        SidebarItem("hushplus", if (PlayerBuilder.isDevChannel()) "Discovery" else "Hush Plus"),
         SidebarItem(NavRoutes.PROFILES, "Accounts"),
         SidebarItem("settings", "Settings"),
     )
@@ -142,6 +178,15 @@ fun TVHomeScreen(nav: NavHostController) {
             "mylist" -> NavigateMyListOrCw(hasMyList, hasCw, showNavAndFocus, currentPage)()
             NavRoutes.PROFILES -> nav.navigate(NavRoutes.PROFILES)
             "settings" -> nav.navigate("settings/${playlist.id}")
+            "epg" -> nav.navigate("epg/${playlist.id}")
+            "genres_movies" -> OpenGenresMovies(currentPage)()
+            "genres_series" -> OpenGenresSeries(currentPage)()
+            "ss_movies" -> OpenSsMovies(currentPage)()
+            "ss_series" -> OpenSsSeries(currentPage)()
+            "themed" -> OpenThemed(currentPage)()
+            "years_movies" -> SetCurrentPageYearsMovies(currentPage)()
+            "collections" -> OpenCollections(currentPage)()
+            "hushplus" -> DevChannelPage(currentPage)()
             "search" -> nav.navigate("search/${playlist.id}")
             "browse/live", "browse/movie", "browse/series" -> nav.navigate("${item.route.replace("browse/", "browse/${playlist.id}/")}")
             else -> currentPage.value = item.route
@@ -160,7 +205,15 @@ fun TVHomeScreen(nav: NavHostController) {
     }
     val page: @Composable () -> Unit = {
         Column(Modifier.fillMaxSize().padding(start = 32.dp, top = 24.dp)) {
-            val heroTitle = if (heroSection.value == "cw") heroEntry.value?.effectiveTitle else heroCard?.title
+            val pageHero = when (currentPage.value) {
+                "genres_movies" -> focusedGenreMovie.value?.let { it.displayName to it.tagline }
+                "genres_series" -> focusedGenreSeries.value?.let { it.displayName to it.tagline }
+                "ss_movies", "ss_series" -> focusedSsSeries.value?.let { it.displayName to "Titles of ${it.displayName} in your library" }
+                "themed" -> HomeCatalog.themes.firstOrNull { it.id == focusedThemeId.value }?.let { it.title to it.subtitle }
+                "years_movies" -> focusedYear?.let { it.searchKeyword to it.tagline }
+                else -> null
+            }
+            val heroTitle = pageHero?.first ?: if (heroSection.value == "cw") heroEntry.value?.effectiveTitle else heroCard?.title
             val heroArt = heroEntry.value?.let { e -> TmdbService.img(e.tv?.backdrop_path ?: e.movie?.backdrop_path, "w780") ?: e.cloud?.poster }
             Row(Modifier.fillMaxWidth().height(if (railsFocused.value) 96.dp else 160.dp)) {
                 if (heroSection.value == "cw" && heroArt != null) {
@@ -169,7 +222,8 @@ fun TVHomeScreen(nav: NavHostController) {
                 }
                 Column {
                     Text(heroTitle ?: "Welcome back", color = Color.White, fontSize = 30.sp, fontWeight = FontWeight.Bold, maxLines = 2)
-                    heroEntry.value?.cloud?.takeIf { heroSection.value == "cw" }?.let {
+                    pageHero?.let { Text(it.second, color = textSecondary, fontSize = 14.sp) }
+                    heroEntry.value?.cloud?.takeIf { heroSection.value == "cw" && pageHero == null }?.let {
                         Text("${it.minutesLeft} min left", color = textSecondary, fontSize = 14.sp)
                     }
                 }
@@ -179,6 +233,34 @@ fun TVHomeScreen(nav: NavHostController) {
                     TextButton(onClick = OpenClearAllPrompt(clearAllPromptOpen)) { Text("Clear all", color = cyan) }
                     HomeRail("Continue Watching", cw.value, { it.effectiveTitle }, { it.progress.poster }, ContinueEntrySelected(heroEntry, heroSection), playCw, ContinueEntryRemovePrompt(removePromptFor))
                 }
+                "genres_movies", "genres_series" -> {
+                    val kind = if (currentPage.value == "genres_series") "series" else "movie"
+                    TileGrid(if (kind == "series") seriesGenres else movieGenres, { it.displayName }, { it.tagline }, { it.accent },
+                        if (kind == "series") GenreSeriesFocused(focusedGenreSeries) else GenreMovieFocused(focusedGenreMovie)) { g ->
+                        openGenre(nav, playlist.id, kind, g)
+                    }
+                }
+                "ss_movies", "ss_series" -> {
+                    val kind = if (currentPage.value == "ss_series") "series" else "movie"
+                    TileGrid(services, { it.displayName }, { if (kind == "series") "Series" else "Movies" }, { it.brandTop }, StreamingServiceFocused(focusedSsSeries)) { s ->
+                        openService(nav, playlist.id, kind, s)
+                    }
+                }
+                "themed" -> {
+                    val themes = HomeCatalog.themes
+                    val matches = remember(themes) { themes.associate { it.id to themedMatches(it) } }
+                    val firstFocus = remember { FocusRequester() }
+                    LazyVerticalGrid(GridCells.Fixed(4), contentPadding = PaddingValues(end = 32.dp, bottom = 48.dp),
+                        horizontalArrangement = Arrangement.spacedBy(14.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
+                        items(themes.size) { i -> ThemedCatalogGridItem(themes, matches, themes, firstFocus, nav, playlist.id, focusedThemeId)(this, i) }
+                    }
+                }
+                "years_movies" -> TileGrid(HomeCatalog.decades, { it.searchKeyword }, { it.tagline }, { it.accent }, { focusedYear = it }) { y ->
+                    if (PlayerBuilder.isDevChannel()) nav.navigate("cloudgrid/${playlist.id}/movie/decade_${y.year}?title=${Uri.encode(y.searchKeyword)}&addonKey=")
+                    else nav.navigate("decade/${playlist.id}/${y.year}")
+                }
+                "collections" -> TVCloudCollectionsScreen(nav, playlist.id)
+                "hushplus" -> TVHushPlusScreen(nav, playlist.id)
                 "mylist" -> {
                     if (favourites.isNotEmpty()) HomeRail("Favorites", favourites, { it.title }, { it.poster }, { heroCard = it; heroSection.value = "home" }, playCard)
                     if (myList.isNotEmpty()) HomeRail("My List", myList, { it.title }, { backdrops["${it.mediaType}:${it.tmdbId}"] ?: it.poster }, {})
@@ -251,6 +333,26 @@ fun TVHomeScreen(nav: NavHostController) {
             },
             dismissButton = { TextButton(onClick = { clearAllPromptOpen.value = false }) { Text("Cancel") } },
         )
+    }
+}
+
+/** A genre opens the library on the account's category of its name; on the dev channel the cloud grid of the genre. */
+private fun openGenre(nav: NavHostController, playlistId: String, kind: String, g: Genre) {
+    if (PlayerBuilder.isDevChannel()) {
+        val gid = when (g.id) { "standup" -> "keyword_9716"; "tv_sitcoms" -> "keyword_193171"; else -> "genre_${g.tmdbGenreId}" }
+        nav.navigate("cloudgrid/$playlistId/${if (kind == "series") "tv" else "movie"}/$gid?title=${Uri.encode(g.displayName)}&addonKey=")
+    } else {
+        nav.navigate("browse/$playlistId/$kind" + (g.xtreamCategoryId?.let { "?catId=$it" } ?: ""))
+    }
+}
+
+/** A streaming service opens the library on the account's category of its name; on the dev channel the cloud grid of the provider. */
+private fun openService(nav: NavHostController, playlistId: String, kind: String, s: StreamingService) {
+    if (PlayerBuilder.isDevChannel()) {
+        nav.navigate("cloudgrid/$playlistId/${if (kind == "series") "tv" else "movie"}/provider_${s.tmdbProviderId}?title=${Uri.encode(s.displayName)}&addonKey=${s.cloudProviderKey.orEmpty()}")
+    } else {
+        val catId = if (kind == "series") s.xtreamSeriesCategoryId else s.xtreamMovieCategoryId
+        nav.navigate("browse/$playlistId/$kind" + (catId?.let { "?catId=$it" } ?: ""))
     }
 }
 

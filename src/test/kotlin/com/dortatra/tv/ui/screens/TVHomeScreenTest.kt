@@ -16,6 +16,7 @@ import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollTo
 import android.view.KeyEvent
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.compose.ui.test.performKeyInput
@@ -256,7 +257,10 @@ class TVHomeScreenTest {
 
     /** Opens the settings from the home and scrolls their list to [row], then taps it. */
     private fun openSetting(row: String) {
-        if (rule.onAllNodes(hasText("Parental Controls")).fetchSemanticsNodes().isEmpty()) tap("Settings")
+        if (rule.onAllNodes(hasText("Parental Controls")).fetchSemanticsNodes().isEmpty()) {
+            waitForText("Settings")
+            rule.onNodeWithText("Settings").performScrollTo().performClick()
+        }
         waitForText("Parental Controls")
         rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText(row))
         rule.onNodeWithText(row).performClick()
@@ -377,6 +381,70 @@ class TVHomeScreenTest {
                 waitForText("Sports Two · scheduled")
                 tap("Evening News")
                 rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "Evening News" }
+            }
+        }
+    }
+
+    @Test
+    fun aGenreTileOpensTheLibraryOnTheCategoryOfItsName() {
+        XtreamPanelStub().apply { start() }.use { panel ->
+            signInAlice(panel.url, "secret")
+            ActivityScenario.launch(MainActivity::class.java).use {
+                tap("Movie Genres")
+                waitForText("Chases, fights and heists")
+                // The tiles take the account's categories as they arrive.
+                rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Action")).fetchSemanticsNodes().isNotEmpty() }
+                rule.mainClock.advanceTimeBy(1_000)
+                tap("Action")
+                waitForText("Action ▾")
+                waitForText("Ronin (1998)")
+                assertTrue(rule.onAllNodes(hasText("The Insider (1999)")).fetchSemanticsNodes().isEmpty())
+            }
+        }
+    }
+
+    @Test
+    fun aThemedListOpensTheAccountsTitlesItHolds() {
+        XtreamPanelStub().apply { start() }.use { panel ->
+            signInAlice(panel.url, "secret")
+            ActivityScenario.launch(MainActivity::class.java).use {
+                tap("Themed Lists")
+                waitForText("2 in your library")
+                tap("Heist Night")
+                waitForText("Heat (1995)")
+                rule.onNodeWithText("Ronin (1998)").assertExists()
+                assertTrue(rule.onAllNodes(hasText("The Insider (1999)")).fetchSemanticsNodes().isEmpty())
+            }
+        }
+    }
+
+    @Test
+    fun aCollectionListsItsTitlesFromTheAccountsLibrary() {
+        PaidHub().serveAsHub().use {
+            XtreamPanelStub().apply { start() }.use { panel ->
+                signInAlice(panel.url, "secret")
+                ActivityScenario.launch(MainActivity::class.java).use {
+                    tap("Collections")
+                    tap("Michael Mann Crime")
+                    waitForText("Heat (1995)")
+                    tap("The Insider (1999)")
+                    rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "The Insider (1999)" }
+                }
+            }
+        }
+    }
+
+    @Test
+    fun theTvGuideShowsAChannelsProgrammesAndPlaysIt() {
+        XtreamPanelStub().apply { start() }.use { panel ->
+            signInAlice(panel.url, "secret")
+            ActivityScenario.launch(MainActivity::class.java).use {
+                tap("TV Guide")
+                waitForText("Morning Briefing")
+                rule.onNodeWithText("World Report").assertExists()
+                tap("World News 24")
+                rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
+                assertEquals("World News 24", PlaybackStateStore.snapshot().title)
             }
         }
     }
