@@ -34,6 +34,14 @@ import com.dortatra.tv.ui.screens.TVSportsGridScreen
 import com.dortatra.tv.ui.screens.TVRealityGridScreen
 import com.dortatra.tv.ui.screens.TVRealitySearchScreen
 import com.dortatra.tv.ui.screens.TVTrueCrimeGridScreen
+import com.dortatra.tv.ui.screens.TVFamilyScreen
+import com.dortatra.tv.ui.screens.TVFoodTravelScreen
+import com.dortatra.tv.ui.screens.TVFoodTravelGridScreen
+import com.dortatra.tv.ui.screens.TVHallmarkScreen
+import com.dortatra.tv.ui.screens.TVRealityScreen
+import com.dortatra.tv.ui.screens.TVTrueCrimeScreen
+import com.dortatra.tv.ui.screens.TVTrueCrimeSearchScreen
+import com.dortatra.tv.ui.screens.TVSportsSearchScreen
 
 /** The TV app's routes that other files navigate to by name. */
 object NavRoutes {
@@ -140,6 +148,17 @@ fun AppContent() {
         composable("cloudgrid/{playlistId}/{mediaType}/{railKey}?title={title}&addonKey={addonKey}", optional("title", "addonKey")) {
             // Plain rows are sent with an empty addonKey; only a named one pages by cursor.
             TVCloudGridScreen(nav, it.arg("playlistId"), it.arg("mediaType"), it.arg("railKey"), it.arg("title"), it.arg("addonKey").ifEmpty { null })
+        }
+        composable("family/{playlistId}") { TVFamilyScreen(nav, it.arg("playlistId")) }
+        composable("foodtravel/{playlistId}") { TVFoodTravelScreen(nav, it.arg("playlistId")) }
+        composable("hallmark/{playlistId}") { TVHallmarkScreen(nav, it.arg("playlistId")) }
+        composable("reality/{playlistId}") { TVRealityScreen(nav, it.arg("playlistId")) }
+        composable("truecrime/{playlistId}") { TVTrueCrimeScreen(nav, it.arg("playlistId")) }
+        composable("truecrimesearch/{playlistId}") { TVTrueCrimeSearchScreen(nav, it.arg("playlistId")) }
+        composable("sportssearch/{playlistId}") { TVSportsSearchScreen(nav, it.arg("playlistId")) }
+        composable("sports/{playlistId}") { TVSportsRoute(nav, it) }
+        composable("foodtravelgrid/{playlistId}/{railId}?title={title}", optional("title")) {
+            TVFoodTravelGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
         }
         composable("familysearch/{playlistId}") { TVFamilySearchScreen(nav, it.arg("playlistId")) }
         composable("familygrid/{playlistId}/{railId}?title={title}", optional("title")) {

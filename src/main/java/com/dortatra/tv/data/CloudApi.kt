@@ -55,7 +55,7 @@ object CloudApi {
     }
 
     /** The rails of the themed hubs share one shape. */
-    data class FamilyRail(val id: String, val title: String, val badge: String?, val items: List<Item>, val count: Int)
+    data class FamilyRail(val id: String, val title: String, val badge: String?, val items: List<Item>, val count: Int, val subtitle: String? = null)
     data class FamilyCatalog(val hero: List<Item>, val totalUnique: Int, val rails: List<FamilyRail>)
     data class HallmarkFranchise(val name: String, val count: Int, val mystery: Boolean, val poster: String?)
     data class HallmarkCatalog(
@@ -68,11 +68,11 @@ object CloudApi {
         val season: String,
     )
     data class SportsCatalog(val hero: List<Item>, val totalUnique: Int, val rails: List<FamilyRail>)
-    data class FoodTravelRail(val id: String, val title: String, val badge: String?, val items: List<Item>, val count: Int)
+    data class FoodTravelRail(val id: String, val title: String, val badge: String?, val items: List<Item>, val count: Int, val subtitle: String? = null)
     data class FoodTravelCatalog(val hero: List<Item>, val totalUnique: Int, val rails: List<FoodTravelRail>)
-    data class RealityRail(val id: String, val title: String, val badge: String?, val items: List<Item>, val count: Int)
+    data class RealityRail(val id: String, val title: String, val badge: String?, val items: List<Item>, val count: Int, val subtitle: String? = null)
     data class RealityCatalog(val hero: List<Item>, val totalUnique: Int, val rails: List<RealityRail>)
-    data class TrueCrimeRail(val id: String, val title: String, val badge: String?, val items: List<Item>, val count: Int)
+    data class TrueCrimeRail(val id: String, val title: String, val badge: String?, val items: List<Item>, val count: Int, val subtitle: String? = null)
     data class TrueCrimeCatalog(val hero: List<Item>, val totalUnique: Int, val rails: List<TrueCrimeRail>)
 
     private val http: OkHttpClient by lazy {
@@ -133,19 +133,19 @@ object CloudApi {
     suspend fun sportsSearch(query: String): List<Item> = hubSearch("sports", query)
 
     suspend fun foodTravel(): FoodTravelCatalog? = hub("foodtravel")?.let { o ->
-        FoodTravelCatalog(items(o, "hero"), o.optInt("totalUnique"), rails(o).map { FoodTravelRail(it.id, it.title, it.badge, it.items, it.count) })
+        FoodTravelCatalog(items(o, "hero"), o.optInt("totalUnique"), rails(o).map { FoodTravelRail(it.id, it.title, it.badge, it.items, it.count, it.subtitle) })
     }
     suspend fun foodTravelRailPage(railId: String, skip: Int): AddonPage = railPage("foodtravel", railId, skip)
     suspend fun foodTravelSearch(query: String): List<Item> = hubSearch("foodtravel", query)
 
     suspend fun reality(): RealityCatalog? = hub("reality")?.let { o ->
-        RealityCatalog(items(o, "hero"), o.optInt("totalUnique"), rails(o).map { RealityRail(it.id, it.title, it.badge, it.items, it.count) })
+        RealityCatalog(items(o, "hero"), o.optInt("totalUnique"), rails(o).map { RealityRail(it.id, it.title, it.badge, it.items, it.count, it.subtitle) })
     }
     suspend fun realityRailPage(railId: String, skip: Int): AddonPage = railPage("reality", railId, skip)
     suspend fun realitySearch(query: String): List<Item> = hubSearch("reality", query)
 
     suspend fun trueCrime(): TrueCrimeCatalog? = hub("truecrime")?.let { o ->
-        TrueCrimeCatalog(items(o, "hero"), o.optInt("totalUnique"), rails(o).map { TrueCrimeRail(it.id, it.title, it.badge, it.items, it.count) })
+        TrueCrimeCatalog(items(o, "hero"), o.optInt("totalUnique"), rails(o).map { TrueCrimeRail(it.id, it.title, it.badge, it.items, it.count, it.subtitle) })
     }
     suspend fun trueCrimeRailPage(railId: String, skip: Int): AddonPage = railPage("truecrime", railId, skip)
     suspend fun trueCrimeSearch(query: String): List<Item> = hubSearch("truecrime", query)
@@ -174,7 +174,7 @@ object CloudApi {
     private suspend fun hubSearch(hub: String, query: String) = array("/api/cloud/hub/$hub/search", "q" to query).map(::item)
 
     private fun rails(o: JSONObject): List<FamilyRail> = o.optJSONArray("rails").objects().map {
-        FamilyRail(it.getString("id"), it.optString("title"), it.str("badge"), items(it), it.optInt("count"))
+        FamilyRail(it.getString("id"), it.optString("title"), it.str("badge"), items(it), it.optInt("count"), it.str("subtitle"))
     }
 
     private fun items(o: JSONObject, key: String = "items"): List<Item> = o.optJSONArray(key).objects().map(::item)

@@ -8,7 +8,7 @@ import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.SportsPlayer
 
 @Composable
-private fun LazyItemScope.FamilyRailItem(
+internal fun LazyItemScope.FamilyRailItem(
     index: Int,
     items: List<CloudApi.FamilyRail>,
     nav: NavController,

@@ -8,4 +8,4 @@ import com.dortatra.tv.data.CloudApi
  * Wraps SportsHero so it can be emitted from a lazy list item block.
  */
 @Composable
-private fun LazyItemScope.SportsHeroItem(cat: CloudApi.SportsCatalog) { SportsHero(cat) }
+internal fun LazyItemScope.SportsHeroItem(cat: CloudApi.SportsCatalog) { SportsHero(cat) }

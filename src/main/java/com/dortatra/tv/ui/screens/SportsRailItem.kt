@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.dortatra.tv.data.CloudApi
 
 @Composable
-private fun LazyItemScope.SportsRailItem(index: Int, items: List<CloudApi.Item>, onPlay: (CloudApi.Item) -> Unit) {
+internal fun LazyItemScope.SportsRailItem(index: Int, items: List<CloudApi.Item>, onPlay: (CloudApi.Item) -> Unit) {
     val item = items[index]
     // Remembered per onPlay and item, so a different item at this index gets a fresh handler.
     val onClick = remember(onPlay, item) { SportsRailPlayAction(onPlay, item) }

@@ -7,7 +7,7 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 
 @Composable
-private fun LazyItemScope.SportsSeeAllTile(nav: NavController, playlistId: String, rail: CloudApi.FamilyRail) {
+internal fun LazyItemScope.SportsSeeAllTile(nav: NavController, playlistId: String, rail: CloudApi.FamilyRail) {
     // Keyed on all three inputs: a new controller, playlist or rail rebuilds the action, otherwise
     // it is reused.
     val onClick = remember(nav, playlistId, rail) { SportsSeeAllAction(nav, playlistId, rail) }

@@ -381,39 +381,3 @@ private fun CloudSectionRailRow(row: CloudApi.Row, nav: NavController, playlistI
         }
     }
 }
-
-@Composable
-fun CloudSeeAllTile(onClick: () -> Unit) {
-    // Focus drives the background, border and text colours, since a TV remote has no hover.
-    var focused by remember { mutableStateOf(false) }
-    Box(
-        modifier = Modifier
-            .width(150.dp)
-            .aspectRatio(2f / 3f)
-            .onFocusChanged { focused = it.isFocused }
-            .clip(RoundedCornerShape(10.dp))
-            .background(if (focused) androidx.compose.ui.graphics.Color(0xFF12303A) else SurfaceElev)
-            .border(
-                width = if (focused) 3.dp else 1.dp,
-                color = if (focused) Cyan else androidx.compose.ui.graphics.Color(0x26FFFFFF),
-                shape = RoundedCornerShape(10.dp),
-            )
-            .clickableWithEnter(onClick),
-        contentAlignment = Alignment.Center,
-    ) {
-        Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            Text(
-                "→",
-                color = if (focused) Cyan else Color(0xFF94A3B8),
-                fontSize = 26.sp,
-            )
-            Spacer(Modifier.height(6.dp))
-            Text(
-                "See All",
-                color = if (focused) androidx.compose.ui.graphics.Color.White else Color(0xFF94A3B8),
-                fontSize = 13.sp,
-                fontWeight = FontWeight.Bold,
-            )
-        }
-    }
-}

@@ -41,11 +41,11 @@ fun TVFamilyScreen(nav: NavController, playlistId: String) {
         DiscoveryHeroSpec(
             eyebrow = "👨‍👩‍👧 FAMILY FAVORITES",
             accent = FamilyBlue,
-            accent2 = Color(0xFF04070F),
+            heroBg = Color(0xFF04070F),
             title = "Family Favorites",
             blurb = "Disney, Pixar, DreamWorks & more — animated films, cartoons and live-action favorites the whole family can watch together.",
             countLabel = catalog?.totalUnique?.takeIf { it > 0 }?.let { "$it FAMILY TITLES" },
-            backdrops = catalog?.hero?.mapNotNull { it.backdrop } ?: emptyList(),
+            art = catalog?.hero?.mapNotNull { it.backdrop } ?: emptyList(),
         )
     }
 
@@ -54,7 +54,7 @@ fun TVFamilyScreen(nav: NavController, playlistId: String) {
         loading = loading,
         empty = catalog?.rails?.isEmpty() ?: true,
         error = error,
-        onSearchClick = remember(nav, playlistId) {
+        onSearch = remember(nav, playlistId) {
             { nav.navigate("familysearch/$playlistId") }
         },
     ) {
@@ -76,8 +76,8 @@ fun TVFamilyScreen(nav: NavController, playlistId: String) {
                         nav.navigate("familygrid/$playlistId/${rail.id}?title=${Uri.encode(rail.title)}")
                     }
                 },
-                onTap = remember(nav, playlistId) {
-                    { item -> nav.navigate("clouddetail/$playlistId/${item.mediaType}/${item.tmdbId}") }
+                onItem = remember(nav, playlistId) {
+                    { item: CloudApi.Item -> nav.navigate("clouddetail/$playlistId/${item.mediaType}/${item.tmdbId}") }
                 },
             )
         }

@@ -40,13 +40,13 @@ fun TVFoodTravelScreen(nav: NavController, playlistId: String) {
     val spec = remember(catalog) {
         val titles = catalog?.totalUnique ?: 0
         DiscoveryHeroSpec(
-            kicker = "🍽️ FOOD & TRAVEL",
+            eyebrow = "🍽️ FOOD & TRAVEL",
             title = "Food & Travel",
-            tagline = "The world's best food and most breathtaking places — chefs, street eats, cook-offs & epic journeys, every title a real documentary or series.",
-            chip = if (titles > 0) "$titles PLACES & PLATES" else null,
+            blurb = "The world's best food and most breathtaking places — chefs, street eats, cook-offs & epic journeys, every title a real documentary or series.",
+            countLabel = if (titles > 0) "$titles PLACES & PLATES" else null,
             accent = FtAmber,
-            Color(0xFF0B0703),
-            backdrops = catalog?.hero?.mapNotNull { it.backdrop }.orEmpty()
+            heroBg = Color(0xFF0B0703),
+            art = catalog?.hero?.mapNotNull { it.backdrop }.orEmpty()
         )
     }
 
@@ -66,14 +66,14 @@ fun TVFoodTravelScreen(nav: NavController, playlistId: String) {
                     badge = rail.badge,
                     subtitle = rail.subtitle,
                     items = rail.items,
-                    totalCount = rail.count,
+                    total = rail.count,
                     accent = FtAmber,
                     onSeeAll = {
                         nav.navigate(
                             "foodtravelgrid/$playlistId/${rail.id}?title=${Uri.encode(rail.title)}"
                         )
                     },
-                    onTileClick = { item ->
+                    onItem = { item ->
                         nav.navigate("clouddetail/$playlistId/${item.mediaType}/${item.tmdbId}")
                     }
                 )

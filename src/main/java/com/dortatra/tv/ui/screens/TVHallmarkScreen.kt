@@ -80,13 +80,13 @@ fun TVHallmarkScreen(nav: NavController, playlistId: String) {
         // countLabel stays null when totalUnique is missing or zero. Hero entries without a
         // backdrop are dropped.
         DiscoveryHeroSpec(
-            kicker = if (cat?.christmasMode == true) "💛 HALLMARK FAVORITES · COUNTDOWN TO CHRISTMAS" else "💛 HALLMARK FAVORITES",
+            eyebrow = if (cat?.christmasMode == true) "💛 HALLMARK FAVORITES · COUNTDOWN TO CHRISTMAS" else "💛 HALLMARK FAVORITES",
             title = title,
-            subtitle = sub,
+            blurb = sub,
             countLabel = cat?.totalUnique?.takeIf { it > 0 }?.let { "$it VERIFIED HALLMARK TITLES" },
             accent = HallmarkGold,
-            accent2 = Color(0xFF0B0709),
-            backdrops = cat?.hero?.mapNotNull { it.backdrop } ?: emptyList()
+            heroBg = Color(0xFF0B0709),
+            art = cat?.hero?.mapNotNull { it.backdrop } ?: emptyList()
         )
     }
 
@@ -154,7 +154,7 @@ private fun HallmarkFranchiseStrip(franchises: List<HallmarkFranchise>, nav: Nav
 
 // Minimal Item for a franchise tile, built from the franchise's name, count and poster.
 fun franchiseTile(fr: HallmarkFranchise): Item = Item(
-    fr.name.hashCode(), "movie", fr.name,
-    "${fr.count} ${if (fr.mystery) "mysteries" else "movies"}",
-    fr.poster, null, "", 0.0
+    tmdbId = fr.name.hashCode(), mediaType = "movie", title = fr.name,
+    description = "${fr.count} ${if (fr.mystery) "mysteries" else "movies"}",
+    poster = fr.poster, backdrop = null, year = "", rating = 0.0
 )

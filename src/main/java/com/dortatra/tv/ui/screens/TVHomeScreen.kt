@@ -123,6 +123,7 @@ fun TVHomeScreen(nav: NavHostController) {
     val focusedSsSeries = remember { mutableStateOf<StreamingService?>(null) }
     val focusedThemeId = remember { mutableStateOf<String?>(null) }
     var focusedYear by remember { mutableStateOf<MovieYear?>(null) }
+    val focusedDiscoveryCard = remember { mutableStateOf(HomeCatalog.discoveries.first()) }
     var movieGenres by remember { mutableStateOf(HomeCatalog.movieGenres) }
     var seriesGenres by remember { mutableStateOf(HomeCatalog.seriesGenres) }
     var services by remember { mutableStateOf(HomeCatalog.streamingServices) }
@@ -168,6 +169,7 @@ fun TVHomeScreen(nav: NavHostController) {
         SidebarItem("years_movies", "Decades"),
         SidebarItem("collections", "Collections"),
         SidebarItem("epg", "TV Guide"),
+        SidebarItem("sports", "Sports"),
         SidebarItem("hushplus", if (PlayerBuilder.isDevChannel()) "Discovery" else "Hush Plus"),
         SidebarItem(NavRoutes.PROFILES, "Accounts"),
         SidebarItem("settings", "Settings"),
@@ -179,6 +181,7 @@ fun TVHomeScreen(nav: NavHostController) {
             NavRoutes.PROFILES -> nav.navigate(NavRoutes.PROFILES)
             "settings" -> nav.navigate("settings/${playlist.id}")
             "epg" -> nav.navigate("epg/${playlist.id}")
+            "sports" -> nav.navigate("sports/${playlist.id}")
             "genres_movies" -> OpenGenresMovies(currentPage)()
             "genres_series" -> OpenGenresSeries(currentPage)()
             "ss_movies" -> OpenSsMovies(currentPage)()
@@ -211,6 +214,7 @@ fun TVHomeScreen(nav: NavHostController) {
                 "ss_movies", "ss_series" -> focusedSsSeries.value?.let { it.displayName to "Titles of ${it.displayName} in your library" }
                 "themed" -> HomeCatalog.themes.firstOrNull { it.id == focusedThemeId.value }?.let { it.title to it.subtitle }
                 "years_movies" -> focusedYear?.let { it.searchKeyword to it.tagline }
+                "discovery" -> focusedDiscoveryCard.value.takeIf { heroSection.value == "discovery" }?.let { it.title to "A hub of the cloud catalog" }
                 else -> null
             }
             val heroTitle = pageHero?.first ?: if (heroSection.value == "cw") heroEntry.value?.effectiveTitle else heroCard?.title
@@ -260,6 +264,9 @@ fun TVHomeScreen(nav: NavHostController) {
                     else nav.navigate("decade/${playlist.id}/${y.year}")
                 }
                 "collections" -> TVCloudCollectionsScreen(nav, playlist.id)
+                "discovery" -> TileGrid(HomeCatalog.discoveries, { it.title }, { "Open the hub" }, { cyan.copy(alpha = 0.6f) }, SetFocusedDiscoveryCard(focusedDiscoveryCard, heroSection)) { card ->
+                    nav.navigate("${card.type}/${playlist.id}")
+                }
                 "hushplus" -> TVHushPlusScreen(nav, playlist.id)
                 "mylist" -> {
                     if (favourites.isNotEmpty()) HomeRail("Favorites", favourites, { it.title }, { it.poster }, { heroCard = it; heroSection.value = "home" }, playCard)

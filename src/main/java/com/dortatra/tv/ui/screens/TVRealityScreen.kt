@@ -35,20 +35,20 @@ fun TVRealityScreen(nav: NavController, playlistId: String) {
     val spec = remember(catalog) {
         val c = catalog
         DiscoveryHeroSpec(
-            pill = "📺 REALITY SERIES",
+            eyebrow = "📺 REALITY SERIES",
             title = "Reality Series",
-            tagline = "Dating, competitions, housewives, survival & the messiest drama on TV — an entire reality streaming service, curated.",
-            stat = c?.totalUnique?.takeIf { it > 0 }?.let { "$it REALITY SHOWS" },
+            blurb = "Dating, competitions, housewives, survival & the messiest drama on TV — an entire reality streaming service, curated.",
+            countLabel = c?.totalUnique?.takeIf { it > 0 }?.let { "$it REALITY SHOWS" },
             accent = RealityPink,
-            gradEnd = Color(0xFF0B0308),
-            backdrops = c?.hero?.mapNotNull { it.backdrop } ?: emptyList()
+            heroBg = Color(0xFF0B0308),
+            art = c?.hero?.mapNotNull { it.backdrop } ?: emptyList()
         )
     }
     val rails = catalog?.rails ?: emptyList()
     TVDiscoveryShell(
         spec = spec,
         loading = loading,
-        isEmpty = catalog == null || catalog!!.rails.isEmpty(),
+        empty = catalog == null || catalog!!.rails.isEmpty(),
         error = error,
         onSearch = { nav.navigate("realitysearch/$playlistId") }
     ) {
@@ -59,7 +59,7 @@ fun TVRealityScreen(nav: NavController, playlistId: String) {
                 title = rail.title, badge = rail.badge, subtitle = rail.subtitle,
                 items = rail.items, total = rail.count, accent = RealityPink,
                 onSeeAll = { nav.navigate("realitygrid/$playlistId/${rail.id}?title=" + Uri.encode(rail.title)) },
-                onClick = { item -> nav.navigate("clouddetail/$playlistId/${item.mediaType}/${item.tmdbId}") }
+                onItem = { item -> nav.navigate("clouddetail/$playlistId/${item.mediaType}/${item.tmdbId}") }
             )
         }
     }

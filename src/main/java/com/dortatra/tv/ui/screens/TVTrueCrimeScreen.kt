@@ -47,12 +47,11 @@ fun TVTrueCrimeScreen(
         DiscoveryHeroSpec(
             eyebrow = "🔪 TRUE CRIME",
             title = "True Crime",
-            subtitle = "Serial killers, cults, cold cases, scams & the scandals that shocked the world — every title a verified documentary.",
-            stat = cat?.totalUnique?.takeIf { it > 0 }?.let { "$it REAL CASES" },
+            blurb = "Serial killers, cults, cold cases, scams & the scandals that shocked the world — every title a verified documentary.",
+            countLabel = cat?.totalUnique?.takeIf { it > 0 }?.let { "$it REAL CASES" },
             accent = TcRed,
-            accent2 = Color(0xFF0A0507),
-            gradient = cat?.hero?.mapNotNull { it.backdrop } ?: emptyList(),
-            logo = null,
+            heroBg = Color(0xFF0A0507),
+            art = cat?.hero?.mapNotNull { it.backdrop } ?: emptyList(),
         )
     }.let { spec ->
         TVDiscoveryShell(
@@ -70,7 +69,7 @@ fun TVTrueCrimeScreen(
                     badge = rail.badge,
                     subtitle = rail.subtitle,
                     items = rail.items,
-                    count = rail.count,
+                    total = rail.count,
                     accent = TcRed,
                     onSeeAll = {
                         nav.navigate("truecrimegrid/$playlistId/${rail.id}?title=${Uri.encode(rail.title)}")

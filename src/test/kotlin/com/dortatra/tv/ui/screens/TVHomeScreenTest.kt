@@ -3,6 +3,8 @@ package com.dortatra.tv.ui.screens
 import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -445,6 +447,65 @@ class TVHomeScreenTest {
                 tap("World News 24")
                 rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
                 assertEquals("World News 24", PlaybackStateStore.snapshot().title)
+            }
+        }
+    }
+
+    @Test
+    fun onTheDevChannelTheDiscoveryPageOpensAHubWhoseRailPagesOnAndWhoseSearchFindsATitle() {
+        PaidHub().serveAsHub().use {
+            System.setProperty("dortatra.channel", "dev")
+            try {
+                signInAlice("panel.test", "pw")
+                ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                    waitForText("Discovery")
+                    rule.onNodeWithText("Discovery").performScrollTo().performClick()
+                    tap("Family Favorites")
+                    waitForText("Baking Together")
+                    rule.onNodeWithText("2 FAMILY TITLES").assertExists()
+                    tap("See All")
+                    // The grid asks for the rail's next page as its end comes into view.
+                    waitForText("Snow Falls on Main Street")
+                    scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                    tap("🔍 Search")
+                    waitForText("Type at least 2 letters to search.")
+                    rule.onNode(hasSetTextAction()).performTextInput("cake")
+                    waitForText("Cake Kingdom")
+                }
+            } finally {
+                System.clearProperty("dortatra.channel")
+            }
+        }
+    }
+
+    @Test
+    fun onTheSportsPageAReplayPlaysAndALiveGameOpensTheChannelPickerAndPlaysTheChannel() {
+        PaidHub().serveAsHub().use {
+            System.setProperty("dortatra.channel", "dev")
+            try {
+                XtreamPanelStub().apply { start() }.use { panel ->
+                    signInAlice(panel.url, "secret")
+                    ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                        waitForText("Sports")
+                        rule.onNodeWithText("Sports").performScrollTo().performClick()
+                        waitForText("Sports Replays")
+                        // The game row of the feed comes first, the replay of the same event after it.
+                        waitForText("Premier League", substring = true)
+                        rule.onAllNodesWithText("City vs United")[0].performClick()
+                        tap("Sports Arena")
+                        rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
+                        assertEquals("Sports Arena", PlaybackStateStore.snapshot().title)
+                        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                        waitForText("Sports Replays")
+                        rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Football"))
+                        rule.onAllNodesWithText("City vs United").fetchSemanticsNodes().let { rule.onAllNodesWithText("City vs United")[it.size - 1].performClick() }
+                        // A first play asks to search the cloud for the event.
+                        tap("SEARCH")
+                        rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "City vs United" }
+                    }
+                }
+            } finally {
+                System.clearProperty("dortatra.channel")
             }
         }
     }

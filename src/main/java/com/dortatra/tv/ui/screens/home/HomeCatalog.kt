@@ -60,6 +60,12 @@ object HomeCatalog {
         decade(1990, 0xFFF43F5E), decade(1980, 0xFFF59E0B), decade(1970, 0xFF10B981),
     )
 
+    /** The discovery hubs, each opening the hub its type names. */
+    val discoveries = listOf(
+        DiscoveryCard("family", "Family Favorites"), DiscoveryCard("hallmark", "Hallmark Favorites"), DiscoveryCard("foodtravel", "Food & Travel"),
+        DiscoveryCard("reality", "Reality Series"), DiscoveryCard("truecrime", "True Crime"),
+    )
+
     /** Each pack's titles, matched against the account's library by title. */
     val packTitles: Map<String, List<String>> = mapOf(
         "heist_night" to listOf("Heat", "Ronin", "Inside Man", "The Italian Job", "Ocean's Eleven"),

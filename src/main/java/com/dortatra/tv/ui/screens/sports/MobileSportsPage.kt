@@ -121,7 +121,7 @@ fun MobileSportsPage(nav: NavController, playlistId: String) {
 }
 
 /** The account's sports channels that the warm-up caches, each with its short EPG. */
-private fun sportsChannels(p: Playlist): List<Pair<MediaCard, List<EpgService.Programme>>> =
+internal fun sportsChannels(p: Playlist): List<Pair<MediaCard, List<EpgService.Programme>>> =
     XtreamApi.getCategories(p.host, p.username, p.password, "live")
         .filter { it.category_name.contains("sport", ignoreCase = true) }
         .flatMap { XtreamApi.getStreamsForCategory(p.host, p.username, p.password, "live", it.category_id) }
@@ -129,17 +129,17 @@ private fun sportsChannels(p: Playlist): List<Pair<MediaCard, List<EpgService.Pr
         .map { ch -> ch to runCatching { EpgService.fetchShortEpg(p.host, p.username, p.password, ch.streamId) }.getOrDefault(emptyList()) }
 
 /** The channels with a programme whose title names the event. */
-private fun channelsShowing(channels: List<Pair<MediaCard, List<EpgService.Programme>>>, title: String) =
+internal fun channelsShowing(channels: List<Pair<MediaCard, List<EpgService.Programme>>>, title: String) =
     channels.filter { (_, epg) -> epg.any { it.programme_title.contains(title, ignoreCase = true) } }
 
-private fun gameChannels(channels: List<Pair<MediaCard, List<EpgService.Programme>>>, game: SportsGame): List<SportsGameChannel> =
+internal fun gameChannels(channels: List<Pair<MediaCard, List<EpgService.Programme>>>, game: SportsGame): List<SportsGameChannel> =
     channels.mapNotNull { (ch, epg) ->
         epg.firstOrNull { it.programme_title.contains(game.title, ignoreCase = true) }?.let {
             SportsGameChannel(ch.streamId, ch.title, it.programme_title, it.programme_sub, it.start_utc_ms, it.stop_utc_ms)
         }
     }
 
-private fun clock(ms: Long): String = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(ms))
+internal fun clock(ms: Long): String = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(ms))
 
 /** Plays a live channel of the account on the phone player. */
 internal fun playLiveChannel(ctx: Context, nav: NavController, playlistId: String, card: MediaCard) {
@@ -209,7 +209,7 @@ internal fun ChannelRow(channelName: String, title: String, sub: String, startMs
 }
 
 @Composable
-private fun SportsRow(title: String, sub: String, onClick: () -> Unit) {
+internal fun SportsRow(title: String, sub: String, onClick: () -> Unit) {
     Column(
         Modifier.padding(horizontal = 16.dp).fillMaxWidth().clip(RoundedCornerShape(10.dp)).background(Color(0xFF0F172A))
             .clickable(onClick = onClick).padding(14.dp),
