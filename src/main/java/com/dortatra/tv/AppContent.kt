@@ -1,5 +1,6 @@
 package com.dortatra.tv
 
+import android.net.Uri
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -42,6 +43,7 @@ import com.dortatra.tv.ui.screens.TVRealityScreen
 import com.dortatra.tv.ui.screens.TVTrueCrimeScreen
 import com.dortatra.tv.ui.screens.TVTrueCrimeSearchScreen
 import com.dortatra.tv.ui.screens.TVSportsSearchScreen
+import com.dortatra.tv.ui.screens.TVCloudAIScreen
 
 /** The TV app's routes that other files navigate to by name. */
 object NavRoutes {
@@ -51,6 +53,15 @@ object NavRoutes {
     const val ADD_PLAYLIST = "addPlaylist"
     const val LICENSE = "license"
     const val CANADA_LOCK = "canadalock"
+
+    /**
+     * A title picked from an AI list: its cloud detail, which shows what the list knows of it
+     * (the catalog gives the year, description, cast, genre and rating again there).
+     */
+    fun aiSummary(
+        type: String, playlistId: String, itemId: Int, title: String, poster: String, year: String,
+        description: String, cast: String, genre: String, rating: Double,
+    ): String = "clouddetail/$playlistId/$type/$itemId?title=${Uri.encode(title)}&poster=${Uri.encode(poster)}"
 }
 
 /** Whether this process has run the start-up refresh; the library refresh clears it to run it again. */
@@ -157,6 +168,9 @@ fun AppContent() {
         composable("truecrimesearch/{playlistId}") { TVTrueCrimeSearchScreen(nav, it.arg("playlistId")) }
         composable("sportssearch/{playlistId}") { TVSportsSearchScreen(nav, it.arg("playlistId")) }
         composable("sports/{playlistId}") { TVSportsRoute(nav, it) }
+        composable("cloudai/{playlistId}?q={q}&title={title}", optional("q", "title")) {
+            TVCloudAIScreen(nav, it.arg("playlistId"), it.arg("q"), it.arg("title"))
+        }
         composable("foodtravelgrid/{playlistId}/{railId}?title={title}", optional("title")) {
             TVFoodTravelGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
         }

@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import coil.compose.SubcomposeAsyncImage
+import com.dortatra.tv.NavRoutes
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.BgBlack
 import com.dortatra.tv.ui.theme.Cyan

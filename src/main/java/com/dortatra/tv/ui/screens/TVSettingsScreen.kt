@@ -146,6 +146,11 @@ fun TVSettingsScreen(nav: NavController, playlistId: String) {
             item { PlaylistInfo(playlist = playlist, nav = nav) }
             item { ChannelsRow(nav = nav) }
 
+            // Flavor-specific row; the flavor name is fixed at build time.
+            if ("premium" == "canada" || "premium" == "mate") {
+                item { FlavorRow(nav = nav) }
+            }
+
             // ── CLOUD ─────────────────────────────────────────────────
             item(content = ItemSpacer)
             item(content = CloudLabelText)
@@ -156,10 +161,6 @@ fun TVSettingsScreen(nav: NavController, playlistId: String) {
             item(content = TVSettingsScreenLambda17.lambda)
             item { with(MyRecordingsItem(nav, playlistId)) { invoke() } }
             item { with(MyRequestsItem(nav, playlistId)) { invoke() } }
-            // Flavor-specific row; the flavor name is fixed at build time.
-            if ("premium" == "canada" || "premium" == "mate") {
-                item { FlavorRow(nav = nav) }
-            }
 
             // Layout switcher (Top Bar / Left Sidebar); shown only where
             // LayoutPrefsStore allows switching.
