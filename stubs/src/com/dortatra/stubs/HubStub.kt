@@ -9,7 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Stand-in for the hub backend, written from what the app's CloudApi, CloudPlay, SportsApi,
  * ContentRequestApi, HushPlusApi and the start-up pollers call, over stubs/hub/catalog.json:
  * catalog rows, pages (by page number or skip cursor), text search and "AI" search (plain word
- * matching over titles, descriptions and genres), collections, title details, the themed hubs
+ * matching over titles, descriptions and genres), collections, title details and titles like
+ * them (same kind, sharing the genre or a cast member), the themed hubs
  * with their rail pages and searches, stream resolving to the short media file it serves, the
  * sports feed, content requests (kept in memory), the latest app version, DVR events and synced
  * progress (none), the DVR recordings of the data file (a finished one plays the media file) and
@@ -74,6 +75,14 @@ class HubStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "hu
             val cast = JSONArray(i.optJSONArray("cast").strings().mapIndexed { n, name -> JSONObject().put("id", 1000 + n).put("name", name) })
             json(200, JSONObject().put("item", i).put("seasons", seasons).put("cast", cast).toString())
         } ?: json(404, "{}")
+        // Titles of the same kind as the one asked about that share its genre or a cast member.
+        "recommendations" -> item(q["mediaType"], q["tmdbId"])?.let { i ->
+            val cast = i.optJSONArray("cast").strings().toSet()
+            json(200, JSONArray(items.filter {
+                it !== i && it.optString("mediaType") == i.optString("mediaType") &&
+                    (it.optString("contentType") == i.optString("contentType") || it.optJSONArray("cast").strings().any { c -> c in cast })
+            }).toString())
+        } ?: json(404, "[]")
         "hub" -> hub(p.drop(1), q)
         "resolve" -> resolve(q)
         else -> json(404, "{}")

@@ -44,6 +44,7 @@ import com.dortatra.tv.ui.screens.TVTrueCrimeScreen
 import com.dortatra.tv.ui.screens.TVTrueCrimeSearchScreen
 import com.dortatra.tv.ui.screens.TVSportsSearchScreen
 import com.dortatra.tv.ui.screens.TVCloudAIScreen
+import com.dortatra.tv.ui.screens.TVCloudDetailScreen
 
 /** The TV app's routes that other files navigate to by name. */
 object NavRoutes {
@@ -168,6 +169,10 @@ fun AppContent() {
         composable("truecrimesearch/{playlistId}") { TVTrueCrimeSearchScreen(nav, it.arg("playlistId")) }
         composable("sportssearch/{playlistId}") { TVSportsSearchScreen(nav, it.arg("playlistId")) }
         composable("sports/{playlistId}") { TVSportsRoute(nav, it) }
+        composable("clouddetail/{playlistId}/{mediaType}/{tmdbId}?title={title}&poster={poster}&backdrop={backdrop}", optional("title", "poster", "backdrop")) {
+            TVCloudDetailScreen(nav, it.arg("playlistId"), it.arg("mediaType"), it.arg("tmdbId").toIntOrNull() ?: 0,
+                it.arg("title"), it.arg("poster").ifEmpty { null }, it.arg("backdrop").ifEmpty { null })
+        }
         composable("cloudai/{playlistId}?q={q}&title={title}", optional("q", "title")) {
             TVCloudAIScreen(nav, it.arg("playlistId"), it.arg("q"), it.arg("title"))
         }

@@ -104,6 +104,10 @@ object CloudApi {
         CloudCollection(it.getInt("id"), it.optString("name"), it.str("poster"), it.str("background"), it.optDouble("rating", 0.0), it.optString("releaseInfo"))
     }
 
+    /** Titles like this one, to show under its detail. */
+    suspend fun recommendations(mediaType: String, tmdbId: Int): List<Item> =
+        array("/api/cloud/recommendations", "mediaType" to mediaType, "tmdbId" to "$tmdbId").map(::item)
+
     suspend fun detail(mediaType: String, tmdbId: Int): Detail? = obj("/api/cloud/detail", "mediaType" to mediaType, "tmdbId" to "$tmdbId")?.let { o ->
         Detail(
             item(o.getJSONObject("item")),

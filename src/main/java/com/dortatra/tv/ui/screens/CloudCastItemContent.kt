@@ -7,7 +7,7 @@ import com.dortatra.tv.data.CloudApi
 /**
  * Renders one cast card; a click passes back the member this item was built for.
  */
-private class CloudCastItemContent(
+internal class CloudCastItemContent(
     private val c: CloudApi.CastMember,
     private val onMember: (CloudApi.CastMember) -> Unit,
 ) {

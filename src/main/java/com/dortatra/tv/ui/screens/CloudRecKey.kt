@@ -2,7 +2,7 @@ package com.dortatra.tv.ui.screens
 
 import com.dortatra.tv.data.CloudApi
 
-private object CloudRecKey : (Int, CloudApi.Item) -> Any {
+internal object CloudRecKey : (Int, CloudApi.Item) -> Any {
     /**
      * The index suffix keeps keys unique when the same title repeats.
      */

@@ -12,21 +12,21 @@ import kotlinx.coroutines.CoroutineScope
 
 class EpisodeItemContent(
     val items: List<Any?>,
-    val epEntries: Map<Int, CloudProgressStore.Entry>,
+    val epEntries: Map<Int, CloudProgressStore.Entry?>,
     val coroutineScope: CoroutineScope,
     val mediaType: String,
     val tmdbId: Int,
     val nav: NavController,
     val playlistId: String,
-    val selectedSeason: MutableState<Int>,
+    val selectedSeason: MutableState<Int?>,
     val resolving: MutableState<Boolean>,
-    val resolveError: MutableState<String>,
-    val resolveMsg: MutableState<String>,
+    val resolveError: MutableState<String?>,
+    val resolveMsg: MutableState<String?>,
     val quality: MutableState<String>,
-    val detail: MutableState<CloudApi.Detail>
+    val detail: MutableState<CloudApi.Detail?>
 ) {
     @Composable
-    fun LazyItemScope.invoke(idx: Int) {
+    operator fun LazyItemScope.invoke(idx: Int) {
         // Every item must be an Episode. Anything else throws ClassCastException.
         val ep = items[idx] as CloudApi.Episode
         // Progress is keyed by episode number. A missing entry gives null.
@@ -36,7 +36,7 @@ class EpisodeItemContent(
             entry = epEntry,
         ) {
             // Resume only from entries that are still in progress.
-            val resume = epEntries[ep.number]?.takeIf { it.isInProgress() }?.positionMs ?: 0L
+            val resume = epEntries[ep.number]?.takeIf { it.isInProgress }?.positionMs ?: 0L
             // The season is read at click time, not when the row was composed. A resume position
             // of 0 starts playback from the beginning.
             resolveAndPlay(coroutineScope, resolving, resolveError, resolveMsg, mediaType, tmdbId, quality, detail, nav, playlistId, selectedSeason.value, ep.number, resume)

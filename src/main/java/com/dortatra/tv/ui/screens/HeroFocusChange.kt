@@ -3,7 +3,7 @@ package com.dortatra.tv.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 
-private class HeroFocusChange(
+internal class HeroFocusChange(
     private val heroFocused: MutableState<Boolean>,
 ) : (FocusState) -> Unit {
     override fun invoke(focusState: FocusState) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.focus.onFocusEvent
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.data.CloudProgressStore
@@ -36,32 +36,29 @@ internal fun HeroItem(
 ): @Composable LazyItemScope.() -> Unit {
     return {
         Box(
-            modifier = Modifier.onFocusEvent { state -> heroFocused.value = state.isFocused },
+            modifier = Modifier.onFocusChanged(HeroFocusChange(heroFocused)),
             contentAlignment = Alignment.TopStart,
        ) {
             CloudDetailHero(
                 detail = detail,
                 mediaType = mediaType,
                 quality = quality.value,
-                onQualityChange = { quality.value = it },
+                onQualityChange = QualityChange(quality),
                 movieEntry = movieEntry,
                 inList = inList.value,
-                onToggleInList = {
-                    CloudMyList.toggle(context, detail)
-                    inList.value = !inList.value
-                },
-                onPlay = { playTitle(
+                onToggleInList = InListToggle(context, detail, inList),
+                onPlay = { ResolvePlayCallback(
                     coroutineScope,
-                    mediaType,
-                    tmdbId,
-                    quality.value,
-                    detailState,
                     resolving,
                     resolveError,
                     resolveMsg,
+                    mediaType,
+                    tmdbId,
+                    quality,
+                    detailState,
                     nav,
                     playlistId,
-               ) },
+               )(movieEntry?.takeIf { it.isInProgress }?.positionMs ?: 0L) },
            )
        }
    }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.data.CloudListStore
 
-private class InListToggle(
+internal class InListToggle(
     private val context: Context,
     private val detail: CloudApi.Detail,
     private val inList: MutableState<Boolean>,

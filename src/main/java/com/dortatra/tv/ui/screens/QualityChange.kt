@@ -2,7 +2,7 @@ package com.dortatra.tv.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class QualityChange(
+internal class QualityChange(
     private val quality: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dortatra.tv.data.CloudApi
 
-private class RecsItemContent(
+internal class RecsItemContent(
     private val items: List<CloudApi.Item>,
     private val onOpen: (CloudApi.Item) -> Unit,
 ) {

@@ -8,11 +8,11 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Binds one title's arguments so each call only supplies the Long.
  */
-private class ResolvePlayCallback(
+internal class ResolvePlayCallback(
     private val scope: CoroutineScope,
     private val resolving: MutableState<Boolean>,
-    private val resolveError: MutableState<String>,
-    private val resolveMsg: MutableState<String>,
+    private val resolveError: MutableState<String?>,
+    private val resolveMsg: MutableState<String?>,
     private val mediaType: String,
     private val tmdbId: Int,
     private val quality: MutableState<String>,

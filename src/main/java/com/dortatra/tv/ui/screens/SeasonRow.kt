@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import com.dortatra.tv.data.CloudApi
 
-internal fun SeasonRow(detail: CloudApi.Detail, selectedSeason: MutableState<Int>): LazyListScope.() -> Unit {
+internal fun SeasonRow(detail: CloudApi.Detail, selectedSeason: MutableState<Int?>): LazyListScope.() -> Unit {
     return {
         items(detail.seasons) { s ->
             CloudSeasonChip(

@@ -35,14 +35,12 @@ internal class TVCloudDetailLazyContent(
     private val recs: MutableState<List<CloudApi.Item>>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        lazyColumn.item(key = "hero") {
-            TVCloudHeroContent(heroFocused, d, mediaType, movieEntry, inList, ctx, scope, tmdbId, nav, playlistId,
-                quality, resolving, resolveError, resolveMsg, detail)
-        }
+        lazyColumn.item(key = "hero", content = HeroItem(heroFocused, d, mediaType, movieEntry, inList, ctx, scope, tmdbId, nav, playlistId,
+                quality, resolving, resolveError, resolveMsg, detail))
 
         // The cast row is left out when there is no cast, so no empty row is shown.
         if (d.cast.isNotEmpty()) {
-            lazyColumn.item(key = "cast") { TVCloudCastRow(d, nav, playlistId) }
+            lazyColumn.item(key = "cast", content = CastRowItem(d, nav, playlistId))
         }
 
         // Seasons and episodes appear only when mediaType is exactly "tv". Any other value shows
@@ -54,15 +52,14 @@ internal class TVCloudDetailLazyContent(
             // The state is read once so the items and their keys come from the same list.
             val localEpisodes = episodes.value
             // Episode keys depend on the currently selected season
-            lazyColumn.items(localEpisodes, key = TVCloudEpisodeKey(selectedSeason)) { episode ->
-                TVCloudEpisodeItem(episode, epEntries, scope, mediaType, tmdbId, nav, playlistId,
-                    selectedSeason, resolving, resolveError, resolveMsg, quality, detail)
-            }
+            val episodeItem = EpisodeItemContent(localEpisodes, epEntries, scope, mediaType, tmdbId, nav, playlistId,
+                selectedSeason, resolving, resolveError, resolveMsg, quality, detail)
+            lazyColumn.items(localEpisodes.size, key = { episodeKey(selectedSeason)(localEpisodes[it]) }) { i -> with(episodeItem) { invoke(i) } }
         }
 
         // The recommendations row is added only once recs holds at least one item.
         if (recs.value.isNotEmpty()) {
-            lazyColumn.item(key = "recs") { TVCloudRecsRow(nav, playlistId, recs) }
+            lazyColumn.RecsSection(nav, playlistId, recs)
         }
     }
 }

@@ -33,6 +33,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -100,7 +101,8 @@ fun TVHomeScreen(nav: NavHostController) {
         LaunchedEffect(Unit) { nav.navigate(NavRoutes.PROFILES) { popUpTo(0) { inclusive = true } } }
         return
     }
-    val currentPage = remember { mutableStateOf("home") }
+    // Kept while another screen is open over the home, so Back returns to the page it left.
+    val currentPage = rememberSaveable { mutableStateOf("home") }
     val heroSection = remember { mutableStateOf("home") }
     val heroEntry = remember { mutableStateOf<ContinueEntry?>(null) }
     var heroCard by remember { mutableStateOf<MediaCard?>(null) }

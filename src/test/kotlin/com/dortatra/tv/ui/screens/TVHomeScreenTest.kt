@@ -34,6 +34,7 @@ import com.dortatra.tv.PaidHub
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.AutoplayPrefs
 import com.dortatra.tv.data.CloudProgressStore
+import com.dortatra.tv.data.CloudListStore
 import com.dortatra.tv.data.HushPlusEntitlementCache
 import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.PlaylistStore
@@ -460,6 +461,13 @@ class TVHomeScreenTest {
                 ActivityScenario.launch(MainActivity::class.java).use { scenario ->
                     waitForText("Discovery")
                     rule.onNodeWithText("Discovery").performScrollTo().performClick()
+                    // Each hub shows its hero and its rails.
+                    listOf("Hallmark Favorites" to "Christmas Romance", "Food & Travel" to "Baking Shows", "Reality Series" to "Competitions", "True Crime" to "Cold Cases")
+                        .forEach { (hub, rail) ->
+                            tap(hub)
+                            waitForText(rail)
+                            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                        }
                     tap("Family Favorites")
                     waitForText("Baking Together")
                     rule.onNodeWithText("2 FAMILY TITLES").assertExists()
@@ -503,6 +511,37 @@ class TVHomeScreenTest {
                         tap("SEARCH")
                         rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "City vs United" }
                     }
+                }
+            } finally {
+                System.clearProperty("dortatra.channel")
+            }
+        }
+    }
+
+    @Test
+    fun aHubsTitleOpensItsCloudDetailWhoseMyListAndPlayWork() {
+        PaidHub().serveAsHub().use {
+            System.setProperty("dortatra.channel", "dev")
+            try {
+                signInAlice("panel.test", "pw")
+                ActivityScenario.launch(MainActivity::class.java).use {
+                    waitForText("Discovery")
+                    rule.onNodeWithText("Discovery").performScrollTo().performClick()
+                    tap("Family Favorites")
+                    tap("The Insider")
+                    waitForText("Al Pacino")
+                    // Titles like it (sharing a cast member) arrive after the detail, at the end of its list.
+                    rule.waitUntil(10_000) {
+                        shadowOf(Looper.getMainLooper()).idle()
+                        runCatching { rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Heat")) }.isSuccess
+                    }
+                    rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("+ My List"))
+                    tap("+ My List")
+                    waitForText("✓ In My List")
+                    assertTrue(CloudListStore.all(ctx).any { it.tmdbId == 9008 })
+                    tap("▶ Play")
+                    tap("SEARCH")
+                    rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "The Insider" }
                 }
             } finally {
                 System.clearProperty("dortatra.channel")
