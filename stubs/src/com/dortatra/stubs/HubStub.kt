@@ -72,7 +72,8 @@ class HubStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "hu
         "collections" -> json(200, data.getJSONObject("collections").optJSONArray(q["list"].orEmpty())?.toString() ?: "[]")
         "detail" -> item(q["mediaType"], q["tmdbId"])?.let { i ->
             val seasons = i.optJSONArray("seasons") ?: JSONArray()
-            val cast = JSONArray(i.optJSONArray("cast").strings().mapIndexed { n, name -> JSONObject().put("id", 1000 + n).put("name", name) })
+            // A cast member's id is the person's id of the data file's "people", 0 (no page) when it has none.
+            val cast = JSONArray(i.optJSONArray("cast").strings().map { name -> JSONObject().put("id", data.optJSONObject("people")?.optInt(name) ?: 0).put("name", name) })
             json(200, JSONObject().put("item", i).put("seasons", seasons).put("cast", cast).toString())
         } ?: json(404, "{}")
         // Titles of the same kind as the one asked about that share its genre or a cast member.

@@ -45,6 +45,7 @@ import com.dortatra.tv.ui.screens.TVTrueCrimeSearchScreen
 import com.dortatra.tv.ui.screens.TVSportsSearchScreen
 import com.dortatra.tv.ui.screens.TVCloudAIScreen
 import com.dortatra.tv.ui.screens.TVCloudDetailScreen
+import com.dortatra.tv.ui.screens.TVPersonScreen
 
 /** The TV app's routes that other files navigate to by name. */
 object NavRoutes {
@@ -172,6 +173,9 @@ fun AppContent() {
         composable("clouddetail/{playlistId}/{mediaType}/{tmdbId}?title={title}&poster={poster}&backdrop={backdrop}", optional("title", "poster", "backdrop")) {
             TVCloudDetailScreen(nav, it.arg("playlistId"), it.arg("mediaType"), it.arg("tmdbId").toIntOrNull() ?: 0,
                 it.arg("title"), it.arg("poster").ifEmpty { null }, it.arg("backdrop").ifEmpty { null })
+        }
+        composable("person/{playlistId}/{personId}/{name}?cloud={cloud}", optional("cloud")) {
+            TVPersonScreen(nav, it.arg("playlistId"), it.arg("personId").toIntOrNull() ?: 0, it.arg("name"), it.arg("cloud") == "1")
         }
         composable("cloudai/{playlistId}?q={q}&title={title}", optional("q", "title")) {
             TVCloudAIScreen(nav, it.arg("playlistId"), it.arg("q"), it.arg("title"))

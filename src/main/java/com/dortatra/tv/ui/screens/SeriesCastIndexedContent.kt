@@ -19,6 +19,6 @@ class SeriesCastIndexedContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val member = items[index]
-        SeriesCastCard(member = member, onClick = remember(nav, playlistId, member) { SeriesCastClick(nav, playlistId, member) })
+        SeriesCastCard(member = member, onClick = remember(nav, playlistId, member) { OpenPersonAction(nav, playlistId, member) })
     }
 }

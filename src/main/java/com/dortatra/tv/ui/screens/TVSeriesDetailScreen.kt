@@ -80,6 +80,14 @@ fun TVSeriesDetailScreen(nav: NavController, playlistId: String, seriesId: Strin
                 else if (seasons.isEmpty()) Text("No episodes found for this series.", color = textSecondary, modifier = Modifier.padding(top = 8.dp))
             }
         }
+        // The show's cast from TMDB; a member opens the person's credits.
+        tmdbTv.value?.cast?.takeIf { it.isNotEmpty() }?.let { cast ->
+            item {
+                val member = SeriesCastIndexedContent(cast, nav, playlistId)
+                val keyOf = SeriesCastIndexedKey(::castKey, cast)
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) { items(cast.size, key = { keyOf(it)!! }) { i -> member(this, i) } }
+            }
+        }
         if (seasons.size > 1) {
             item {
                 val tab = SeasonTabContent(seasons, selectedSeason)

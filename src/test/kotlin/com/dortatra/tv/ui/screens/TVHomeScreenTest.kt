@@ -28,6 +28,7 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ActivityScenario
 import com.dortatra.stubs.XtreamPanelStub
+import com.dortatra.stubs.TmdbStub
 import com.dortatra.tv.FreshProcess
 import com.dortatra.tv.MainActivity
 import com.dortatra.tv.PaidHub
@@ -546,6 +547,28 @@ class TVHomeScreenTest {
             } finally {
                 System.clearProperty("dortatra.channel")
             }
+        }
+    }
+
+    @Test
+    fun aSeriesCastMemberOpensTheirCreditsAndAHeldOnePlays() {
+        val tmdb = TmdbStub().start().also { System.setProperty("dortatra.tmdb", it.url) }
+        try {
+            XtreamPanelStub().apply { start() }.use { panel ->
+                signInAlice(panel.url, "secret")
+                ActivityScenario.launch(MainActivity::class.java).use {
+                    tap("Series")
+                    tap("The Wire")
+                    tap("Idris Elba")
+                    waitForText("Actor.")
+                    rule.onNodeWithText("The Wire").assertExists()
+                    tap("Heat")
+                    rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "Heat (1995)" }
+                }
+            }
+        } finally {
+            tmdb.close()
+            System.setProperty("dortatra.tmdb", "http://127.0.0.1:9")
         }
     }
 }
