@@ -561,7 +561,10 @@ class TVHomeScreenTest {
                     tap("The Wire")
                     tap("Idris Elba")
                     waitForText("Actor.")
-                    rule.onNodeWithText("The Wire").assertExists()
+                    // The credits, most popular first, follow the biography.
+                    waitForText("The Wire")
+                    val left = { t: String -> rule.onNodeWithText(t).fetchSemanticsNode().boundsInRoot.left }
+                    assertTrue(left("The Wire") < left("Heat"))
                     tap("Heat")
                     rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "Heat (1995)" }
                 }
