@@ -14,13 +14,7 @@ internal class GenresCardAction(
     override fun invoke() {
         if (PlayerBuilder.isDevChannel()) {
             val mediaType = if (kind == "series") "tv" else "movie"
-            // "standup" and "tv_sitcoms" map to fixed keyword ids; every other genre uses its
-            // tmdbGenreId.
-            val gid = when (g.id) {
-                "standup" -> "keyword_9716"
-                "tv_sitcoms" -> "keyword_193171"
-                else -> "genre_${g.tmdbGenreId}"
-            }
+            val gid = g.cloudGridKey
             val encoded = Uri.encode(g.displayName)
             nav.navigate("mcloudgrid/$playlistId/$mediaType/$gid?title=$encoded&addonKey=")
         } else {

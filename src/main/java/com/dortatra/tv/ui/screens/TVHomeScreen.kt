@@ -348,8 +348,7 @@ fun TVHomeScreen(nav: NavHostController) {
 /** A genre opens the library on the account's category of its name; on the dev channel the cloud grid of the genre. */
 private fun openGenre(nav: NavHostController, playlistId: String, kind: String, g: Genre) {
     if (PlayerBuilder.isDevChannel()) {
-        val gid = when (g.id) { "standup" -> "keyword_9716"; "tv_sitcoms" -> "keyword_193171"; else -> "genre_${g.tmdbGenreId}" }
-        nav.navigate("cloudgrid/$playlistId/${if (kind == "series") "tv" else "movie"}/$gid?title=${Uri.encode(g.displayName)}&addonKey=")
+        nav.navigate("cloudgrid/$playlistId/${if (kind == "series") "tv" else "movie"}/${g.cloudGridKey}?title=${Uri.encode(g.displayName)}&addonKey=")
     } else {
         nav.navigate("browse/$playlistId/$kind" + (g.xtreamCategoryId?.let { "?catId=$it" } ?: ""))
     }

@@ -18,7 +18,14 @@ data class Genre(
     val accent: Color,
     val tmdbGenreId: Int,
     val xtreamCategoryId: String? = null,
-)
+) {
+    /** The cloud grid's key of the genre: "standup" and "tv_sitcoms" map to fixed keyword ids, every other genre to its tmdbGenreId. */
+    val cloudGridKey: String get() = when (id) {
+        "standup" -> "keyword_9716"
+        "tv_sitcoms" -> "keyword_193171"
+        else -> "genre_$tmdbGenreId"
+    }
+}
 
 /** A movie collection (a TMDB collection such as a franchise). */
 data class MovieCollection(
