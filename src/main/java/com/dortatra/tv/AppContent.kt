@@ -45,6 +45,7 @@ import com.dortatra.tv.ui.screens.TVTrueCrimeSearchScreen
 import com.dortatra.tv.ui.screens.TVSportsSearchScreen
 import com.dortatra.tv.ui.screens.TVCloudAIScreen
 import com.dortatra.tv.ui.screens.TVCloudDetailScreen
+import com.dortatra.tv.ui.screens.TVCloudSearchScreen
 import com.dortatra.tv.ui.screens.TVPersonScreen
 
 /** The TV app's routes that other files navigate to by name. */
@@ -176,6 +177,9 @@ fun AppContent() {
         }
         composable("person/{playlistId}/{personId}/{name}?cloud={cloud}", optional("cloud")) {
             TVPersonScreen(nav, it.arg("playlistId"), it.arg("personId").toIntOrNull() ?: 0, it.arg("name"), it.arg("cloud") == "1")
+        }
+        composable("cloudsearch/{playlistId}?type={type}", optional("type")) {
+            TVCloudSearchScreen(nav, it.arg("playlistId"), it.arg("type").ifEmpty { null })
         }
         composable("cloudai/{playlistId}?q={q}&title={title}", optional("q", "title")) {
             TVCloudAIScreen(nav, it.arg("playlistId"), it.arg("q"), it.arg("title"))

@@ -8,7 +8,7 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.data.CloudPrefs
 
-private class CloudDetailNavAction(
+internal class CloudDetailNavAction(
 	private val ctx: Context,
 	private val nav: NavController,
 	private val playlistId: String,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class HistoryChipContent(
+internal class HistoryChipContent(
 	private val items: List<String>,
 	private val focusable: Boolean,
 	private val onPick: (String) -> Unit,

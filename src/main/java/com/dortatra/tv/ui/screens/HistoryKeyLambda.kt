@@ -1,4 +1,4 @@
 package com.dortatra.tv.ui.screens
 
 /** Κλειδί chip ιστορικού: θέση + όρος. */
-private val HistoryKeyLambda: (Int, String) -> Any = { i, t -> "hist-$i-$t" }
+internal val HistoryKeyLambda: (Int, String) -> Any = { i, t -> "hist-$i-$t" }

@@ -1,6 +1,6 @@
 package com.dortatra.tv.ui.screens
 
-private class RailItemKey(
+internal class RailItemKey(
 	private val key: (Int, Any?) -> Any,
 	private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -7,7 +7,7 @@ import androidx.compose.ui.focus.FocusRequester
 
 import com.dortatra.tv.data.CloudApi
 
-private class RailPosterContent(
+internal class RailPosterContent(
 	private val items: List<CloudApi.Item>,
 	private val itemsFocusable: Boolean,
 	private val firstFocus: FocusRequester?,

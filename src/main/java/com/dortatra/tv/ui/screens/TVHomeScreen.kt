@@ -51,6 +51,7 @@ import coil.compose.AsyncImage
 import com.dortatra.tv.NavRoutes
 import com.dortatra.tv.data.ActiveProfile
 import com.dortatra.tv.data.CloudProgressStore
+import com.dortatra.tv.data.CloudVod
 import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.LayoutPrefsStore
 import com.dortatra.tv.data.LibraryIndex
@@ -192,7 +193,8 @@ fun TVHomeScreen(nav: NavHostController) {
             "years_movies" -> SetCurrentPageYearsMovies(currentPage)()
             "collections" -> OpenCollections(currentPage)()
             "hushplus" -> DevChannelPage(currentPage)()
-            "search" -> nav.navigate("search/${playlist.id}")
+            // On the dev channel the cloud catalog stands in the library's place, as on the phone.
+            "search" -> nav.navigate(if (CloudVod.active()) "cloudsearch/${playlist.id}" else "search/${playlist.id}")
             "browse/live", "browse/movie", "browse/series" -> nav.navigate("${item.route.replace("browse/", "browse/${playlist.id}/")}")
             else -> currentPage.value = item.route
         }

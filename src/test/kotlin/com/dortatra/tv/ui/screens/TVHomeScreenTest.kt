@@ -36,6 +36,7 @@ import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.AutoplayPrefs
 import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.data.CloudListStore
+import com.dortatra.tv.data.CloudPrefs
 import com.dortatra.tv.data.HushPlusEntitlementCache
 import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.PlaylistStore
@@ -572,6 +573,31 @@ class TVHomeScreenTest {
         } finally {
             tmdb.close()
             System.setProperty("dortatra.tmdb", "http://127.0.0.1:9")
+        }
+    }
+
+    @Test
+    fun onTheDevChannelSearchFindsACloudTitleByTextUnderMoviesAndOpensIt() {
+        PaidHub().serveAsHub().use {
+            System.setProperty("dortatra.channel", "dev")
+            try {
+                signInAlice("panel.test", "pw")
+                ActivityScenario.launch(MainActivity::class.java).use {
+                    tap("Search")
+                    waitForText("☁ Search: …")
+                    "HEAT".forEach { k ->
+                        rule.onNode(hasAnyChild(hasText(k.toString())) and SemanticsMatcher.keyIsDefined(SemanticsActions.RequestFocus))
+                            .requestFocus().performKeyInput { pressKey(Key.DirectionCenter) }
+                    }
+                    waitForText("Movies · 1")
+                    // The Movies rail comes before the AI's picks, which hold it too.
+                    rule.onAllNodesWithText("Heat")[0].performClick()
+                    waitForText("Al Pacino")
+                    assertEquals(listOf("heat"), CloudPrefs.searchHistory(ctx))
+                }
+            } finally {
+                System.clearProperty("dortatra.channel")
+            }
         }
     }
 }
