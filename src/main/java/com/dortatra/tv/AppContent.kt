@@ -46,6 +46,8 @@ import com.dortatra.tv.ui.screens.TVSportsSearchScreen
 import com.dortatra.tv.ui.screens.TVCloudAIScreen
 import com.dortatra.tv.ui.screens.TVCloudDetailScreen
 import com.dortatra.tv.ui.screens.TVCloudSearchScreen
+import com.dortatra.tv.ui.screens.TVCloudSectionScreen
+import com.dortatra.tv.ui.screens.TVCloudPlayerRoute
 import com.dortatra.tv.ui.screens.TVPersonScreen
 
 /** The TV app's routes that other files navigate to by name. */
@@ -178,6 +180,8 @@ fun AppContent() {
         composable("person/{playlistId}/{personId}/{name}?cloud={cloud}", optional("cloud")) {
             TVPersonScreen(nav, it.arg("playlistId"), it.arg("personId").toIntOrNull() ?: 0, it.arg("name"), it.arg("cloud") == "1")
         }
+        composable("cloudsection/{playlistId}/{mediaType}") { TVCloudSectionScreen(nav, it.arg("playlistId"), it.arg("mediaType")) }
+        composable("cloudplayer/{payload}/{playlistId}") { TVCloudPlayerRoute(nav, it.arg("payload")) }
         composable("cloudsearch/{playlistId}?type={type}", optional("type")) {
             TVCloudSearchScreen(nav, it.arg("playlistId"), it.arg("type").ifEmpty { null })
         }

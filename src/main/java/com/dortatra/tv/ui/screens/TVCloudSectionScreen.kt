@@ -188,11 +188,11 @@ fun TVCloudSectionScreen(nav: NavController, playlistId: String, mediaType: Stri
                                                                 tmdbId = e.tmdbId,
                                                                 season = e.season,
                                                                 episode = e.episode,
-                                                                title = target.title,
-                                                                poster = target.poster,
-                                                                backdrop = target.backdrop,
-                                                                urls = target.candidates,
-                                                                resumePosition = target.resumePosition,
+                                                                title = e.title,
+                                                                poster = e.poster,
+                                                                backdrop = null,
+                                                                urls = listOf(target.url),
+                                                                resumePosition = e.positionMs,
                                                             )
                                                             nav.navigate("cloudplayer/${Uri.encode(CloudPlayerCache.stash(payload))}/$playlistId")
                                                         },

@@ -195,7 +195,11 @@ fun TVHomeScreen(nav: NavHostController) {
             "hushplus" -> DevChannelPage(currentPage)()
             // On the dev channel the cloud catalog stands in the library's place, as on the phone.
             "search" -> nav.navigate(if (CloudVod.active()) "cloudsearch/${playlist.id}" else "search/${playlist.id}")
-            "browse/live", "browse/movie", "browse/series" -> nav.navigate("${item.route.replace("browse/", "browse/${playlist.id}/")}")
+            "browse/movie", "browse/series" -> nav.navigate(
+                if (CloudVod.active()) "cloudsection/${playlist.id}/${if (item.route == "browse/series") "tv" else "movie"}"
+                else item.route.replace("browse/", "browse/${playlist.id}/"),
+            )
+            "browse/live" -> nav.navigate(item.route.replace("browse/", "browse/${playlist.id}/"))
             else -> currentPage.value = item.route
         }
     }

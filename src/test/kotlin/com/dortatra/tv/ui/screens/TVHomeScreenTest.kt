@@ -600,4 +600,31 @@ class TVHomeScreenTest {
             }
         }
     }
+
+    @Test
+    fun onTheDevChannelMoviesIsTheCloudSectionWhoseTitleInProgressPlaysAndWhoseSeeAllPagesOn() {
+        CloudProgressStore.save(ctx, "movie:949", "Heat", null, 600_000, 8_160_000)
+        PaidHub().serveAsHub().use {
+            System.setProperty("dortatra.channel", "dev")
+            try {
+                signInAlice("panel.test", "pw")
+                ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                    tap("Movies")
+                    waitForText("Popular Movies")
+                    // The title in progress comes first, in the section's Continue Watching.
+                    rule.onAllNodesWithText("Heat")[0].performClick()
+                    tap("SEARCH")
+                    rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "Heat" }
+                    scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                    waitForText("Popular Movies")
+                    rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Popular Movies"))
+                    rule.onAllNodesWithText("See All")[0].performScrollTo().performClick()
+                    // The grid asks for the row's next page as its end comes into view.
+                    waitForText("Snow Falls on Main Street")
+                }
+            } finally {
+                System.clearProperty("dortatra.channel")
+            }
+        }
+    }
 }
