@@ -47,6 +47,7 @@ import com.dortatra.tv.ui.screens.TVCloudAIScreen
 import com.dortatra.tv.ui.screens.TVCloudDetailScreen
 import com.dortatra.tv.ui.screens.TVCloudSearchScreen
 import com.dortatra.tv.ui.screens.TVCloudSectionScreen
+import com.dortatra.tv.ui.screens.TVCloudBrowseScreen
 import com.dortatra.tv.ui.screens.TVCloudPlayerRoute
 import com.dortatra.tv.ui.screens.TVPersonScreen
 
@@ -180,6 +181,7 @@ fun AppContent() {
         composable("person/{playlistId}/{personId}/{name}?cloud={cloud}", optional("cloud")) {
             TVPersonScreen(nav, it.arg("playlistId"), it.arg("personId").toIntOrNull() ?: 0, it.arg("name"), it.arg("cloud") == "1")
         }
+        composable("cloud/{playlistId}") { TVCloudBrowseScreen(nav, it.arg("playlistId")) }
         composable("cloudsection/{playlistId}/{mediaType}") { TVCloudSectionScreen(nav, it.arg("playlistId"), it.arg("mediaType")) }
         composable("cloudplayer/{payload}/{playlistId}") { TVCloudPlayerRoute(nav, it.arg("payload")) }
         composable("cloudsearch/{playlistId}?type={type}", optional("type")) {

@@ -29,7 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.compose.AsyncImage
+import coil.compose.SubcomposeAsyncImage
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.Cyan
 import com.dortatra.tv.ui.theme.SurfaceElev
@@ -60,7 +60,7 @@ fun CloudPosterCard(
             contentAlignment = Alignment.Center,
         ) {
             val art = poster ?: backdrop
-            if (art != null) AsyncImage(art, title, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+            if (art != null) SubcomposeAsyncImage(art, title, Modifier.fillMaxSize(), contentScale = ContentScale.Crop, loading = `ComposableSingletons$TVCloudBrowseScreenKt`.lambda_1)
             else Text(title, color = textSecondary, fontSize = 12.sp, modifier = Modifier.padding(8.dp))
             progress?.let {
                 Box(Modifier.align(Alignment.BottomStart).fillMaxWidth().height(4.dp).background(Color(0x55FFFFFF))) {

@@ -8,7 +8,7 @@ import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.data.PlaybackMeta
 
 // Release the resolving state and hand off to the player.
-private class PlayResolvedCallback(
+internal class PlayResolvedCallback(
     private val entry: CloudProgressStore.Entry,
     private val nav: NavController,
     private val playlistId: String,

@@ -156,12 +156,14 @@ fun TVHomeScreen(nav: NavHostController) {
     LaunchedEffect(Unit) { showNavAndFocus() }
     val hasCw = cw.value.isNotEmpty()
     val hasMyList = myList.isNotEmpty() || favourites.isNotEmpty()
-    val sidebar = listOf(
+    val sidebar = listOfNotNull(
         SidebarItem("home", "Home"),
         SidebarItem("cw", "Continue Watching"),
         SidebarItem("mylist", "My List"),
         SidebarItem("search", "Search"),
         SidebarItem("browse/live", "Live TV"),
+        // The cloud home of the dev channel, as the phone shell's Cloud tab.
+        SidebarItem("cloud", "☁ Cloud").takeIf { CloudVod.active() },
         SidebarItem("browse/movie", "Movies"),
         SidebarItem("browse/series", "Series"),
         SidebarItem("genres_movies", "Movie Genres"),
@@ -184,6 +186,7 @@ fun TVHomeScreen(nav: NavHostController) {
             NavRoutes.PROFILES -> nav.navigate(NavRoutes.PROFILES)
             "settings" -> nav.navigate("settings/${playlist.id}")
             "epg" -> nav.navigate("epg/${playlist.id}")
+            "cloud" -> nav.navigate("cloud/${playlist.id}")
             "sports" -> nav.navigate("sports/${playlist.id}")
             "genres_movies" -> OpenGenresMovies(currentPage)()
             "genres_series" -> OpenGenresSeries(currentPage)()

@@ -526,7 +526,7 @@ class TVHomeScreenTest {
             System.setProperty("dortatra.channel", "dev")
             try {
                 signInAlice("panel.test", "pw")
-                ActivityScenario.launch(MainActivity::class.java).use {
+                ActivityScenario.launch(MainActivity::class.java).use { scenario ->
                     waitForText("Discovery")
                     rule.onNodeWithText("Discovery").performScrollTo().performClick()
                     tap("Family Favorites")
@@ -541,6 +541,14 @@ class TVHomeScreenTest {
                     tap("+ My List")
                     waitForText("✓ In My List")
                     assertTrue(CloudListStore.all(ctx).any { it.tmdbId == 9008 })
+                    // The title is on the cloud home's My List, and opens from there.
+                    scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                    waitForText("Baking Together")
+                    scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                    waitForText("☁ Cloud")
+                    rule.onNodeWithText("☁ Cloud").performScrollTo().performClick()
+                    waitForText("My List")
+                    tap("The Insider")
                     tap("▶ Play")
                     tap("SEARCH")
                     rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "The Insider" }
