@@ -635,4 +635,26 @@ class TVHomeScreenTest {
             }
         }
     }
+
+    @Test
+    fun onTheDevChannelACloudShowsCastMemberOpensTheirCredits() {
+        val tmdb = TmdbStub().start().also { System.setProperty("dortatra.tmdb", it.url) }
+        PaidHub().serveAsHub().use {
+            System.setProperty("dortatra.channel", "dev")
+            try {
+                signInAlice("panel.test", "pw")
+                ActivityScenario.launch(MainActivity::class.java).use {
+                    tap("Series")
+                    tap("The Wire")
+                    tap("Idris Elba")
+                    waitForText("Actor.")
+                    waitForText("Heat")
+                }
+            } finally {
+                System.clearProperty("dortatra.channel")
+                tmdb.close()
+                System.setProperty("dortatra.tmdb", "http://127.0.0.1:9")
+            }
+        }
+    }
 }
