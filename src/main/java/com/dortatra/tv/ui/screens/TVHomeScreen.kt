@@ -71,8 +71,8 @@ import com.dortatra.tv.ui.screens.home.MovieYear
 import com.dortatra.tv.ui.screens.home.StreamingService
 import com.dortatra.tv.ui.screens.home.TileGrid
 import com.dortatra.tv.ui.screens.home.themedMatches
+import com.dortatra.tv.ui.screens.home.categories
 import com.dortatra.tv.ui.screens.home.withCategories
-import com.dortatra.tv.ui.screens.home.withServiceCategories
 import com.dortatra.tv.ui.hushplus.TVHushPlusScreen
 import com.dortatra.tv.data.PlayerBuilder
 import androidx.compose.foundation.lazy.grid.GridCells
@@ -131,9 +131,11 @@ fun TVHomeScreen(nav: NavHostController) {
     var seriesGenres by remember { mutableStateOf(HomeCatalog.seriesGenres) }
     var services by remember { mutableStateOf(HomeCatalog.streamingServices) }
     LaunchedEffect(playlist) {
-        movieGenres = playlist.withCategories("movie", HomeCatalog.movieGenres)
-        seriesGenres = playlist.withCategories("series", HomeCatalog.seriesGenres)
-        services = playlist.withServiceCategories(HomeCatalog.streamingServices)
+        val movieCategories = playlist.categories("movie")
+        movieGenres = HomeCatalog.movieGenres.withCategories(movieCategories)
+        val seriesCategories = playlist.categories("series")
+        seriesGenres = HomeCatalog.seriesGenres.withCategories(seriesCategories)
+        services = HomeCatalog.streamingServices.withCategories(movieCategories, seriesCategories)
     }
 
     val scope = rememberCoroutineScope()

@@ -82,21 +82,18 @@ object HomeCatalog {
     val themes: List<ThemedList> = packTitles.keys.map { ThemedList.ofPack(it, packNames.getValue(it)) }
 }
 
-/** Each genre with the account's category of its name (of [kind]), where it has one. */
-suspend fun Playlist.withCategories(kind: String, genres: List<Genre>): List<Genre> {
-    val categories = categories(kind)
-    return genres.map { g -> g.copy(xtreamCategoryId = categories.firstOrNull { it.category_name.contains(g.displayName, ignoreCase = true) }?.category_id) }
-}
+/** Each genre with the account's category of its name among [categories], where it has one. */
+fun List<Genre>.withCategories(categories: List<XtreamCategory>): List<Genre> =
+    map { g -> g.copy(xtreamCategoryId = categories.firstOrNull { it.category_name.contains(g.displayName, ignoreCase = true) }?.category_id) }
 
 /** Each service with the account's movie and series categories of its name, where it has them. */
-suspend fun Playlist.withServiceCategories(services: List<StreamingService>): List<StreamingService> {
-    val movies = categories("movie")
-    val series = categories("series")
+fun List<StreamingService>.withCategories(movies: List<XtreamCategory>, series: List<XtreamCategory>): List<StreamingService> {
     fun List<XtreamCategory>.of(s: StreamingService) = firstOrNull { it.category_name.contains(s.searchKeyword, ignoreCase = true) }?.category_id
-    return services.map { it.copy(xtreamMovieCategoryId = movies.of(it), xtreamSeriesCategoryId = series.of(it)) }
+    return map { it.copy(xtreamMovieCategoryId = movies.of(it), xtreamSeriesCategoryId = series.of(it)) }
 }
 
-private suspend fun Playlist.categories(kind: String): List<XtreamCategory> = withContext(Dispatchers.IO) {
+/** The account's categories of [kind]; none when the panel cannot be reached. */
+suspend fun Playlist.categories(kind: String): List<XtreamCategory> = withContext(Dispatchers.IO) {
     runCatching { XtreamApi.getCategories(host, username, password, kind) }.getOrDefault(emptyList())
 }
 
