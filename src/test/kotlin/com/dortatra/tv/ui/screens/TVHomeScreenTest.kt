@@ -260,6 +260,26 @@ class TVHomeScreenTest {
         assertEquals(listOf("movie", "movie", "series"), entries.map { it.effectiveKind })
     }
 
+    /** Runs [block] on the dev channel, with the hub stand-in answering paid. */
+    private fun onDevChannel(block: () -> Unit) = PaidHub().serveAsHub().use {
+        System.setProperty("dortatra.channel", "dev")
+        try {
+            block()
+        } finally {
+            System.clearProperty("dortatra.channel")
+        }
+    }
+
+    /** Runs [block] with the TMDB stand-in as TMDB; afterwards the setting names the closed port again. */
+    private fun withTmdb(block: () -> Unit) = TmdbStub().start().use {
+        System.setProperty("dortatra.tmdb", it.url)
+        try {
+            block()
+        } finally {
+            System.setProperty("dortatra.tmdb", "http://127.0.0.1:9")
+        }
+    }
+
     /** Opens the settings from the home and scrolls their list to [row], then taps it. */
     private fun openSetting(row: String) {
         if (rule.onAllNodes(hasText("Parental Controls")).fetchSemanticsNodes().isEmpty()) {
@@ -456,113 +476,97 @@ class TVHomeScreenTest {
 
     @Test
     fun onTheDevChannelTheDiscoveryPageOpensAHubWhoseRailPagesOnAndWhoseSearchFindsATitle() {
-        PaidHub().serveAsHub().use {
-            System.setProperty("dortatra.channel", "dev")
-            try {
-                signInAlice("panel.test", "pw")
-                ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-                    waitForText("Discovery")
-                    rule.onNodeWithText("Discovery").performScrollTo().performClick()
-                    // Each hub shows its hero and its rails.
-                    listOf("Hallmark Favorites" to "Christmas Romance", "Food & Travel" to "Baking Shows", "Reality Series" to "Competitions", "True Crime" to "Cold Cases")
-                        .forEach { (hub, rail) ->
-                            tap(hub)
-                            waitForText(rail)
-                            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                        }
-                    tap("Family Favorites")
-                    waitForText("Baking Together")
-                    rule.onNodeWithText("2 FAMILY TITLES").assertExists()
-                    tap("See All")
-                    // The grid asks for the rail's next page as its end comes into view.
-                    waitForText("Snow Falls on Main Street")
+        onDevChannel {
+        signInAlice("panel.test", "pw")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitForText("Discovery")
+            rule.onNodeWithText("Discovery").performScrollTo().performClick()
+            // Each hub shows its hero and its rails.
+            listOf("Hallmark Favorites" to "Christmas Romance", "Food & Travel" to "Baking Shows", "Reality Series" to "Competitions", "True Crime" to "Cold Cases")
+                .forEach { (hub, rail) ->
+                    tap(hub)
+                    waitForText(rail)
                     scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                    tap("🔍 Search")
-                    waitForText("Type at least 2 letters to search.")
-                    rule.onNode(hasSetTextAction()).performTextInput("cake")
-                    waitForText("Cake Kingdom")
                 }
-            } finally {
-                System.clearProperty("dortatra.channel")
-            }
+            tap("Family Favorites")
+            waitForText("Baking Together")
+            rule.onNodeWithText("2 FAMILY TITLES").assertExists()
+            tap("See All")
+            // The grid asks for the rail's next page as its end comes into view.
+            waitForText("Snow Falls on Main Street")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            tap("🔍 Search")
+            waitForText("Type at least 2 letters to search.")
+            rule.onNode(hasSetTextAction()).performTextInput("cake")
+            waitForText("Cake Kingdom")
+        }
         }
     }
 
     @Test
     fun onTheSportsPageAReplayPlaysAndALiveGameOpensTheChannelPickerAndPlaysTheChannel() {
-        PaidHub().serveAsHub().use {
-            System.setProperty("dortatra.channel", "dev")
-            try {
-                XtreamPanelStub().apply { start() }.use { panel ->
-                    signInAlice(panel.url, "secret")
-                    ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-                        waitForText("Sports")
-                        rule.onNodeWithText("Sports").performScrollTo().performClick()
-                        waitForText("Sports Replays")
-                        // The game row of the feed comes first, the replay of the same event after it.
-                        waitForText("Premier League", substring = true)
-                        rule.onAllNodesWithText("City vs United")[0].performClick()
-                        tap("Sports Arena")
-                        rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
-                        assertEquals("Sports Arena", PlaybackStateStore.snapshot().title)
-                        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                        waitForText("Sports Replays")
-                        rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Football"))
-                        rule.onAllNodesWithText("City vs United").fetchSemanticsNodes().let { rule.onAllNodesWithText("City vs United")[it.size - 1].performClick() }
-                        // A first play asks to search the cloud for the event.
-                        tap("SEARCH")
-                        rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "City vs United" }
-                    }
-                }
-            } finally {
-                System.clearProperty("dortatra.channel")
+        onDevChannel {
+        XtreamPanelStub().apply { start() }.use { panel ->
+            signInAlice(panel.url, "secret")
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                waitForText("Sports")
+                rule.onNodeWithText("Sports").performScrollTo().performClick()
+                waitForText("Sports Replays")
+                // The game row of the feed comes first, the replay of the same event after it.
+                waitForText("Premier League", substring = true)
+                rule.onAllNodesWithText("City vs United")[0].performClick()
+                tap("Sports Arena")
+                rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
+                assertEquals("Sports Arena", PlaybackStateStore.snapshot().title)
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                waitForText("Sports Replays")
+                rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Football"))
+                rule.onAllNodesWithText("City vs United").fetchSemanticsNodes().let { rule.onAllNodesWithText("City vs United")[it.size - 1].performClick() }
+                // A first play asks to search the cloud for the event.
+                tap("SEARCH")
+                rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "City vs United" }
             }
+        }
         }
     }
 
     @Test
     fun aHubsTitleOpensItsCloudDetailWhoseMyListAndPlayWork() {
-        PaidHub().serveAsHub().use {
-            System.setProperty("dortatra.channel", "dev")
-            try {
-                signInAlice("panel.test", "pw")
-                ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-                    waitForText("Discovery")
-                    rule.onNodeWithText("Discovery").performScrollTo().performClick()
-                    tap("Family Favorites")
-                    tap("The Insider")
-                    waitForText("Al Pacino")
-                    // Titles like it (sharing a cast member) arrive after the detail, at the end of its list.
-                    rule.waitUntil(10_000) {
-                        shadowOf(Looper.getMainLooper()).idle()
-                        runCatching { rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Heat")) }.isSuccess
-                    }
-                    rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("+ My List"))
-                    tap("+ My List")
-                    waitForText("✓ In My List")
-                    assertTrue(CloudListStore.all(ctx).any { it.tmdbId == 9008 })
-                    // The title is on the cloud home's My List, and opens from there.
-                    scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                    waitForText("Baking Together")
-                    scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                    waitForText("☁ Cloud")
-                    rule.onNodeWithText("☁ Cloud").performScrollTo().performClick()
-                    waitForText("My List")
-                    tap("The Insider")
-                    tap("▶ Play")
-                    tap("SEARCH")
-                    rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "The Insider" }
-                }
-            } finally {
-                System.clearProperty("dortatra.channel")
+        onDevChannel {
+        signInAlice("panel.test", "pw")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitForText("Discovery")
+            rule.onNodeWithText("Discovery").performScrollTo().performClick()
+            tap("Family Favorites")
+            tap("The Insider")
+            waitForText("Al Pacino")
+            // Titles like it (sharing a cast member) arrive after the detail, at the end of its list.
+            rule.waitUntil(10_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                runCatching { rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Heat")) }.isSuccess
             }
+            rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("+ My List"))
+            tap("+ My List")
+            waitForText("✓ In My List")
+            assertTrue(CloudListStore.all(ctx).any { it.tmdbId == 9008 })
+            // The title is on the cloud home's My List, and opens from there.
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitForText("Baking Together")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitForText("☁ Cloud")
+            rule.onNodeWithText("☁ Cloud").performScrollTo().performClick()
+            waitForText("My List")
+            tap("The Insider")
+            tap("▶ Play")
+            tap("SEARCH")
+            rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "The Insider" }
+        }
         }
     }
 
     @Test
     fun aSeriesCastMemberOpensTheirCreditsAndAHeldOnePlays() {
-        val tmdb = TmdbStub().start().also { System.setProperty("dortatra.tmdb", it.url) }
-        try {
+        withTmdb {
             XtreamPanelStub().apply { start() }.use { panel ->
                 signInAlice(panel.url, "secret")
                 ActivityScenario.launch(MainActivity::class.java).use {
@@ -578,70 +582,55 @@ class TVHomeScreenTest {
                     rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "Heat (1995)" }
                 }
             }
-        } finally {
-            tmdb.close()
-            System.setProperty("dortatra.tmdb", "http://127.0.0.1:9")
         }
     }
 
     @Test
     fun onTheDevChannelSearchFindsACloudTitleByTextUnderMoviesAndOpensIt() {
-        PaidHub().serveAsHub().use {
-            System.setProperty("dortatra.channel", "dev")
-            try {
-                signInAlice("panel.test", "pw")
-                ActivityScenario.launch(MainActivity::class.java).use {
-                    tap("Search")
-                    waitForText("☁ Search: …")
-                    "HEAT".forEach { k ->
-                        rule.onNode(hasAnyChild(hasText(k.toString())) and SemanticsMatcher.keyIsDefined(SemanticsActions.RequestFocus))
-                            .requestFocus().performKeyInput { pressKey(Key.DirectionCenter) }
-                    }
-                    waitForText("Movies · 1")
-                    // The Movies rail comes before the AI's picks, which hold it too.
-                    rule.onAllNodesWithText("Heat")[0].performClick()
-                    waitForText("Al Pacino")
-                    assertEquals(listOf("heat"), CloudPrefs.searchHistory(ctx))
-                }
-            } finally {
-                System.clearProperty("dortatra.channel")
+        onDevChannel {
+        signInAlice("panel.test", "pw")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            tap("Search")
+            waitForText("☁ Search: …")
+            "HEAT".forEach { k ->
+                rule.onNode(hasAnyChild(hasText(k.toString())) and SemanticsMatcher.keyIsDefined(SemanticsActions.RequestFocus))
+                    .requestFocus().performKeyInput { pressKey(Key.DirectionCenter) }
             }
+            waitForText("Movies · 1")
+            // The Movies rail comes before the AI's picks, which hold it too.
+            rule.onAllNodesWithText("Heat")[0].performClick()
+            waitForText("Al Pacino")
+            assertEquals(listOf("heat"), CloudPrefs.searchHistory(ctx))
+        }
         }
     }
 
     @Test
     fun onTheDevChannelMoviesIsTheCloudSectionWhoseTitleInProgressPlaysAndWhoseSeeAllPagesOn() {
         CloudProgressStore.save(ctx, "movie:949", "Heat", null, 600_000, 8_160_000)
-        PaidHub().serveAsHub().use {
-            System.setProperty("dortatra.channel", "dev")
-            try {
-                signInAlice("panel.test", "pw")
-                ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-                    tap("Movies")
-                    waitForText("Popular Movies")
-                    // The title in progress comes first, in the section's Continue Watching.
-                    rule.onAllNodesWithText("Heat")[0].performClick()
-                    tap("SEARCH")
-                    rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "Heat" }
-                    scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                    waitForText("Popular Movies")
-                    rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Popular Movies"))
-                    rule.onAllNodesWithText("See All")[0].performScrollTo().performClick()
-                    // The grid asks for the row's next page as its end comes into view.
-                    waitForText("Snow Falls on Main Street")
-                }
-            } finally {
-                System.clearProperty("dortatra.channel")
-            }
+        onDevChannel {
+        signInAlice("panel.test", "pw")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tap("Movies")
+            waitForText("Popular Movies")
+            // The title in progress comes first, in the section's Continue Watching.
+            rule.onAllNodesWithText("Heat")[0].performClick()
+            tap("SEARCH")
+            rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "Heat" }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitForText("Popular Movies")
+            rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Popular Movies"))
+            rule.onAllNodesWithText("See All")[0].performScrollTo().performClick()
+            // The grid asks for the row's next page as its end comes into view.
+            waitForText("Snow Falls on Main Street")
+        }
         }
     }
 
     @Test
     fun onTheDevChannelACloudShowsCastMemberOpensTheirCredits() {
-        val tmdb = TmdbStub().start().also { System.setProperty("dortatra.tmdb", it.url) }
-        PaidHub().serveAsHub().use {
-            System.setProperty("dortatra.channel", "dev")
-            try {
+        withTmdb {
+            onDevChannel {
                 signInAlice("panel.test", "pw")
                 ActivityScenario.launch(MainActivity::class.java).use {
                     tap("Series")
@@ -650,10 +639,6 @@ class TVHomeScreenTest {
                     waitForText("Actor.")
                     waitForText("Heat")
                 }
-            } finally {
-                System.clearProperty("dortatra.channel")
-                tmdb.close()
-                System.setProperty("dortatra.tmdb", "http://127.0.0.1:9")
             }
         }
     }
