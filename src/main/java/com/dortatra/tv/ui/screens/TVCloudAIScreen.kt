@@ -1,6 +1,5 @@
 package com.dortatra.tv.ui.screens
 
-import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -14,7 +13,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
@@ -59,12 +57,14 @@ fun TVCloudAIScreen(
     query: String,
     title: String,
 ) {
-    var items by remember { mutableStateOf<List<CloudApi.Item>>(emptyList()) }
+    val itemsState = remember { mutableStateOf<List<CloudApi.Item>>(emptyList()) }
+    var items by itemsState
     var loading by remember { mutableStateOf(true) }
     var attempt by remember { mutableStateOf(0) }
     // Number of items currently shown; it can exceed items.size, which take() and the size check
     // below tolerate.
-    var visible by remember { mutableStateOf(PAGE) }
+    val visibleState = remember { mutableStateOf(PAGE) }
+    var visible by visibleState
 
     // Re-runs on retry: bumping the counter changes the effect key.
     LaunchedEffect(attempt) {
@@ -165,10 +165,7 @@ fun TVCloudAIScreen(
                     // The pill appears only while some items are still hidden, and spans the whole
                     // row so it sits below the last line of cards.
                     if (visible < items.size) {
-                        item(span = { GridItemSpan(maxLineSpan) }) {
-                            ShowMorePill(remaining = items.size - visible,
-                                onClick = { visible = (visible + PAGE_MORE).coerceAtMost(items.size) })
-                        }
+                        item(span = { GridItemSpan(maxLineSpan) }) { with(ShowMoreItem(itemsState, visibleState)) { invoke() } }
                     }
                 }
             }
@@ -177,7 +174,7 @@ fun TVCloudAIScreen(
 }
 
 @Composable
-private fun ShowMorePill(remaining: Int, onClick: () -> Unit) {
+internal fun ShowMorePill(remaining: Int, onClick: () -> Unit) {
     var focused by remember { mutableStateOf(false) }
     // Clip comes before background so the fill takes the rounded shape; a 999.dp radius rounds the
     // ends fully into a pill.
@@ -219,7 +216,7 @@ private fun RetryPill(onClick: () -> Unit) {
 }
 
 @Composable
-private fun AiGridCard(item: CloudApi.Item, onClick: () -> Unit) {
+internal fun AiGridCard(item: CloudApi.Item, onClick: () -> Unit) {
     var focused by remember { mutableStateOf(false) }
     Column(
         modifier = Modifier
@@ -240,12 +237,8 @@ private fun AiGridCard(item: CloudApi.Item, onClick: () -> Unit) {
                 SubcomposeAsyncImage(
                     model = it, contentDescription = item.title,
                     modifier = Modifier.fillMaxSize(),
-                    loading = {
-                        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                            CircularProgressIndicator(Modifier.size(22.dp), color = Cyan, strokeWidth = 2.dp)
-                        }
-                    },
-                    error = { Canvas(Modifier.fillMaxSize()) { drawRect(Color(0xFF241450)) } },
+                    loading = `ComposableSingletons$TVCloudAIScreenKt`.lambda_1,
+                    error = `ComposableSingletons$TVCloudAIScreenKt`.lambda_2,
                 )
             }
         }
