@@ -12,7 +12,7 @@ import com.dortatra.tv.ui.requests.RequestsHomeRail
  * Lazy-list item that hosts the requests rail and routes its callbacks into mobile navigation for
  * this playlist.
  */
-private class HomeHubPageRequestsItem(
+internal class HomeHubPageRequestsItem(
     val nav: NavController,
     val playlistId: String,
 ) {
@@ -29,7 +29,7 @@ private class HomeHubPageRequestsItem(
         RequestsHomeRail(
             onRequest = onRequest,
             onMore = onMore,
-            isMobile = false,
+            isMobile = true,
         )
     }
 }

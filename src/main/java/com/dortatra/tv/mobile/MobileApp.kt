@@ -13,6 +13,7 @@ import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.ui.screens.AccountsScreen
 import com.dortatra.tv.ui.hushplus.MobileHushPlusScreen
+import com.dortatra.tv.ui.requests.RequestDetailScreen
 import com.dortatra.tv.ui.requests.TVMyRequestsScreen
 import com.dortatra.tv.ui.screens.pickAccount
 import com.dortatra.tv.ui.screens.restoreAccount
@@ -53,5 +54,15 @@ fun MobileApp() {
             MobileCloudSearchScreen(nav, it.arg("playlistId"), it.arg("type").ifEmpty { null })
         }
         composable("mfamily/{playlistId}") { MobileFamilyScreen(nav, it.arg("playlistId")) }
+        composable("mbrowse/{playlistId}/{kind}?catId={catId}", optional("catId")) {
+            MobileBrowseScreen(nav, it.arg("playlistId"), it.arg("kind"), isMobile = true, catId = it.arg("catId").ifEmpty { null })
+        }
+        composable("decadeyears/{playlistId}/{startYear}") { MobileDecadeYearsContent(nav)(this, it) }
+        composable("yearmovies/{playlistId}/{year}") { MobileYearMoviesContent(nav)(this, it) }
+        composable("themedetail/{playlistId}/{themeId}") { MobileThemedDetailContent(nav)(this, it) }
+        composable("mcollection/{playlistId}/{collectionId}/{name}") {
+            MobileCollectionScreen(nav, it.arg("playlistId"), it.arg("collectionId").toInt(), it.arg("name"))
+        }
+        composable("mrequestdetail/{playlistId}/{requestId}") { RequestDetailScreen(it.arg("requestId")) }
     }
 }

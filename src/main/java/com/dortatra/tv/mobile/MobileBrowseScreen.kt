@@ -36,6 +36,7 @@ import coil.compose.AsyncImage
 import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.data.RecentChannelStore
 import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.XtreamCategory
 import com.dortatra.tv.ui.theme.cyan
@@ -48,7 +49,7 @@ import kotlinx.coroutines.withContext
  * columns over a wider grid.
  */
 @Composable
-fun MobileBrowseScreen(nav: NavController, playlistId: String, kind: String, isMobile: Boolean) {
+fun MobileBrowseScreen(nav: NavController, playlistId: String, kind: String, isMobile: Boolean, catId: String? = null) {
     val ctx = LocalContext.current
     val playlist = remember(playlistId) { PlaylistStore.find(ctx, playlistId) } ?: return
     var categories by remember(kind) { mutableStateOf(emptyList<XtreamCategory>()) }
@@ -57,7 +58,7 @@ fun MobileBrowseScreen(nav: NavController, playlistId: String, kind: String, isM
     var error by remember(kind) { mutableStateOf<String?>(null) }
     LaunchedEffect(playlist, kind) {
         runCatching { withContext(Dispatchers.IO) { XtreamApi.getCategories(playlist.host, playlist.username, playlist.password, kind) } }
-            .onSuccess { categories = it; selected = it.firstOrNull()?.category_id }
+            .onSuccess { categories = it; selected = catId?.takeIf { id -> it.any { c -> c.category_id == id } } ?: it.firstOrNull()?.category_id }
             .onFailure { error = it.message ?: "Could not load the categories" }
     }
     LaunchedEffect(playlist, kind, selected) {
@@ -89,7 +90,10 @@ internal fun openMobileCard(nav: NavController, playlist: Playlist, card: MediaC
     val p = playlist
     val route = when (card.kind) {
         "series" -> mobileSeriesRoute(p.id, card.seriesId.toString(), card.title, card.poster)
-        "live" -> mobilePlayerRoute(p.id, XtreamApi.liveUrl(p.host, p.username, p.password, card.streamId), card.title, poster = card.poster, isLive = true)
+        "live" -> {
+            RecentChannelStore.add(nav.context, card.streamId, RecentChannelStore.Meta(card.title, card.poster))
+            mobilePlayerRoute(p.id, XtreamApi.liveUrl(p.host, p.username, p.password, card.streamId), card.title, poster = card.poster, isLive = true)
+        }
         else -> mobilePlayerRoute(
             p.id, XtreamApi.movieUrl(p.host, p.username, p.password, card.streamId, card.container), card.title,
             poster = card.poster, contentId = card.streamId, progressKind = "movie", progressPoster = card.poster,

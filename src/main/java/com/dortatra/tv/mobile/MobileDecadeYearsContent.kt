@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 /** Stateless AnimatedContentScope content for decade-years routes. */
-private class MobileDecadeYearsContent(private val nav: NavHostController) {
+internal class MobileDecadeYearsContent(private val nav: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, bs: NavBackStackEntry) {
         // A startYear that is absent or not a valid integer becomes 0; an absent playlistId

@@ -19,6 +19,20 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import com.dortatra.tv.data.CloudApi
+import com.dortatra.tv.data.PlayerBuilder
+import com.dortatra.tv.data.RecentChannelStore
+import com.dortatra.tv.ui.screens.home.HomeCatalog
+import com.dortatra.tv.ui.screens.home.MovieCollection
+import com.dortatra.tv.ui.screens.home.categories
+import com.dortatra.tv.ui.screens.home.withCategories
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
@@ -47,8 +61,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * The phone's Home tab: the account, the titles in progress, cloud ones first (tap resumes, hold
- * removes, "Clear All" empties the row) and My List (tap opens, hold removes).
+ * The phone's Home tab, a pager of pages under their chips. The hub page: the account, the titles
+ * in progress, cloud ones first (tap resumes, hold removes, "Clear All" empties the row), My List
+ * (tap opens, hold removes), the channels played last and this device's requests. The others:
+ * discovery hubs (dev channel), genres, streaming services, collections, themes and decades.
  */
 @Composable
 fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> Unit) {
@@ -75,7 +91,85 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
         }
     }
 
+    val channelHistory = remember(cwVersion.value) { RecentChannelStore.recent(ctx) }
+    val pages = remember {
+        listOfNotNull(
+            MobileHomeScreen.PageDef("home", "Home", cyan),
+            if (PlayerBuilder.isDevChannel()) MobileHomeScreen.PageDef("discover", "Discover", Color(0xFF22D3EE)) else null,
+            MobileHomeScreen.PageDef("genres_movies", "Movie Genres", Color(0xFFF87171)),
+            MobileHomeScreen.PageDef("genres_series", "Series Genres", Color(0xFFFBBF24)),
+            MobileHomeScreen.PageDef("ss_movies", "Streaming · Movies", Color(0xFF60A5FA)),
+            MobileHomeScreen.PageDef("ss_series", "Streaming · Series", Color(0xFF34D399)),
+            MobileHomeScreen.PageDef("collections", "Collections", Color(0xFFA855F7)),
+            MobileHomeScreen.PageDef("themes", "Themes", Color(0xFFF472B6)),
+            MobileHomeScreen.PageDef("years", "Decades", Color(0xFFFB923C)),
+        )
+    }
+    val pagerState = rememberPagerState { pages.size }
+    // The genre and service cards carry the account's category of their name.
+    var movieGenres by remember { mutableStateOf(HomeCatalog.movieGenres) }
+    var seriesGenres by remember { mutableStateOf(HomeCatalog.seriesGenres) }
+    var services by remember { mutableStateOf(HomeCatalog.streamingServices) }
+    var collections by remember { mutableStateOf(emptyList<MovieCollection>()) }
+    LaunchedEffect(playlist) {
+        val p = playlist ?: return@LaunchedEffect
+        val movieCategories = p.categories("movie")
+        val seriesCategories = p.categories("series")
+        movieGenres = HomeCatalog.movieGenres.withCategories(movieCategories)
+        seriesGenres = HomeCatalog.seriesGenres.withCategories(seriesCategories)
+        services = HomeCatalog.streamingServices.withCategories(movieCategories, seriesCategories)
+    }
+    LaunchedEffect(Unit) {
+        collections = runCatching { CloudApi.collections("popular") }.getOrDefault(emptyList())
+            .map { MovieCollection(it.name, it.releaseInfo, it.background ?: it.poster.orEmpty(), Color(0xFFA855F7), it.id) }
+    }
+
     Box(Modifier.fillMaxSize()) {
+      Column(Modifier.fillMaxSize()) {
+        LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            val tab = PageTabItem(pages, pages, pagerState, scope)
+            items(pages.size) { i -> tab(this, i) }
+        }
+        HorizontalPager(pagerState, Modifier.weight(1f), key = { pages[it].key }) { page ->
+          val def = pages[page]
+          val pageTitle: @Composable () -> Unit = { PageTitle(def.title, def.accent) }
+          if (def.key != "home") LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 24.dp)) {
+            when (def.key) {
+                "discover" -> {
+                    item { DiscoveryTitleItem(pageTitle)(this) }
+                    val content = DiscoveryItemContent(HomeCatalog.discoveries, nav, playlistId, onTab)
+                    items(HomeCatalog.discoveries.size) { content(it) }
+                }
+                "genres_movies", "genres_series" -> {
+                    val kind = if (def.key == "genres_series") "series" else "movie"
+                    val genres = if (kind == "series") seriesGenres else movieGenres
+                    item { GenresTitleItem(pageTitle)(this) }
+                    val content = GenresItemContent(genres, kind, nav, playlistId)
+                    items(genres.size) { content(it) }
+                }
+                "ss_movies", "ss_series" -> {
+                    val rows = services.chunked(2).withIndex().toList()
+                    item { pageTitle() }
+                    val content = StreamingServicesItems(rows, if (def.key == "ss_series") "series" else "movie", nav, playlistId)
+                    items(rows.size) { content(this, it) }
+                }
+                "collections" -> {
+                    item { CollectionsTitleItem(pageTitle)(this) }
+                    val content = CollectionItemContent(collections, nav, playlistId)
+                    items(collections.size) { with(content) { invoke(it) } }
+                }
+                "themes" -> {
+                    item { ThemesTitleItem(pageTitle)(this) }
+                    val content = ThemesItems(HomeCatalog.themes, nav, playlistId)
+                    items(HomeCatalog.themes.size) { content(this, it) }
+                }
+                "years" -> {
+                    item { YearsTitleItem(pageTitle)(this) }
+                    val content = YearsItems(HomeCatalog.decades, nav, playlistId)
+                    items(HomeCatalog.decades.size) { content(this, it) }
+                }
+            }
+          } else
         LazyColumn(contentPadding = PaddingValues(bottom = 24.dp)) {
             item { titleBlock(this) }
             if (playlist != null && (cloudCw.isNotEmpty() || cwEntries.isNotEmpty())) {
@@ -86,7 +180,12 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
                 item { MyListLabelItem(cloudMyList) }
                 item { HomeHubPageCloudRow(cloudMyList, nav, playlistId, mlLongPress).run { invoke() } }
             }
-            if (cloudCw.isEmpty() && cwEntries.isEmpty() && cloudMyList.isEmpty()) {
+            if (playlist != null && channelHistory.isNotEmpty()) {
+                item { HomeHubHistoryLabel(channelHistory)(this) }
+                item { HomeHubRecentRowItem(channelHistory, playlist, nav, playlistId) }
+            }
+            item { with(HomeHubPageRequestsItem(nav, playlistId)) { invoke() } }
+            if (cloudCw.isEmpty() && cwEntries.isEmpty() && cloudMyList.isEmpty() && channelHistory.isEmpty()) {
                 item {
                     Text(
                         "Nothing in progress yet. Browse Live TV, Movies or Series to start watching.",
@@ -96,6 +195,8 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
                 item { TextButton(onClick = { onTab("live") }, modifier = Modifier.padding(horizontal = 8.dp)) { Text("Open Live TV", color = cyan) } }
             }
         }
+        }
+      }
         if (cloudResolving.value) {
             Box(Modifier.fillMaxSize().background(Color(0xCC000000)), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = cyan) }
         }
@@ -150,6 +251,12 @@ internal fun HubCwCard(entry: WatchProgressStore.Entry, onClick: () -> Unit, onL
         }
         Text(entry.title, color = Color(0xFFCBD5E1), fontSize = 12.sp, maxLines = 1, modifier = Modifier.padding(top = 4.dp))
     }
+}
+
+/** The title of a hub page in its accent colour. */
+@Composable
+private fun PageTitle(title: String, accent: Color) {
+    Text(title, color = accent, fontSize = 24.sp, fontWeight = FontWeight.Black, modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp))
 }
 
 /** A section label of the Home tab: the name, then a cyan hint. */

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 /** Stateless AnimatedContentScope content for themed detail routes. */
-private class MobileThemedDetailContent(private val nav: NavHostController) {
+internal class MobileThemedDetailContent(private val nav: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, bs: NavBackStackEntry) {
         // A missing playlistId or themeId argument reaches the screen as an empty string, never as

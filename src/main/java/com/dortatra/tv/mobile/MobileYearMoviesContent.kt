@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 /** Stateless AnimatedContentScope content for year-movies routes. */
-private class MobileYearMoviesContent(private val nav: NavHostController) {
+internal class MobileYearMoviesContent(private val nav: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, bs: NavBackStackEntry) {
         // A year that is absent or not a valid integer becomes 0; an absent playlistId becomes an

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
  * Renders one tab chip; items may be ordered differently from pages, so i is a position in items,
  * not a page index.
  */
-private class PageTabItem(
+internal class PageTabItem(
     private val items: List<MobileHomeScreen.PageDef>,
     private val pages: List<MobileHomeScreen.PageDef>,
     private val pagerState: PagerState,

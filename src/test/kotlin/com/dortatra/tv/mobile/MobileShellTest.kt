@@ -2,7 +2,11 @@ package com.dortatra.tv.mobile
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -90,6 +94,69 @@ class MobileShellTest {
         }
     }
 
+    /** Taps the bottom bar's tab [label] (its icon carries the label, the hub's chips do not). */
+    private fun tab(label: String) = rule.onNode(hasContentDescription(label)).performClick()
+
+    /** Scrolls the hub's chips ([chip]) or the page's vertical list to [text], then taps it. */
+    private fun scrollAndTap(text: String, chip: Boolean = false) {
+        val axis = if (chip) SemanticsProperties.HorizontalScrollAxisRange else SemanticsProperties.VerticalScrollAxisRange
+        val lists = rule.onAllNodes(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(axis) and SemanticsMatcher.keyNotDefined(SemanticsActions.PageRight))
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); lists.fetchSemanticsNodes().isNotEmpty() }
+        lists.onFirst().performScrollToNode(hasText(text))
+        tap(text)
+    }
+
+    @Test
+    fun aChannelPlayedShowsInTheChannelHistoryAndPlaysAgainFromThere() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tap("Live")
+            tap("City News")
+            rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "City News" }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state != "livetv" }
+            tab("Home")
+            waitForText("· last 1")
+            tap("City News")
+            rule.waitUntil(10_000) { PlaybackStateStore.snapshot().state == "livetv" }
+            assertEquals("City News", PlaybackStateStore.snapshot().title)
+        }
+    }
+
+    @Test
+    fun aGenreCardOpensTheLibraryOnTheCategoryOfItsName() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            tap("Movie Genres")
+            waitForText("Chases, fights and heists")
+            // The cards take the account's categories as they arrive.
+            Thread.sleep(1_000)
+            scrollAndTap("Drama")
+            waitForText("The Insider (1999)")
+            assertTrue(rule.onAllNodes(hasText("Heat (1995)")).fetchSemanticsNodes().isEmpty())
+        }
+    }
+
+    @Test
+    fun aDecadeOpensItsYearsAndAYearItsMovies() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            scrollAndTap("Decades", chip = true)
+            scrollAndTap("1990s")
+            scrollAndTap("1995")
+            waitForText("Heat (1995)")
+            assertTrue(rule.onAllNodes(hasText("Ronin (1998)")).fetchSemanticsNodes().isEmpty())
+        }
+    }
+
+    @Test
+    fun aThemeOpensTheAccountsTitlesItHolds() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            tap("Themes")
+            tap("Heist Night")
+            waitForText("Heat (1995)")
+            rule.onNodeWithText("Ronin (1998)").assertExists()
+            assertTrue(rule.onAllNodes(hasText("The Insider (1999)")).fetchSemanticsNodes().isEmpty())
+        }
+    }
+
     @Test
     fun theMoviesTabIsTheCloudSectionOnTheDevChannelAndTheLibraryOtherwise() {
         PaidHub().serveAsHub().use {
@@ -164,12 +231,12 @@ class MobileShellTest {
     }
 
     @Test
-    fun aSeriesRequestIsSentAndListedAmongMyRequests() {
+    fun aSeriesRequestIsSentListedAmongMyRequestsAndOnTheHomeHub() {
         PaidHub().serveAsHub().use {
             TmdbStub().apply { start() }.use { tmdb ->
                 System.setProperty("dortatra.tmdb", tmdb.url)
                 try {
-                    ActivityScenario.launch(MainActivity::class.java).use {
+                    ActivityScenario.launch(MainActivity::class.java).use { scenario ->
                         tap("Series")
                         tap("The Wire")
                         waitForText("Season 2")
@@ -180,6 +247,15 @@ class MobileShellTest {
                         rule.onNodeWithText("See my requests").performClick()
                         waitForText("PENDING")
                         rule.onNodeWithText("The Wire").assertExists()
+                        // The home hub's requests row lists it and opens its detail.
+                        while (rule.onAllNodes(hasContentDescription("Home")).fetchSemanticsNodes().isEmpty()) {
+                            scenario.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+                            rule.waitForIdle()
+                        }
+                        tab("Home")
+                        waitForText("MY REQUESTS")
+                        tap("The Wire")
+                        waitForText("It is waiting to be added.")
                     }
                 } finally {
                     System.setProperty("dortatra.tmdb", "http://127.0.0.1:9")

@@ -26,10 +26,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
-import com.dortatra.tv.data.LibraryIndex
 import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.ui.screens.home.HomeCatalog
+import com.dortatra.tv.ui.screens.home.collectionTitles
 import com.dortatra.tv.ui.screens.home.decadeMovies
 import com.dortatra.tv.ui.screens.home.themedMatches
 import com.dortatra.tv.ui.theme.bgBlack
@@ -84,18 +84,12 @@ fun TVDecadeScreen(nav: NavController, playlistId: String, decade: Int) {
  */
 @Composable
 fun TVCollectionDetailScreen(nav: NavController, playlistId: String, collectionId: Int, name: String) {
-    var cards by remember { mutableStateOf<List<MediaCard>?>(null) }
-    var items by remember { mutableStateOf(emptyList<CloudApi.Item>()) }
-    LaunchedEffect(collectionId) {
-        items = runCatching { CloudApi.categoryPage("movie", "collection_$collectionId", 1) }.getOrDefault(emptyList())
-        cards = items.map { i ->
-            LibraryIndex.lookup("${i.title} ${i.year}", "movie")?.let { MediaCard("movie", it.streamId, 0, it.title, it.poster ?: i.poster, 0, it.container) }
-                ?: MediaCard("movie", 0, 0, i.title, i.poster, 0)
-        }
-    }
+    var titles by remember { mutableStateOf<List<Pair<CloudApi.Item, MediaCard>>?>(null) }
+    LaunchedEffect(collectionId) { titles = collectionTitles(collectionId) }
+    val cards = titles?.map { it.second }
     val ctx = LocalContext.current
     TVTitleGrid(nav, playlistId, name, "Collection", cards) { card ->
-        val item = items[cards!!.indexOf(card)]
+        val item = titles!![cards!!.indexOf(card)].first
         if (card.streamId != 0) PlaylistStore.find(ctx, playlistId)?.let { openCard(nav, it, card) }
         else nav.navigate("clouddetail/$playlistId/movie/${item.tmdbId}")
     }

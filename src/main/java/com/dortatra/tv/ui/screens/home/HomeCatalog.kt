@@ -1,6 +1,7 @@
 package com.dortatra.tv.ui.screens.home
 
 import androidx.compose.ui.graphics.Color
+import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.data.DecadeYearMatchCache
 import com.dortatra.tv.data.LibraryIndex
 import com.dortatra.tv.data.MediaCard
@@ -105,8 +106,20 @@ fun themedMatches(theme: ThemedList): List<ThemedLibraryMatch> = ThemedMatchCach
 }
 
 /** The account's movies of the ten years from [decade], newest first. */
-fun decadeMovies(decade: Int): List<MediaCard> = (decade + 9 downTo decade).flatMap { year ->
+fun decadeMovies(decade: Int): List<MediaCard> = (decade + 9 downTo decade).flatMap(::yearMovies)
+
+/** The account's movies of [year]. */
+fun yearMovies(year: Int): List<MediaCard> =
     DecadeYearMatchCache.byYear.getOrPut(year) { LibraryIndex.allEntries.filter { it.kind == "movie" && it.year == year }.map { it.toCard() } }
-}
+
+/**
+ * A collection's titles from the catalog, each with its card: the account's own where the
+ * library holds it, else one with no stream (0).
+ */
+suspend fun collectionTitles(collectionId: Int): List<Pair<CloudApi.Item, MediaCard>> =
+    runCatching { CloudApi.categoryPage("movie", "collection_$collectionId", 1) }.getOrDefault(emptyList()).map { i ->
+        i to (LibraryIndex.lookup("${i.title} ${i.year}", "movie")?.let { MediaCard("movie", it.streamId, 0, it.title, it.poster ?: i.poster, 0, it.container) }
+            ?: MediaCard("movie", 0, 0, i.title, i.poster, 0))
+    }
 
 private fun LibraryIndex.Entry.toCard() = MediaCard(kind, streamId, seriesId, title, poster, 0, container)
