@@ -30,3 +30,13 @@ class PaidHub : StubServer() {
         super.close()
     }
 }
+
+/** Runs [block] on the dev channel with the paid hub as the hub; afterwards the release channel again. */
+fun onDevChannel(block: () -> Unit) = PaidHub().serveAsHub().use {
+    System.setProperty("dortatra.channel", "dev")
+    try {
+        block()
+    } finally {
+        System.clearProperty("dortatra.channel")
+    }
+}

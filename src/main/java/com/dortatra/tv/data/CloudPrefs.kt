@@ -12,7 +12,7 @@ object CloudPrefs {
     private const val MAX_HISTORY = 12
 
     /** The qualities a click cycles through, in order; "auto" lets the resolver choose. */
-    private val QUALITIES = listOf("auto", "2160p", "1080p", "720p")
+    val QUALITIES = listOf("auto", "2160p", "1080p", "720p")
 
     fun defaultQuality(ctx: Context): String =
         prefs(ctx).getString(KEY_QUALITY, null)?.takeIf { it in QUALITIES } ?: "auto"

@@ -13,7 +13,7 @@ internal class CloudSearchNavigateAction(
     private val item: CloudApi.Item,
     private val debouncedState: androidx.compose.runtime.MutableState<String>,
     private val historyVersionState: androidx.compose.runtime.MutableState<Int>,
-) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+) : () -> Unit {
     override fun invoke() {
         CloudPrefs.addSearchTerm(ctx, debouncedState.value)
         // Bumping the counter after saving the term makes composables reading historyVersionState

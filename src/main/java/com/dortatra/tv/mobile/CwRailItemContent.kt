@@ -119,7 +119,7 @@ internal fun LazyItemScope.CwRailItemContent(
     nav: NavController,
     playlistId: String,
     resolving: MutableState<Boolean>,
-    resolveError: MutableState<String>,
+    resolveError: MutableState<String?>,
     removeEntry: MutableState<CloudProgressStore.Entry?>,
 ) {
     // Rebuilt only when scope, context, controller or playlist changes; resolving and resolveError

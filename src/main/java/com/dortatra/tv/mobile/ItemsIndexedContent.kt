@@ -11,7 +11,7 @@ import com.dortatra.tv.data.CloudApi
 /**
  * Captures the list, controller and listId so each cell draws the item at its index.
  */
-private class ItemsIndexedContent(
+internal class ItemsIndexedContent(
     private val items: List<CloudApi.Item>,
     private val nav: NavController,
     private val listId: String,
@@ -35,14 +35,14 @@ internal class CloudSearchItemsIndexedContent(
     private val nav: NavController,
     private val playlistId: String,
     private val debounced: MutableState<String>,
-    private val historyVersion: MutableState<Long>,
+    private val historyVersion: MutableState<Int>,
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Throws if the list holds anything other than CloudApi.Item.
         val it = items[index] as CloudApi.Item
         val onClick = remember(ctx, nav, playlistId, it) {
-            cloudSearchItemClick(ctx, nav, playlistId, it, debounced, historyVersion)
+            CloudSearchNavigateAction(ctx, nav, playlistId, it, debounced, historyVersion)
         }
         CloudSearchGridCard(it, onClick)
     }

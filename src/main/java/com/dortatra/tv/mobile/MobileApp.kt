@@ -54,6 +54,15 @@ fun MobileApp() {
             MobileCloudSearchScreen(nav, it.arg("playlistId"), it.arg("type").ifEmpty { null })
         }
         composable("mfamily/{playlistId}") { MobileFamilyScreen(nav, it.arg("playlistId")) }
+        composable("mclouddetail/{playlistId}/{mediaType}/{tmdbId}") {
+            MobileCloudDetailScreen(nav, it.arg("playlistId"), it.arg("mediaType"), it.arg("tmdbId").toInt())
+        }
+        composable("mcloudgrid/{playlistId}/{mediaType}/{railKey}?title={title}&addonKey={addonKey}", optional("title", "addonKey")) {
+            MobileCloudGridScreen(nav, it.arg("playlistId"), it.arg("mediaType"), it.arg("railKey"), it.arg("title"), it.arg("addonKey").ifEmpty { null })
+        }
+        composable("mcloudai/{playlistId}?q={q}&title={title}", optional("q", "title")) {
+            MobileCloudAIScreen(nav, it.arg("playlistId"), it.arg("q"), it.arg("title"))
+        }
         composable("mbrowse/{playlistId}/{kind}?catId={catId}", optional("catId")) {
             MobileBrowseScreen(nav, it.arg("playlistId"), it.arg("kind"), isMobile = true, catId = it.arg("catId").ifEmpty { null })
         }

@@ -43,7 +43,6 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import coil.compose.SubcomposeAsyncImage
 import com.dortatra.tv.data.CloudApi
-import com.dortatra.tv.data.ImportedStore
 import com.dortatra.tv.ui.theme.cyan
 
 /** Cloud AI Agent theme page — initial slice then "load more" increments. */
@@ -52,10 +51,12 @@ private const val PAGE_MORE = 25
 
 @Composable
 fun MobileCloudAIScreen(nav: NavController, playlistId: String, query: String, title: String) {
-    var items by remember { mutableStateOf<List<CloudApi.Item>>(emptyList()) }
+    val itemsState = remember { mutableStateOf<List<CloudApi.Item>>(emptyList()) }
+    var items by itemsState
     var loading by remember { mutableStateOf(true) }
     var retryKey by remember { mutableStateOf(0) }
-    var show by remember { mutableStateOf(PAGE) }
+    val showState = remember { mutableStateOf(PAGE) }
+    var show by showState
     // Keyed on retryKey, so each TRY AGAIN tap reruns the search. A failed call is turned into an
     // empty list, which leads to the retry state below rather than a crash.
     LaunchedEffect(retryKey) {
@@ -122,50 +123,10 @@ fun MobileCloudAIScreen(nav: NavController, playlistId: String, query: String, t
             ) {
                 // The index prefix keeps keys unique when two items share a title. Lazy grids
                 // reject duplicate keys.
-                itemsIndexed(shown, key = { i, it -> "$i-${it.title}" }) { _, it ->
-                    MobileAiCard(it) {
-                        // The playlist's own library version of a title wins when it exists.
-                        val direct = ImportedStore.direct()
-                        val (t, tmdb) = resolve(
-                            direct, "", it.mediaType, it.title,
-                            if (it.mediaType == "movie") MobileStore.movies else MobileStore.series,
-                            playlistId, title = it.title
-                        )
-                        // Titles are compared after ImportedStore.norm, and the first match in the
-                        // library wins.
-                        val entry = direct.firstOrNull { e ->
-                            com.dortatra.tv.data.ImportedStore.norm(e.title) == com.dortatra.tv.data.ImportedStore.norm(it.title)
-                        }
-                        // The TV detail view is used only when resolve returned a title and a
-                        // library entry matched. Its tmdb value is used instead of the item's own
-                        // tmdbId.
-                        if (t != null && entry != null) MobileDetailsHolder.startTvDetail(com.dortatra.tv.data.Show.of(entry, MobileStore.base),
-                            MobilePlaylist(it.title, it.mediaType, detailType = "series", tmdbId = tmdb))
-                        else MobileDetailsHolder.start(
-                            MobilePlaylist(it.title, it.mediaType, detailType = if (it.mediaType == "movie") "movie" else "series", tmdbId = it.tmdbId)
-                        )
-                    }
-                }
+                val content = ItemsIndexedContent(shown, nav, playlistId)
+                itemsIndexed(shown, key = { i, it -> "$i-${it.title}" }) { i, _ -> content(this, i) }
                 // "Load more" occupies a full-width grid cell at the end of the list.
-                if (show < items.size) item(span = { GridItemSpan(maxLineSpan) }) {
-                    Box(Modifier.fillMaxWidth().padding(vertical = 6.dp), contentAlignment = Alignment.Center) {
-                        // The last step is clamped to the list size. For example, with 120 items
-                        // and show = 50, next is 75 and the button reads "45 left". From show =
-                        // 100, next is 120, and the button then disappears.
-                        val next = minOf(show + PAGE_MORE, items.size)
-                        Row(
-                            Modifier.clip(RoundedCornerShape(999.dp))
-                                .background(Color(0x1AFFFFFF))
-                                .clickable { show = next }
-                                .padding(horizontal = 22.dp, vertical = 10.dp),
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-                            Text("Load more · ${items.size - next} left",
-                                color = Color.White, fontSize = 11.sp,
-                                fontWeight = FontWeight.Black, letterSpacing = 1.sp)
-                        }
-                    }
-                }
+                if (show < items.size) item(span = { GridItemSpan(maxLineSpan) }) { ShowMoreItem(showState, itemsState) }
             }
         }
     }
@@ -173,7 +134,7 @@ fun MobileCloudAIScreen(nav: NavController, playlistId: String, query: String, t
 
 /** Poster card for AI-curated titles: poster, title and a year / rating line. */
 @Composable
-private fun MobileAiCard(item: CloudApi.Item, onClick: () -> Unit) {
+internal fun MobileAiCard(item: CloudApi.Item, onClick: () -> Unit) {
     Column(Modifier.clickable(onClick = onClick)) {
         Box(
             Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(9.dp))
@@ -184,8 +145,8 @@ private fun MobileAiCard(item: CloudApi.Item, onClick: () -> Unit) {
             // rather than showing an indicator or broken-image icon.
             if (item.poster != null) SubcomposeAsyncImage(
                 item.poster, item.title, Modifier.fillMaxSize(),
-                loading = { Box(Modifier.fillMaxSize()) },
-                error = { Box(Modifier.fillMaxSize()) }
+                loading = `ComposableSingletons$MobileCloudAIScreenKt`.lambda_1,
+                error = `ComposableSingletons$MobileCloudAIScreenKt`.lambda_2
             )
         }
         Spacer(Modifier.height(5.dp))

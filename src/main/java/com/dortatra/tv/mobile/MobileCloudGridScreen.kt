@@ -169,15 +169,8 @@ fun MobileCloudGridScreen(
                 verticalArrangement = Arrangement.spacedBy(14.dp),
                 horizontalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                itemsIndexed(items, key = { _, c -> "${c.tmdbId}-${c.mediaType}" }) { _, c ->
-                    MobileCloudGridCard(c) {
-                        if (c.mediaType == "tv") {
-                            nav.navigate(MobileRoutes.show(c.tmdbId))
-                        } else {
-                            nav.navigate(MobileRoutes.movie(playlistId, c.tmdbId.toString(), c.title))
-                        }
-                    }
-                }
+                val content = MobileCloudGridItemContent(items, nav, playlistId)
+                itemsIndexed(items, key = { _, c -> "${c.tmdbId}-${c.mediaType}" }) { i, _ -> content(this, i) }
                 // A full-width footer spinner appears only while later pages load. The first page
                 // uses the centered spinner.
                 if (loading) {

@@ -108,54 +108,6 @@ fun MobileCloudScreen(
     val removeTarget = remember { mutableStateOf<CloudProgressStore.Entry?>(null) }
     val removeListTarget = remember { mutableStateOf<CloudListStore.Entry?>(null) }
 
-    fun resumeEntry(entry: CloudProgressStore.Entry) {
-        // Taps while a resolve is in flight are dropped, so a double tap cannot start two
-        // CloudPlay.start calls. The flag is set before the coroutine launches, so the overlay
-        // appears on the same frame.
-        if (resolving.value) return
-        resolving.value = true
-        resolveError.value = null
-        scope.launch {
-            // A stored quality of "auto" is sent as null. Any other value is passed through
-            // unchanged.
-            val q = CloudPrefs.defaultQuality(context)
-            val req = CloudPlay.Request(
-                mediaType = entry.mediaType, tmdbId = entry.tmdbId,
-                season = entry.season, episode = entry.episode,
-                quality = if (q == "auto") null else q,
-                title = entry.title, poster = entry.poster,
-                resume = true,
-            )
-            // CloudPlay.start takes three callbacks: success, failure with a message, and a third
-            // that only clears the flag. Each of them resets `resolving`, so the overlay never
-            // stays up after any of them.
-            CloudPlay.start(req,
-                { res ->
-                    val rid = "cw_${entry.mediaType}_${entry.tmdbId}"
-                    // The resume meta and the "mcloud" return route are registered under `rid`
-                    // before launchPlayback, so both exist by the time the player opens.
-                    PlayerLauncher.rememberResumeMeta(
-                        rid, playlistId, entry.mediaType,
-                        season = entry.season, episode = entry.episode,
-                        title = entry.title, backdrop = entry.poster,
-                    )
-                    PlayerLauncher.setAddonReturnRoute(rid, "mcloud")
-                    PlayerLauncher.launchPlayback(
-                        navigator = nav, result = res, channelId = rid,
-                        channelName = entry.title, playlistId = playlistId,
-                        resumeMs = entry.positionMs, logo = entry.poster,
-                    )
-                    resolving.value = false
-                },
-                { msg ->
-                    resolving.value = false
-                    resolveError.value = msg
-                },
-                { resolving.value = false },
-            )
-        }
-    }
-
     // Initial catalog load.
     LaunchedEffect(Unit) {
         loading.value = true
@@ -198,13 +150,8 @@ fun MobileCloudScreen(
                 if (cwEntries.isNotEmpty()) {
                     // The rail is added only when there are entries, so an empty store leaves no
                     // heading behind.
-                    item(key = "cw-rail") {
-                        MobileCloudCwRail(
-                            entries = cwEntries,
-                            onResume = { entry -> resumeEntry(entry) },
-                            onRemoveRequest = { entry -> removeTarget.value = entry },
-                        )
-                    }
+                    val cwContent = MobileCloudCwContent(cwEntries, scope, context, nav, playlistId, resolving, resolveError, removeTarget)
+                    item(key = "cw-rail") { with(cwContent) { Content() } }
                 }
                 // My List rail (items saved from the detail screen).
                 if (myListEntries.isNotEmpty()) {
@@ -567,9 +514,7 @@ private fun MobileCloudRow(
             items(row.items) { item ->
                 MobileCloudPoster(
                     item = item,
-                    onClick = {
-                        nav.navigate("mdetail/$playlistId/${item.mediaType}/${item.tmdbId}")
-                    },
+                    onClick = CloudRowOpenDetail(nav, playlistId, item),
                 )
             }
             // Trailing "See All" tile → the full-grid screen.

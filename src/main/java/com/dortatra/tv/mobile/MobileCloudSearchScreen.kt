@@ -80,7 +80,8 @@ fun MobileCloudSearchScreen(nav: NavController, playlistId: String, mediaType: S
     val scope = rememberCoroutineScope()
 
     var query by remember { mutableStateOf("") }
-    var debounced by remember { mutableStateOf("") }
+    val debouncedState = remember { mutableStateOf("") }
+    var debounced by debouncedState
     var searching by remember { mutableStateOf(false) }
     var results by remember { mutableStateOf<List<CloudApi.Item>>(emptyList()) }
     var aiSearching by remember { mutableStateOf(false) }
@@ -107,7 +108,8 @@ fun MobileCloudSearchScreen(nav: NavController, playlistId: String, mediaType: S
             }
         }
     }
-    var historyVersion by remember { mutableStateOf(0) } // bumped on Clear -> refresh
+    val historyVersionState = remember { mutableStateOf(0) } // bumped on Clear -> refresh
+    var historyVersion by historyVersionState
     // The history is re-read from CloudPrefs only when historyVersion changes. That happens on
     // Clear and each time a result is opened.
     val history = remember(historyVersion) { CloudPrefs.searchHistory(context) }
@@ -316,37 +318,18 @@ fun MobileCloudSearchScreen(nav: NavController, playlistId: String, mediaType: S
                 item(key = "h-ai", span = { GridItemSpan(maxLineSpan) }) { CloudSearchSectionHeader("AI results", aiResults.size) }
                 // Keys use the index with a per-section prefix. The same item can then appear in
                 // both the AI and text sections without a key clash.
-                itemsIndexed(aiResults, key = { i, _ -> "ai-$i" }) { _, item ->
-                    CloudSearchGridCard(item) {
-                        // The debounced query is saved to history when a result is opened, not
-                        // when the search runs. For an AI result this is the same text, because an
-                        // AI answer is kept only while the field still matches it.
-                        CloudPrefs.addSearchTerm(context, debounced)
-                        historyVersion++
-                        if (item.mediaType == "tv") nav.navigate("cloud_series/$playlistId/${item.tmdbId}")
-                        else nav.navigate("cloud_movie/$playlistId/${item.tmdbId}")
-                    }
-                }
+                val aiResultsCard = CloudSearchCardItem(aiResults, context, nav, playlistId, debouncedState, historyVersionState)
+                itemsIndexed(aiResults, key = { i, _ -> "ai-$i" }) { i, _ -> aiResultsCard(this, i) }
             }
             if (movies.isNotEmpty()) {
                 item(key = "h-movies", span = { GridItemSpan(maxLineSpan) }) { CloudSearchSectionHeader("Movies", movies.size) }
-                itemsIndexed(movies, key = { i, _ -> "m-$i" }) { _, item ->
-                    CloudSearchGridCard(item) {
-                        CloudPrefs.addSearchTerm(context, debounced)
-                        historyVersion++
-                        nav.navigate("cloud_movie/$playlistId/${item.tmdbId}")
-                    }
-                }
+                val moviesCard = CloudSearchCardItem(movies, context, nav, playlistId, debouncedState, historyVersionState)
+                itemsIndexed(movies, key = { i, _ -> "m-$i" }) { i, _ -> moviesCard(this, i) }
             }
             if (series.isNotEmpty()) {
                 item(key = "h-series", span = { GridItemSpan(maxLineSpan) }) { CloudSearchSectionHeader("Series", series.size) }
-                itemsIndexed(series, key = { i, _ -> "s-$i" }) { _, item ->
-                    CloudSearchGridCard(item) {
-                        CloudPrefs.addSearchTerm(context, debounced)
-                        historyVersion++
-                        nav.navigate("cloud_series/$playlistId/${item.tmdbId}")
-                    }
-                }
+                val seriesCard = CloudSearchCardItem(series, context, nav, playlistId, debouncedState, historyVersionState)
+                itemsIndexed(series, key = { i, _ -> "s-$i" }) { i, _ -> seriesCard(this, i) }
             }
         }
     }

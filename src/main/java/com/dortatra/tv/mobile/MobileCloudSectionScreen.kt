@@ -96,9 +96,12 @@ fun MobileCloudSectionScreen(
     val myList = remember(progressVersion) {
         CloudListStore.all(context).filter { it.mediaType == mediaType }
     }
-    var resolving by remember { mutableStateOf(false) }
-    var resolveError by remember { mutableStateOf<String?>(null) }
-    var removeEntry by remember { mutableStateOf<CloudProgressStore.Entry?>(null) }
+    val resolvingState = remember { mutableStateOf(false) }
+    var resolving by resolvingState
+    val resolveErrorState = remember { mutableStateOf<String?>(null) }
+    var resolveError by resolveErrorState
+    val removeEntryState = remember { mutableStateOf<CloudProgressStore.Entry?>(null) }
+    var removeEntry by removeEntryState
     val removeListState = remember { mutableStateOf<CloudListStore.Entry?>(null) }
     var removeListEntry by removeListState
 
@@ -187,7 +190,7 @@ fun MobileCloudSectionScreen(
                     )
                 }
                 if (cwEntries.isNotEmpty()) {
-                    item(key = "cw-rail") { MobileCloudCwRail(cwEntries, onResume = { resumeEntry(it) }, onRemoveRequest = { removeEntry = it }) }
+                    item(key = "cw-rail") { CwRailItemContent(cwEntries, scope, context, nav, playlistId, resolvingState, resolveErrorState, removeEntryState) }
                 }
                 if (myList.isNotEmpty()) {
                     item(key = "mylist-rail") { HomeHubPageCloudRow(myList, nav, playlistId, removeListState).run { invoke() } }

@@ -206,7 +206,7 @@ internal fun MobileFamilyRow(rail: CloudApi.FamilyRail, nav: NavController, play
             itemsIndexed(preview, key = { _, item -> item.tmdbId }) { _, item ->
                 Box(
                     modifier = Modifier.width(100.dp).aspectRatio(0.6f).clip(RoundedCornerShape(10.dp))
-                        .background(Color(0xFF15151C)).clickable { nav.navigate("mdetail/$playlistId/${item.tmdbId}") },
+                        .background(Color(0xFF15151C)).clickable { nav.navigate("mclouddetail/$playlistId/${item.mediaType}/${item.tmdbId}") },
                 ) {
                     val poster = item.poster
                     if (poster != null) {

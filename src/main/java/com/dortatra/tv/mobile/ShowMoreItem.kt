@@ -21,7 +21,7 @@ import com.dortatra.tv.ui.theme.cyan
 
 /** Load-more affordance — a pill that reveals 25 more items. */
 @Composable
-private fun ShowMoreItem(visible: MutableState<Int>, items: MutableState<List<CloudApi.Item>>) {
+internal fun ShowMoreItem(visible: MutableState<Int>, items: MutableState<List<CloudApi.Item>>) {
   Box(Modifier.fillMaxWidth().padding(top = 6.dp), contentAlignment = Alignment.Center) {
     // A 999.dp radius is more than half of any pill height, so both ends stay fully round.
     Box(

@@ -24,6 +24,8 @@ import com.dortatra.stubs.XtreamPanelStub
 import com.dortatra.tv.FreshProcess
 import com.dortatra.tv.MainActivity
 import com.dortatra.tv.PaidHub
+import com.dortatra.tv.onDevChannel
+import com.dortatra.tv.data.CloudListStore
 import com.dortatra.tv.data.CloudVod
 import com.dortatra.tv.data.HushPlusEntitlementCache
 import com.dortatra.tv.data.LastProfileStore
@@ -154,6 +156,28 @@ class MobileShellTest {
             waitForText("Heat (1995)")
             rule.onNodeWithText("Ronin (1998)").assertExists()
             assertTrue(rule.onAllNodes(hasText("The Insider (1999)")).fetchSemanticsNodes().isEmpty())
+        }
+    }
+
+    @Test
+    fun aCloudTitleOpensItsDetailWhereMyListAndPlayWork() = onDevChannel {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tap("Movies")
+            tap("Heat")
+            tap("+ My List")
+            waitForText("✓ In My List")
+            assertTrue(CloudListStore.all(ctx).any { it.title == "Heat" })
+            tap("▶ Play")
+            tap("SEARCH")
+            rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "Heat" }
+            // The title is on the home's My List.
+            while (rule.onAllNodes(hasContentDescription("Home")).fetchSemanticsNodes().isEmpty()) {
+                scenario.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+                rule.waitForIdle()
+            }
+            tab("Home")
+            waitForText("MY LIST", substring = true)
+            rule.onNodeWithText("Heat").assertExists()
         }
     }
 

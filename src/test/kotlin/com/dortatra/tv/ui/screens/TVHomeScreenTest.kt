@@ -32,6 +32,7 @@ import com.dortatra.stubs.TmdbStub
 import com.dortatra.tv.FreshProcess
 import com.dortatra.tv.MainActivity
 import com.dortatra.tv.PaidHub
+import com.dortatra.tv.onDevChannel
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.AutoplayPrefs
 import com.dortatra.tv.data.CloudProgressStore
@@ -258,16 +259,6 @@ class TVHomeScreenTest {
         val entries = loadContinueEntries(ctx)
         assertEquals(listOf("Reloaded", "Heat (1995)", "Thrones"), entries.map { it.effectiveTitle })
         assertEquals(listOf("movie", "movie", "series"), entries.map { it.effectiveKind })
-    }
-
-    /** Runs [block] on the dev channel, with the hub stand-in answering paid. */
-    private fun onDevChannel(block: () -> Unit) = PaidHub().serveAsHub().use {
-        System.setProperty("dortatra.channel", "dev")
-        try {
-            block()
-        } finally {
-            System.clearProperty("dortatra.channel")
-        }
     }
 
     /** Runs [block] with the TMDB stand-in as TMDB; afterwards the setting names the closed port again. */
