@@ -7,7 +7,7 @@ import com.dortatra.tv.data.CloudApi
 /**
  * Shows the catalog hero as a single lazy list entry.
  */
-private class HallmarkHeroItem(
+internal class HallmarkHeroItem(
     private val cat: CloudApi.HallmarkCatalog,
 ) {
     @Composable

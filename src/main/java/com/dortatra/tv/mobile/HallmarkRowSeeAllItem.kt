@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 
-private class HallmarkRowSeeAllItem(
+internal class HallmarkRowSeeAllItem(
     private val nav: NavController,
     private val playlistId: String,
     private val rail: CloudApi.FamilyRail,

@@ -54,6 +54,22 @@ fun MobileApp() {
             MobileCloudSearchScreen(nav, it.arg("playlistId"), it.arg("type").ifEmpty { null })
         }
         composable("mfamily/{playlistId}") { MobileFamilyScreen(nav, it.arg("playlistId")) }
+        composable("mfamilygrid/{playlistId}/{railId}?title={title}", optional("title")) {
+            MobileFamilyGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
+        }
+        composable("mfoodtravel/{playlistId}") { MobileFoodTravelScreen(nav, it.arg("playlistId")) }
+        composable("mfoodtravelgrid/{playlistId}/{railId}?title={title}", optional("title")) {
+            MobileFoodTravelGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
+        }
+        composable("mfoodtravelsearch/{playlistId}") { MobileFoodTravelSearchScreen(nav, it.arg("playlistId")) }
+        composable("mreality/{playlistId}") { MobileRealityScreen(nav, it.arg("playlistId")) }
+        composable("mrealitygrid/{playlistId}/{railId}?title={title}", optional("title")) {
+            MobileRealityGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
+        }
+        composable("mrealitysearch/{playlistId}") { MobileRealitySearchScreen(nav, it.arg("playlistId")) }
+        composable("mhallmarkgrid/{playlistId}/{railId}?title={title}", optional("title")) {
+            MobileHallmarkGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
+        }
         composable("mclouddetail/{playlistId}/{mediaType}/{tmdbId}") {
             MobileCloudDetailScreen(nav, it.arg("playlistId"), it.arg("mediaType"), it.arg("tmdbId").toInt())
         }

@@ -7,7 +7,7 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 
 /** Bare navigate-to-grid lambda for a family rail's "See all" tile. */
-private class MobileFamilyRailSeeAllNav(
+internal class MobileFamilyRailSeeAllNav(
     private val nav: NavController,
     private val playlistId: String,
     private val rail: CloudApi.FamilyRail,

@@ -240,17 +240,12 @@ internal fun MobileFamilyRow(rail: CloudApi.FamilyRail, nav: NavController, play
             // example, count 25 with 10 shown gives a "See all" tile reading 25, while count 10
             // gives none.
             if (rail.count > preview.size) item(key = "seeall-tile") {
-                // A rail key like "search:pixar" reuses its query "pixar", and any other rail
-                // searches by its title. Uri.encode keeps spaces, '&' or '?' in the query from
-                // breaking the route.
-                val q = if (rail.id.startsWith("search:"))
-                    rail.id.substring("search:".length) else rail.title
                 // This tile uses the same 100dp width and 0.6 ratio as the posters, about 167dp
                 // tall, so the row stays even.
                 Box(
                     modifier = Modifier.width(100.dp).aspectRatio(0.6f).clip(RoundedCornerShape(10.dp))
                         .background(Color(0x1F3B82F6)).border(2.dp, FamilyBlue.copy(alpha = 0.4f), RoundedCornerShape(10.dp))
-                        .clickable { nav.navigate("mfamilysearch/$playlistId?q=${Uri.encode(q)}") },
+                        .clickable(onClick = MobileFamilyRailSeeAllNav(nav, playlistId, rail)),
                     contentAlignment = Alignment.Center,
                 ) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {

@@ -4,12 +4,12 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dortatra.tv.data.CloudApi
 
-private class MobileFoodTravelHeroItem(
+internal class MobileFoodTravelHeroItem(
     private val cat: CloudApi.FoodTravelCatalog,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The hero gets the catalog's totalUnique count as given, rather than one computed here.
-        MobileFoodTravelHero(hero = cat.hero, total = cat.totalUnique)
+        MobileFoodTravelHero(hero = cat.hero, totalUnique = cat.totalUnique)
     }
 }

@@ -5,7 +5,7 @@ import com.dortatra.tv.data.CloudApi
 /**
  * The index suffix keeps keys unique even if two rails share an id.
  */
-private object MobileFoodTravelRailKey : (Int, CloudApi.FoodTravelRail) -> Any {
+internal object MobileFoodTravelRailKey : (Int, CloudApi.FoodTravelRail) -> Any {
     override fun invoke(
         i: Int,
         rail: CloudApi.FoodTravelRail,

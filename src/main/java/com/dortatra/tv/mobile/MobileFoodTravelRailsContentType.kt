@@ -2,7 +2,7 @@ package com.dortatra.tv.mobile
 
 import com.dortatra.tv.data.CloudApi
 
-private class MobileFoodTravelRailsContentType(
+internal class MobileFoodTravelRailsContentType(
     private val items: List<CloudApi.FoodTravelRail>,
 ) : (Int) -> Any? {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 
-private class MobileFoodTravelRailsItemContent(
+internal class MobileFoodTravelRailsItemContent(
     private val items: List<CloudApi.FoodTravelRail>,
     private val nav: NavController,
     private val playlistId: String,

@@ -2,7 +2,7 @@ package com.dortatra.tv.mobile
 
 import com.dortatra.tv.data.CloudApi
 
-private class MobileFoodTravelRailsKey(
+internal class MobileFoodTravelRailsKey(
     private val key: (Int, CloudApi.FoodTravelRail) -> Any,
     private val items: List<CloudApi.FoodTravelRail>,
 ) : (Int) -> Any {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 
-private class MobileFoodTravelRowItemContent(
+internal class MobileFoodTravelRowItemContent(
     private val items: List<CloudApi.Item>,
     private val nav: NavController,
     private val playlistId: String,

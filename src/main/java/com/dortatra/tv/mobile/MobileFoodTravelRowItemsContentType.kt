@@ -2,7 +2,7 @@ package com.dortatra.tv.mobile
 
 import com.dortatra.tv.data.CloudApi
 
-private class MobileFoodTravelRowItemsContentType(
+internal class MobileFoodTravelRowItemsContentType(
     private val items: List<CloudApi.Item>,
 ) : (Int) -> Any? {
     /**

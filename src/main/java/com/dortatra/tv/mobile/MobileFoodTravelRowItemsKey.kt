@@ -2,7 +2,7 @@ package com.dortatra.tv.mobile
 
 import com.dortatra.tv.data.CloudApi
 
-private class MobileFoodTravelRowItemsKey(
+internal class MobileFoodTravelRowItemsKey(
     private val key: (Int, CloudApi.Item) -> Any,
     private val items: List<CloudApi.Item>,
 ) : (Int) -> Any {

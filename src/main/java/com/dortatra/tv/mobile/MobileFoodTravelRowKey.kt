@@ -5,7 +5,7 @@ import com.dortatra.tv.data.CloudApi
 /**
  * Appending the index keeps keys distinct when the same title appears twice in one row.
  */
-private object MobileFoodTravelRowKey : (Int, CloudApi.Item) -> Any {
+internal object MobileFoodTravelRowKey : (Int, CloudApi.Item) -> Any {
     override fun invoke(
         i: Int,
         it: CloudApi.Item,

@@ -107,14 +107,11 @@ fun MobileFoodTravelScreen(nav: NavController, playlistId: String) {
                 // Hero card, then one section per rail.
                 LazyColumn(contentPadding = PaddingValues(bottom = 28.dp),
                     verticalArrangement = Arrangement.spacedBy(18.dp)) {
-                    item(key = "ft-hero") {
-                        MobileFoodTravelHero(cat.hero, cat.totalUnique)
-                    }
+                    item(key = "ft-hero") { MobileFoodTravelHeroItem(cat)(this) }
                     // Lazy keys must be unique within the column, so no rail key may equal another
                     // rail's key or "ft-hero", or composition throws.
-                    itemsIndexed(cat.rails, key = { _, r -> stableKey(r.id, r.title) }) { idx, rail ->
-                        MobileFoodTravelRow(rail, nav, playlistId)
-                    }
+                    val rails = MobileFoodTravelRailsItemContent(cat.rails, nav, playlistId)
+                    itemsIndexed(cat.rails, key = MobileFoodTravelRailKey) { i, _ -> rails(this, i) }
                 }
             }
         }
@@ -124,7 +121,7 @@ fun MobileFoodTravelScreen(nav: NavController, playlistId: String) {
 /** Food & Travel banner: the first available backdrop of the hero items under a dark fade,
  *  with the title count pill when there is one. */
 @Composable
-private fun MobileFoodTravelHero(hero: List<CloudApi.Item>, totalUnique: Int) {
+internal fun MobileFoodTravelHero(hero: List<CloudApi.Item>, totalUnique: Int) {
     // Recomputed only when the hero list changes. An empty list or no backdrops leaves art null,
     // so only the base fill shows.
     val art = remember(hero) { hero.mapNotNull { it.backdrop }.firstOrNull() }
@@ -167,7 +164,7 @@ private fun MobileFoodTravelHero(hero: List<CloudApi.Item>, totalUnique: Int) {
 /** A Food & Travel rail: title with optional badge, then up to RAIL_PREVIEW posters in a
  *  LazyRow, plus a "See all" tile when the rail holds more titles than the preview. */
 @Composable
-private fun MobileFoodTravelRow(rail: CloudApi.FoodTravelRail, nav: NavController, playlistId: String) {
+internal fun MobileFoodTravelRow(rail: CloudApi.FoodTravelRail, nav: NavController, playlistId: String) {
     // A rail shorter than RAIL_PREVIEW just shows every item it has.
     val list = rail.items.take(RAIL_PREVIEW)
     Column {
@@ -187,16 +184,15 @@ private fun MobileFoodTravelRow(rail: CloudApi.FoodTravelRail, nav: NavControlle
             horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             // Poster keys must be unique within this row; a duplicate item in a rail makes
             // composition throw.
-            itemsIndexed(list, key = { _, it -> itemKey(it) }) { _, it ->
-                PosterCard(it, width = 110.dp) { ItemActions.openItem(nav, it, playlistId) }
-            }
+            val posters = MobileFoodTravelRowItemContent(list, nav, playlistId)
+            itemsIndexed(list, key = MobileFoodTravelRowKey) { i, _ -> posters(this, i) }
             // Compares the rail's total count, not items.size. For example, with a count of 25 and
             // 10 posters shown, the tile appears; with a count of 10 or less, it does not.
             if (rail.count > list.size) {
                 // This key shares the row with the poster keys, so no itemKey result may equal
                 // "seeall-tile".
                 item(key = "seeall-tile") {
-                    SeeAllTile(nav, playlistId, rail)
+                    MobileFoodTravelRowSeeAllItem(nav, playlistId, rail)(this)
                 }
             }
         }

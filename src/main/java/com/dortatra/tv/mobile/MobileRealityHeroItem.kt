@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dortatra.tv.data.CloudApi
 
-private class MobileRealityHeroItem(
+internal class MobileRealityHeroItem(
     private val catalog: CloudApi.RealityCatalog,
 ) {
     @Composable

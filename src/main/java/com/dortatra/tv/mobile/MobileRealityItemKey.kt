@@ -2,7 +2,7 @@ package com.dortatra.tv.mobile
 
 import com.dortatra.tv.data.CloudApi
 
-private object MobileRealityItemKey : (Int, CloudApi.Item) -> Any {
+internal object MobileRealityItemKey : (Int, CloudApi.Item) -> Any {
     /**
      * The index keeps keys distinct when a title repeats in the list.
      */

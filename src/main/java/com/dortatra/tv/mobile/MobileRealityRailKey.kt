@@ -2,7 +2,7 @@ package com.dortatra.tv.mobile
 
 import com.dortatra.tv.data.CloudApi
 
-private object MobileRealityRailKey : (Int, CloudApi.RealityRail) -> Any {
+internal object MobileRealityRailKey : (Int, CloudApi.RealityRail) -> Any {
     /**
      * The index is appended so repeated rail ids still give unique keys.
      */

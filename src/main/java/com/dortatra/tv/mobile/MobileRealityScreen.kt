@@ -134,14 +134,9 @@ fun MobileRealityScreen(nav: NavController, playlistId: String) {
                 ) {
                     // This item is always emitted with a fixed key, even when nothing is featured.
                     // In that case it renders nothing and the first rail moves to the top.
-                    item(key = "reality-hero") {
-                        val hero = c.hero
-                        if (hero.isNotEmpty()) MobileRealityHero(hero, c.totalUnique)
-                    }
-                    // The index prefix keeps keys unique when two rails share a title.
-                    itemsIndexed(c.rails, key = { i, r -> "rail-$i-${r.title}" }) { _, rail ->
-                        MobileRealityRow(rail, nav, playlistId)
-                    }
+                    item(key = "reality-hero") { if (c.hero.isNotEmpty()) MobileRealityHeroItem(c)(this) }
+                    val rails = RealityScreenItemsContent(c.rails, nav, playlistId)
+                    itemsIndexed(c.rails, key = MobileRealityRailKey) { i, _ -> rails(this, i) }
                 }
             }
         }
@@ -150,7 +145,7 @@ fun MobileRealityScreen(nav: NavController, playlistId: String) {
 
 /** Eyebrow accent + bold headline + tagline + "X shows" pill. */
 @Composable
-private fun MobileRealityHero(hero: List<CloudApi.Item>, totalUnique: Int) {
+internal fun MobileRealityHero(hero: List<CloudApi.Item>, totalUnique: Int) {
     // The first featured item that has a backdrop supplies the image. If none has one, the plain
     // dark background shows.
     val backdrop = remember(hero) { hero.mapNotNull { it.backdrop }.firstOrNull() }
@@ -237,7 +232,7 @@ private fun MobileRealityHero(hero: List<CloudApi.Item>, totalUnique: Int) {
 
 /** Rail title + pink badge label + horizontal preview rail with See-all tile. */
 @Composable
-private fun MobileRealityRow(rail: CloudApi.RealityRail, nav: NavController, playlistId: String) {
+internal fun MobileRealityRow(rail: CloudApi.RealityRail, nav: NavController, playlistId: String) {
     // Only the first RAIL_PREVIEW items are laid out here. The rest are reached through the
     // See-all tile.
     val preview = rail.items.take(RAIL_PREVIEW)
@@ -268,169 +263,13 @@ private fun MobileRealityRow(rail: CloudApi.RealityRail, nav: NavController, pla
             contentPadding = PaddingValues(horizontal = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp)
         ) {
-            // Keys are prefixed with the index because two items can share a title, and duplicate
-            // keys in a lazy list throw at runtime.
-            itemsIndexed(preview, key = { i, it -> "item-$i-${it.title}" }) { _, item ->
-                // Poster card: rounded gradient + center play; click plays directly.
-                val start = remember(item.title) { com.dortatra.tv.ui.cardGradient(item.title) }
-                // The poster is preferred, with the backdrop as a fallback. With neither, the card
-                // shows only its title gradient.
-                val img = item.poster ?: item.backdrop
-                Box(
-                    modifier = Modifier
-                        .width(MobileGeom.posterCardW)
-                        .aspectRatio(2f / 3f)
-                        .clip(RoundedCornerShape(12.dp))
-                        .background(
-                            Brush.linearGradient(
-                                listOf(start, androidx.compose.ui.graphics.lerp(start, Color.Black, 0.5f))
-                            )
-                        )
-                        .border(
-                            width = 2.dp,
-                            brush = Brush.linearGradient(listOf(RealityPink, Color(0xFF8E4BFF))),
-                            shape = RoundedCornerShape(12.dp)
-                        )
-                        .clickable(onClickLabel = "Play ${item.title}") {
-                            // Items without a stream URL stay visible, but tapping them does
-                            // nothing.
-                            val url = item.streamUrl ?: return@clickable
-                            nav.navigate(NavRoutes.mPlay(url, item.title, playlistId))
-                        }
-                ) {
-                    if (img != null) {
-                        AsyncImage(
-                            model = img,
-                            contentDescription = null,
-                            modifier = Modifier.fillMaxSize(),
-                            contentScale = ContentScale.Crop
-                        )
-                    }
-                    // The poster is darker at the top edge, clear through the middle, and about
-                    // 90% black at the bottom, where the title text sits.
-                    Box(
-                        Modifier
-                            .fillMaxSize()
-                            .background(
-                                Brush.verticalGradient(
-                                    colorStops = arrayOf(
-                                        0f to Color(0x40000000),
-                                        0.5f to Color.Transparent,
-                                        1f to Color(0xE6000000)
-                                    )
-                                )
-                            )
-                    )
-                    // 48dp center play button.
-                    Box(
-                        Modifier
-                            .fillMaxSize()
-                            .padding(8.dp),
-                        contentAlignment = Alignment.Center
-                    ) {
-                        Box(
-                            Modifier
-                                .size(48.dp)
-                                .clip(CircleShape)
-                                .background(Color(0xFF1A0024).copy(alpha = 0.85f)),
-                            contentAlignment = Alignment.Center
-                        ) {
-                            Icon(
-                                Icons.Default.PlayArrow,
-                                contentDescription = null,
-                                tint = Color.White,
-                                modifier = Modifier.size(24.dp)
-                            )
-                        }
-                    }
-                    Text(
-                        item.title,
-                        color = Color.White,
-                        fontSize = 11.sp, fontWeight = FontWeight.SemiBold,
-                        maxLines = 2,
-                        overflow = TextOverflow.Ellipsis,
-                        lineHeight = 13.sp,
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(start = 8.dp, end = 8.dp, bottom = 30.dp)
-                    )
-                }
-            }
+            val posters = RealityRowItemsContent(preview, nav, playlistId)
+            itemsIndexed(preview, key = MobileRealityItemKey) { i, _ -> posters(this, i) }
             // The tile appears only when the rail reports more shows than the preview holds. With
             // RAIL_PREVIEW at 10, a count of 25 adds the tile and a count of 10 does not. The
             // check uses rail.count, not rail.items.size.
             if (rail.count > preview.size) {
-                item(key = "seeall-tile") {
-                    // Pink card with posters + count + "See all" CTA.
-                    val posters = rail.items.mapNotNull { it.poster }.take(6)
-                    Column(
-                        modifier = Modifier
-                            .width(MobileGeom.posterCardW)
-                            .aspectRatio(2f / 3f)
-                            .clip(RoundedCornerShape(12.dp))
-                            .background(
-                                Brush.linearGradient(listOf(Color(0xFF2A0F1E), Color(0xFF3A1430)))
-                            )
-                            .border(1.dp, RealityPink.copy(alpha = 0.55f), RoundedCornerShape(12.dp))
-                            .clickable {
-                                // URLEncoder does form encoding, so spaces become "+", which a
-                                // path segment would not read back as a space. Replacing them
-                                // gives "%20" instead, so "Love Island" becomes "Love%20Island". A
-                                // "/" in the key is encoded as "%2F", so the key stays one route
-                                // segment.
-                                val key = URLEncoder.encode(rail.id, "UTF-8").replace("+", "%20")
-                                nav.navigate("mrealityall/${key}/${playlistId}")
-                            }
-                            .padding(8.dp),
-                        verticalArrangement = Arrangement.Center,
-                        horizontalAlignment = Alignment.CenterHorizontally
-                    ) {
-                        // With no posters at all, the grid and its spacing are dropped and only
-                        // the chevron and label remain.
-                        if (posters.isNotEmpty()) {
-                            Row(horizontalArrangement = Arrangement.spacedBy(2.dp), verticalAlignment = Alignment.CenterVertically) {
-                                // Empty slots get a Spacer of the same size, so a rail with only
-                                // four posters still keeps a full 3-wide top row.
-                                for (idx in 0..2) {
-                                    val src = posters.getOrNull(idx)
-                                    if (src != null) {
-                                        AsyncImage(
-                                            model = src,
-                                            contentDescription = null,
-                                            modifier = Modifier
-                                                .size(width = 30.dp, height = 42.dp)
-                                                .clip(RoundedCornerShape(3.dp)),
-                                            contentScale = ContentScale.Crop
-                                        )
-                                    } else Spacer(Modifier.size(width = 30.dp, height = 42.dp))
-                                }
-                            }
-                            Spacer(Modifier.height(4.dp))
-                            Row(horizontalArrangement = Arrangement.spacedBy(2.dp), verticalAlignment = Alignment.CenterVertically) {
-                                for (idx in 3..5) {
-                                    val src = posters.getOrNull(idx)
-                                    if (src != null) {
-                                        AsyncImage(
-                                            model = src,
-                                            contentDescription = null,
-                                            modifier = Modifier
-                                                .size(width = 30.dp, height = 42.dp)
-                                                .clip(RoundedCornerShape(3.dp)),
-                                            contentScale = ContentScale.Crop
-                                        )
-                                    } else Spacer(Modifier.size(width = 30.dp, height = 42.dp))
-                                }
-                            }
-                            Spacer(Modifier.height(4.dp))
-                        }
-                        Icon(Icons.Default.ChevronRight, contentDescription = null, tint = RealityPink, modifier = Modifier.size(18.dp))
-                        Text(
-                            if (rail.count > 0) "${rail.count} shows" else "See all",
-                            color = Color.White,
-                            fontSize = 11.sp, fontWeight = FontWeight.SemiBold
-                        )
-                    }
-                }
+                item(key = "seeall-tile") { MobileRealitySeeAllItem(nav, playlistId, rail)(this) }
             }
         }
     }

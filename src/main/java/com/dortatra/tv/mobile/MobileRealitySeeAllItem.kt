@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 
-private class MobileRealitySeeAllItem(
+internal class MobileRealitySeeAllItem(
     private val nav: NavController,
     private val playlistId: String,
     private val rail: CloudApi.RealityRail,

@@ -7,7 +7,7 @@ import com.dortatra.tv.data.CloudApi
 /**
  * Holds the whole catalog, which reaches MobileSportsHero unchanged.
  */
-private class MobileSportsHeroItem(private val cat: CloudApi.SportsCatalog) {
+internal class MobileSportsHeroItem(private val cat: CloudApi.SportsCatalog) {
                         @Composable
                         fun LazyItemScope.Content() {
                             MobileSportsHero(cat)

@@ -2,7 +2,7 @@ package com.dortatra.tv.mobile
 
 import com.dortatra.tv.data.CloudApi
 
-private object MobileSportsRowKey : (Int, CloudApi.Item) -> Any {
+internal object MobileSportsRowKey : (Int, CloudApi.Item) -> Any {
                             /**
                              * Appending the index keeps keys distinct when eventIds repeat, e.g.
                              * "42-0".

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dortatra.tv.data.CloudApi
 
-private class MobileSportsRowPosterItem(
+internal class MobileSportsRowPosterItem(
                         private val items: List<CloudApi.Item>,
                         private val onPlay: (CloudApi.Item) -> Unit
                     ) {

@@ -2,7 +2,7 @@ package com.dortatra.tv.mobile
 
 import com.dortatra.tv.data.CloudApi
 
-private class MobileSportsScreenIndexedKey(
+internal class MobileSportsScreenIndexedKey(
                 private val key: (Int, CloudApi.FamilyRail) -> Any,
                 private val items: List<CloudApi.FamilyRail>,
             ) : (Int) -> Any {

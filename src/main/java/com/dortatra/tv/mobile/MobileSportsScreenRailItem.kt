@@ -6,7 +6,7 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.SportsPlayer
 
-private class MobileSportsScreenRailItem(
+internal class MobileSportsScreenRailItem(
                     private val items: List<CloudApi.FamilyRail>,
                     private val nav: NavController,
                     private val playlistId: String,

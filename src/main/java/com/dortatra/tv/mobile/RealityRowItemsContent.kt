@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 
-private class RealityRowItemsContent(
+internal class RealityRowItemsContent(
     private val items: List<*>,
     private val nav: NavController,
     private val playlistId: String,

@@ -1,6 +1,6 @@
 package com.dortatra.tv.mobile
 
-private class RealityRowItemsKey(
+internal class RealityRowItemsKey(
     private val key: (Int, Any?) -> Any,
     private val items: List<*>,
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.dortatra.tv.mobile
 
-private class RealityRowItemsType(
+internal class RealityRowItemsType(
     private val items: List<*>,
 ) : (Int) -> Any? {
     // No content type is used; the lookup only checks the index.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 
-private class RealityScreenItemsContent(
+internal class RealityScreenItemsContent(
     private val items: List<*>,
     private val nav: NavController,
     private val playlistId: String,

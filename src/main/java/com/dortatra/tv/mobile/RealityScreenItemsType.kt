@@ -1,6 +1,6 @@
 package com.dortatra.tv.mobile
 
-private class RealityScreenItemsType(
+internal class RealityScreenItemsType(
     private val items: List<*>,
 ) : (Int) -> Any? {
     // No content type is used; the lookup only checks the index.

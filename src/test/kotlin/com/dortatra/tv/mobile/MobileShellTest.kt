@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -178,6 +180,30 @@ class MobileShellTest {
             tab("Home")
             waitForText("MY LIST", substring = true)
             rule.onNodeWithText("Heat").assertExists()
+        }
+    }
+
+    @Test
+    fun onTheDevChannelTheDiscoverPageOpensAHubWhoseRailPagesOnAndWhoseSearchFindsATitle() = onDevChannel {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tap("Discover")
+            // The family rail's See all grid asks for the rail's next page as its end comes into view.
+            scrollAndTap("Family Favorites")
+            waitForText("Baking Together")
+            rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("See all"))
+            tap("See all")
+            waitForText("Snow Falls on Main Street")
+            repeat(2) { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; rule.waitForIdle() }
+            // Each hub shows its hero and its rails; a hub's search finds a title.
+            scrollAndTap("Reality Series")
+            waitForText("Competitions")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            scrollAndTap("Food & Travel")
+            waitForText("Baking Shows")
+            rule.onNode(hasContentDescription("Search Food & Travel")).performClick()
+            waitForText("Type at least 2 letters to search.")
+            rule.onNode(hasSetTextAction()).performTextInput("cake")
+            waitForText("Cake Kingdom")
         }
     }
 
