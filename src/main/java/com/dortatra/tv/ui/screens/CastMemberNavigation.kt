@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 
 /**
- * Uses the same person route as CastRowItem, so the two must stay in sync.
+ * A cast member's pick on the cloud detail (CastRowItem): their person page.
  */
 internal fun CastMemberNavigation(nav: NavController, playlistId: String): (CloudApi.CastMember) -> Unit {
     return { member: CloudApi.CastMember ->

@@ -1,6 +1,5 @@
 package com.dortatra.tv.ui.screens
 
-import android.net.Uri
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
@@ -10,10 +9,7 @@ internal fun CastRowItem(detail: CloudApi.Detail, nav: NavController, playlistId
     return {
         CloudCastRow(
             crew = detail.cast,
-            onPick = { member ->
-                // show the actor itself
-                if (member.id > 0) nav.navigate("person/$playlistId/${member.id}/${Uri.encode(member.name)}?cloud=1")
-           },
+            onPick = CastMemberNavigation(nav, playlistId),
        )
    }
 }
