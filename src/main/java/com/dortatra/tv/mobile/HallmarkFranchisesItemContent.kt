@@ -16,9 +16,9 @@ class HallmarkFranchisesItemContent(
         val franchise = items[index]
         MobileCloudPoster(
             CloudApi.Item(
-                franchise.name.hashCode(), "movie", franchise.name,
-                franchise.count.toString() + " " + if (franchise.mystery) "mysteries" else "movies",
-                franchise.poster, null, "", 0.0,
+                tmdbId = franchise.name.hashCode(), mediaType = "movie", title = franchise.name,
+                year = franchise.count.toString() + " " + if (franchise.mystery) "mysteries" else "movies",
+                poster = franchise.poster,
             ),
             onClick = {
                 val key = "franchise:${franchise.name}"

@@ -67,6 +67,16 @@ fun MobileApp() {
             MobileRealityGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
         }
         composable("mrealitysearch/{playlistId}") { MobileRealitySearchScreen(nav, it.arg("playlistId")) }
+        composable("mhallmark/{playlistId}") { MobileHallmarkScreen(nav, it.arg("playlistId")) }
+        composable("mtruecrime/{playlistId}") { MobileTrueCrimeScreen(nav, it.arg("playlistId")) }
+        composable("mtruecrimegrid/{playlistId}/{railId}?title={title}", optional("title")) {
+            MobileTrueCrimeGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
+        }
+        composable("mtruecrimesearch/{playlistId}") { MobileTrueCrimeSearchScreen(nav, it.arg("playlistId")) }
+        composable("msports/{playlistId}") { MobileSportsScreen(nav, it.arg("playlistId")) }
+        composable("msportsgrid/{playlistId}/{railId}?title={title}", optional("title")) {
+            MobileSportsGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
+        }
         composable("mhallmarkgrid/{playlistId}/{railId}?title={title}", optional("title")) {
             MobileHallmarkGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
         }

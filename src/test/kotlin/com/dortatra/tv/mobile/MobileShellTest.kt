@@ -195,15 +195,29 @@ class MobileShellTest {
             waitForText("Snow Falls on Main Street")
             repeat(2) { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; rule.waitForIdle() }
             // Each hub shows its hero and its rails; a hub's search finds a title.
-            scrollAndTap("Reality Series")
-            waitForText("Competitions")
-            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            listOf("Reality Series" to "Competitions", "Hallmark Favorites" to "Christmas Romance", "True Crime" to "Cold Cases").forEach { (hub, rail) ->
+                scrollAndTap(hub)
+                waitForText(rail)
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            }
             scrollAndTap("Food & Travel")
             waitForText("Baking Shows")
             rule.onNode(hasContentDescription("Search Food & Travel")).performClick()
             waitForText("Type at least 2 letters to search.")
             rule.onNode(hasSetTextAction()).performTextInput("cake")
             waitForText("Cake Kingdom")
+        }
+    }
+
+    @Test
+    fun aSportsReplayOfTheDiscoverPagePlays() = onDevChannel {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            tap("Discover")
+            scrollAndTap("Sports Replays")
+            waitForText("Football")
+            tap("City vs United")
+            tap("SEARCH")
+            rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "City vs United" }
         }
     }
 

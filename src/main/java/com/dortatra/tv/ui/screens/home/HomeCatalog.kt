@@ -64,7 +64,7 @@ object HomeCatalog {
     /** The discovery hubs, each opening the hub its type names. */
     val discoveries = listOf(
         DiscoveryCard("family", "Family Favorites"), DiscoveryCard("hallmark", "Hallmark Favorites"), DiscoveryCard("foodtravel", "Food & Travel"),
-        DiscoveryCard("reality", "Reality Series"), DiscoveryCard("truecrime", "True Crime"),
+        DiscoveryCard("reality", "Reality Series"), DiscoveryCard("truecrime", "True Crime"), DiscoveryCard("sports", "Sports Replays"),
     )
 
     /** Each pack's titles, matched against the account's library by title. */
