@@ -2,6 +2,7 @@ package com.dortatra.tv
 
 import com.dortatra.stubs.HubStub
 import com.dortatra.stubs.StubServer
+import com.dortatra.stubs.TmdbStub
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -38,5 +39,15 @@ fun onDevChannel(block: () -> Unit) = PaidHub().serveAsHub().use {
         block()
     } finally {
         System.clearProperty("dortatra.channel")
+    }
+}
+
+/** Runs [block] with the TMDB stand-in as TMDB; afterwards the setting names the closed port again. */
+fun withTmdb(block: () -> Unit) = TmdbStub().start().use {
+    System.setProperty("dortatra.tmdb", it.url)
+    try {
+        block()
+    } finally {
+        System.setProperty("dortatra.tmdb", "http://127.0.0.1:9")
     }
 }

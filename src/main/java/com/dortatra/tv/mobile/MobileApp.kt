@@ -67,6 +67,9 @@ fun MobileApp() {
             MobileRealityGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
         }
         composable("mrealitysearch/{playlistId}") { MobileRealitySearchScreen(nav, it.arg("playlistId")) }
+        composable("mperson/{playlistId}/{personId}/{name}") {
+            MobilePersonScreen(nav, it.arg("playlistId"), it.arg("personId").toInt(), it.arg("name"))
+        }
         composable("mhallmark/{playlistId}") { MobileHallmarkScreen(nav, it.arg("playlistId")) }
         composable("mtruecrime/{playlistId}") { MobileTrueCrimeScreen(nav, it.arg("playlistId")) }
         composable("mtruecrimegrid/{playlistId}/{railId}?title={title}", optional("title")) {

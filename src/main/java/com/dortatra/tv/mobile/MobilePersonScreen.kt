@@ -1,5 +1,10 @@
 package com.dortatra.tv.mobile
 
+import androidx.compose.ui.platform.LocalContext
+import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.data.primeLibraryIndex
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -71,8 +76,11 @@ fun MobilePersonScreen(
     var tab by remember { mutableStateOf("movie") }
 
     // Keyed on personId, so opening another person restarts the load and resets the tab.
+    val ctx = LocalContext.current
     LaunchedEffect(personId) {
         loading = true
+        // A credit the account holds opens as its own: the library is matched in memory.
+        PlaylistStore.find(ctx, playlistId)?.let { withContext(Dispatchers.IO) { primeLibraryIndex(it) } }
         // A failed filmography request becomes an empty list, which shows the "No credits found"
         // state rather than an error.
         credits = runCatching { TmdbService.personFilmography(personId) }.getOrElse { emptyList() }
@@ -161,36 +169,8 @@ fun MobilePersonScreen(
                 }
                 // The index is part of the key because one title can appear more than once, for
                 // example for several roles. The grid needs every key to be unique.
-                itemsIndexed(shown, key = { i, c -> "${c.media_type}-$i-${c.id}" }) { _, c ->
-                    MobileCreditCard(
-                        credit = c,
-                        onClick = {
-                            val region = PhoneStore.regions.firstOrNull { it.playlist.id == playlistId }
-                            val year = creditYear(c)
-                            if (c.media_type == "tv") {
-                                // Tries an IMDb id match first. If that fails, it matches by title
-                                // and year, using the series name before the title.
-                                val match = region?.store?.series?.firstOrNull { it.imdbId == c.imdb_id }
-                                    ?: region?.store?.series?.firstOrNull { it.title.equals(c.name ?: c.title, ignoreCase = true) && it.year == year }
-                                if (match != null) {
-                                    nav.navigate(MobileRoute.MobileSeriesDetailScreen.build(playlistId, match.seriesId))
-                                    return@MobileCreditCard
-                                }
-                            } else {
-                                // The null check stops a credit without an id from matching a
-                                // store movie without a TMDB id.
-                                val match = region?.store?.movies?.firstOrNull { it.tmdbId != null && it.tmdbId == c.id }
-                                    ?: region?.store?.movies?.firstOrNull { it.title.equals(c.title, ignoreCase = true) && it.year == year }
-                                if (match != null) {
-                                    nav.navigate(MobileRoute.MobilePlayVodScreen.build(playlistId, match.streamId))
-                                    return@MobileCreditCard
-                                }
-                            }
-                            // Not owned in this region → the title's detail page.
-                            c.id?.let { nav.navigate(MobileRoute.MobileDetailScreen.build(playlistId, c.media_type, it)) }
-                        },
-                    )
-                }
+                val credit = MobilePersonItemContent(shown, nav, playlistId)
+                itemsIndexed(shown, key = { i, c -> "${c.media_type}-$i-${c.id}" }) { i, _ -> credit(this, i) }
             }
         }
     }
@@ -333,7 +313,7 @@ private fun PersonTab(label: String, count: Int, selected: Boolean, onClick: () 
 }
 
 @Composable
-private fun MobileCreditCard(credit: TmdbService.PersonCredit, onClick: () -> Unit) {
+internal fun MobileCreditCard(credit: TmdbService.PersonCredit, onClick: () -> Unit) {
     // Movies carry a title and series carry a name. The dash keeps the card readable when both are
     // missing.
     val title = credit.title ?: credit.name ?: "—"
@@ -377,6 +357,6 @@ private fun MobileCreditCard(credit: TmdbService.PersonCredit, onClick: () -> Un
  * The release date is preferred, then the first air date. "2019-05-01" gives 2019. A blank or
  * unparseable date gives null, which sorts last and drops the year from the card.
  */
-private fun creditYear(c: TmdbService.PersonCredit): Int? =
+internal fun creditYear(c: TmdbService.PersonCredit): Int? =
     (c.release_date?.takeIf { it.isNotBlank() } ?: c.first_air_date?.takeIf { it.isNotBlank() })
         ?.take(4)?.toIntOrNull()

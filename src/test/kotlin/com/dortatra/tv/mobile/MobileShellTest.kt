@@ -21,12 +21,12 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import com.dortatra.stubs.StubServer
-import com.dortatra.stubs.TmdbStub
 import com.dortatra.stubs.XtreamPanelStub
 import com.dortatra.tv.FreshProcess
 import com.dortatra.tv.MainActivity
 import com.dortatra.tv.PaidHub
 import com.dortatra.tv.onDevChannel
+import com.dortatra.tv.withTmdb
 import com.dortatra.tv.data.CloudListStore
 import com.dortatra.tv.data.CloudVod
 import com.dortatra.tv.data.HushPlusEntitlementCache
@@ -101,6 +101,15 @@ class MobileShellTest {
     /** Taps the bottom bar's tab [label] (its icon carries the label, the hub's chips do not). */
     private fun tab(label: String) = rule.onNode(hasContentDescription(label)).performClick()
 
+    /** Goes back until the tabs show, then opens Home. */
+    private fun backToHome(scenario: ActivityScenario<MainActivity>) {
+        while (rule.onAllNodes(hasContentDescription("Home")).fetchSemanticsNodes().isEmpty()) {
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            rule.waitForIdle()
+        }
+        tab("Home")
+    }
+
     /** Scrolls the hub's chips ([chip]) or the page's vertical list to [text], then taps it. */
     private fun scrollAndTap(text: String, chip: Boolean = false) {
         val axis = if (chip) SemanticsProperties.HorizontalScrollAxisRange else SemanticsProperties.VerticalScrollAxisRange
@@ -173,11 +182,7 @@ class MobileShellTest {
             tap("SEARCH")
             rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "Heat" }
             // The title is on the home's My List.
-            while (rule.onAllNodes(hasContentDescription("Home")).fetchSemanticsNodes().isEmpty()) {
-                scenario.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
-                rule.waitForIdle()
-            }
-            tab("Home")
+            backToHome(scenario)
             waitForText("MY LIST", substring = true)
             rule.onNodeWithText("Heat").assertExists()
         }
@@ -218,6 +223,20 @@ class MobileShellTest {
             tap("City vs United")
             tap("SEARCH")
             rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); PlaybackStateStore.snapshot().title == "City vs United" }
+        }
+    }
+
+    @Test
+    fun onTheDevChannelACloudShowsCastMemberListsTheirCreditsAndAHeldOnePlays() = withTmdb {
+        onDevChannel {
+            ActivityScenario.launch(MainActivity::class.java).use {
+                tap("Series")
+                tap("The Wire")
+                scrollAndTap("Idris Elba")
+                waitForText("Heat")
+                tap("Heat")
+                rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "Heat (1995)" }
+            }
         }
     }
 
@@ -295,35 +314,24 @@ class MobileShellTest {
     }
 
     @Test
-    fun aSeriesRequestIsSentListedAmongMyRequestsAndOnTheHomeHub() {
+    fun aSeriesRequestIsSentListedAmongMyRequestsAndOnTheHomeHub() = withTmdb {
         PaidHub().serveAsHub().use {
-            TmdbStub().apply { start() }.use { tmdb ->
-                System.setProperty("dortatra.tmdb", tmdb.url)
-                try {
-                    ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-                        tap("Series")
-                        tap("The Wire")
-                        waitForText("Season 2")
-                        rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Can't find an episode? Request it"))
-                        rule.onNodeWithText("Can't find an episode? Request it").performClick()
-                        rule.onNodeWithText("Send request").performClick()
-                        waitForText("Requested.")
-                        rule.onNodeWithText("See my requests").performClick()
-                        waitForText("PENDING")
-                        rule.onNodeWithText("The Wire").assertExists()
-                        // The home hub's requests row lists it and opens its detail.
-                        while (rule.onAllNodes(hasContentDescription("Home")).fetchSemanticsNodes().isEmpty()) {
-                            scenario.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
-                            rule.waitForIdle()
-                        }
-                        tab("Home")
-                        waitForText("MY REQUESTS")
-                        tap("The Wire")
-                        waitForText("It is waiting to be added.")
-                    }
-                } finally {
-                    System.setProperty("dortatra.tmdb", "http://127.0.0.1:9")
-                }
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                tap("Series")
+                tap("The Wire")
+                waitForText("Season 2")
+                rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Can't find an episode? Request it"))
+                rule.onNodeWithText("Can't find an episode? Request it").performClick()
+                rule.onNodeWithText("Send request").performClick()
+                waitForText("Requested.")
+                rule.onNodeWithText("See my requests").performClick()
+                waitForText("PENDING")
+                rule.onNodeWithText("The Wire").assertExists()
+                // The home hub's requests row lists it and opens its detail.
+                backToHome(scenario)
+                waitForText("MY REQUESTS")
+                tap("The Wire")
+                waitForText("It is waiting to be added.")
             }
         }
     }

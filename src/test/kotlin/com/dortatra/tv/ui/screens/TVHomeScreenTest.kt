@@ -28,11 +28,11 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ActivityScenario
 import com.dortatra.stubs.XtreamPanelStub
-import com.dortatra.stubs.TmdbStub
 import com.dortatra.tv.FreshProcess
 import com.dortatra.tv.MainActivity
 import com.dortatra.tv.PaidHub
 import com.dortatra.tv.onDevChannel
+import com.dortatra.tv.withTmdb
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.AutoplayPrefs
 import com.dortatra.tv.data.CloudProgressStore
@@ -259,16 +259,6 @@ class TVHomeScreenTest {
         val entries = loadContinueEntries(ctx)
         assertEquals(listOf("Reloaded", "Heat (1995)", "Thrones"), entries.map { it.effectiveTitle })
         assertEquals(listOf("movie", "movie", "series"), entries.map { it.effectiveKind })
-    }
-
-    /** Runs [block] with the TMDB stand-in as TMDB; afterwards the setting names the closed port again. */
-    private fun withTmdb(block: () -> Unit) = TmdbStub().start().use {
-        System.setProperty("dortatra.tmdb", it.url)
-        try {
-            block()
-        } finally {
-            System.setProperty("dortatra.tmdb", "http://127.0.0.1:9")
-        }
     }
 
     /** Opens the settings from the home and scrolls their list to [row], then taps it. */
