@@ -57,6 +57,7 @@ fun MobileApp() {
         composable("mfamilygrid/{playlistId}/{railId}?title={title}", optional("title")) {
             MobileFamilyGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))
         }
+        composable("mfamilysearch/{playlistId}") { MobileFamilySearchScreen(nav, it.arg("playlistId")) }
         composable("mfoodtravel/{playlistId}") { MobileFoodTravelScreen(nav, it.arg("playlistId")) }
         composable("mfoodtravelgrid/{playlistId}/{railId}?title={title}", optional("title")) {
             MobileFoodTravelGridScreen(nav, it.arg("playlistId"), it.arg("railId"), it.arg("title"))

@@ -17,6 +17,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -24,6 +26,8 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -45,6 +49,7 @@ import coil.compose.AsyncImage
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.SportsPlayer
 import com.dortatra.tv.ui.rememberSportsPlayer
+import kotlinx.coroutines.delay
 
 private val HallmarkGold = Color(0xFFFBBF24)
 private val TrueCrimeRed = Color(0xFFEF4444)
@@ -187,5 +192,33 @@ internal fun MobileSportsRow(rail: CloudApi.FamilyRail, nav: NavController, play
         val posters = MobileSportsRowPosterItem(rail.items, onPlay)
         itemsIndexed(rail.items, key = MobileSportsRowKey) { i, _ -> with(posters) { Content(i) } }
         if (rail.count > rail.items.size) item(key = "seeall-tile") { with(MobileSportsRowSeeAllItem(nav, playlistId, rail)) { Content() } }
+    }
+}
+
+/** "mfamilysearch/{playlistId}": the family hub's titles by name, each opening its cloud detail. */
+@Composable
+fun MobileFamilySearchScreen(nav: NavController, playlistId: String) {
+    var query by remember { mutableStateOf("") }
+    var results by remember { mutableStateOf<List<CloudApi.Item>?>(null) }
+    LaunchedEffect(query) {
+        val q = query.trim()
+        if (q.length < 2) { results = null; return@LaunchedEffect }
+        delay(300)
+        results = runCatching { CloudApi.familySearch(q) }.getOrDefault(emptyList())
+    }
+    Column(Modifier.fillMaxSize().background(Color(0xFF05080F)).padding(12.dp)) {
+        OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), singleLine = true,
+            placeholder = { Text("Search Family Favorites", color = Color.White.copy(alpha = 0.45f)) },
+            colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White))
+        val found = results
+        when {
+            found == null -> Text("Type at least 2 letters to search.", color = Color(0xFF64748B), fontSize = 14.sp, modifier = Modifier.padding(16.dp))
+            found.isEmpty() -> Text("Nothing matches \"${query.trim()}\".", color = Color(0xFF94A3B8), fontSize = 14.sp, modifier = Modifier.padding(16.dp))
+            else -> LazyVerticalGrid(GridCells.Fixed(3), contentPadding = PaddingValues(vertical = 12.dp),
+                verticalArrangement = Arrangement.spacedBy(14.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                val content = MobileCloudGridItemContent(found, nav, playlistId)
+                items(found.size, key = { "${found[it].tmdbId}-$it" }) { content(this, it) }
+            }
+        }
     }
 }

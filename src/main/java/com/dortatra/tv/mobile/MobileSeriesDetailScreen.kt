@@ -85,9 +85,11 @@ fun MobileSeriesDetailScreen(
     }
 
     var loading by remember { mutableStateOf(true) }
-    var xtreamSeasonKeys by remember { mutableStateOf<List<String>>(emptyList()) }
+    val xtreamSeasonKeysState = remember { mutableStateOf<List<String>>(emptyList()) }
+    var xtreamSeasonKeys by xtreamSeasonKeysState
     var episodesBySeason by remember { mutableStateOf<Map<String, List<com.dortatra.tv.data.XtreamEpisode>>>(emptyMap()) }
-    var activeSeason by remember { mutableStateOf<String?>(null) }
+    val activeSeasonState = remember { mutableStateOf<String?>(null) }
+    var activeSeason by activeSeasonState
     var tmdbTv by remember { mutableStateOf<TmdbTv?>(null) }
     var showRequestModal by remember { mutableStateOf(false) }
 
@@ -164,13 +166,7 @@ fun MobileSeriesDetailScreen(
             } else {
                 // Season selector — only when ≥2 seasons
                 if (xtreamSeasonKeys.size > 1) {
-                    item {
-                        SeasonRow(
-                            seasons = xtreamSeasonKeys,
-                            activeSeason = activeSeason,
-                            onSelect = { activeSeason = it },
-                        )
-                    }
+                    item(content = SeasonRowContent(xtreamSeasonKeysState, activeSeasonState))
                 } else {
                     // With a single season the selector is replaced by this gap, so the first
                     // episode row does not sit directly under the banner.
@@ -251,7 +247,7 @@ fun MobileSeriesDetailScreen(
 }
 
 @Composable
-private fun SeasonChip(
+internal fun SeasonChip(
     label: String,
     isActive: Boolean,
     onClick: () -> Unit,
@@ -437,14 +433,6 @@ private fun LoadingState() {
 @Composable
 private fun EmptySeasonsState() {
     Text("No episodes found for this series.", color = Color(0xFF94A3B8), fontSize = 14.sp, modifier = Modifier.padding(16.dp))
-}
-
-/** The season chips, shown when the series has more than one season. */
-@Composable
-private fun SeasonRow(seasons: List<String>, activeSeason: String?, onSelect: (String) -> Unit) {
-    LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        items(seasons, key = { it }) { s -> SeasonChip("Season $s", isActive = s == activeSeason) { onSelect(s) } }
-    }
 }
 
 /** An episode row that plays the episode with [onPlayMobile], or on the phone player by default. */

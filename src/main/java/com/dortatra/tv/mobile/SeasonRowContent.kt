@@ -25,15 +25,15 @@ class SeasonRowContent(
             val sk = xtreamSeasonKeys.value
             items(
                 count = sk.size,
-                key = SeasonKeyLookup(sk),
-                contentType = SeasonContentTypeLookup(sk)
+                key = SeasonItemKey({ it }, sk),
+                contentType = SeasonItemContentType(SeasonItemNullContentType, sk)
             ) { idx ->
                 val s = sk[idx]
                 // Only the chip whose key equals activeSeason is shown as selected.
                 SeasonChip(
                     label = "Season $s",
-                    selected = s == activeSeason.value,
-                    onClick = remember(s) { SeasonSelection(s, activeSeason) }
+                    isActive = s == activeSeason.value,
+                    onClick = remember(s) { SelectSeasonAction(s, activeSeason) }
                 )
             }
         }

@@ -2,9 +2,9 @@ package com.dortatra.tv.mobile
 
 import androidx.compose.runtime.MutableState
 
-private class SelectSeasonAction(
+internal class SelectSeasonAction(
     private val season: String,
-    private val activeSeason: MutableState<String>,
+    private val activeSeason: MutableState<String?>,
 ) : () -> Unit {
     /**
      * Writing this state recomposes everything that reads activeSeason.
