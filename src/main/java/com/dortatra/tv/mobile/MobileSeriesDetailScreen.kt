@@ -166,7 +166,7 @@ fun MobileSeriesDetailScreen(
             } else {
                 // Season selector — only when ≥2 seasons
                 if (xtreamSeasonKeys.size > 1) {
-                    item(content = SeasonRowContent(xtreamSeasonKeysState, activeSeasonState))
+                    item { SeasonRowContent(xtreamSeasonKeysState, activeSeasonState)(this) }
                 } else {
                     // With a single season the selector is replaced by this gap, so the first
                     // episode row does not sit directly under the banner.
