@@ -125,78 +125,77 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
     }
 
     Box(Modifier.fillMaxSize()) {
-      Column(Modifier.fillMaxSize()) {
-        LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            val tab = PageTabItem(pages, pages, pagerState, scope)
-            items(pages.size) { i -> tab(this, i) }
+        Column(Modifier.fillMaxSize()) {
+            LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                val tab = PageTabItem(pages, pages, pagerState, scope)
+                items(pages.size) { i -> tab(this, i) }
+            }
+            HorizontalPager(pagerState, Modifier.weight(1f), key = { pages[it].key }) { page ->
+                val def = pages[page]
+                val pageTitle: @Composable () -> Unit = { PageTitle(def.title, def.accent) }
+                if (def.key != "home") LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 24.dp)) {
+                    when (def.key) {
+                        "discover" -> {
+                            item { DiscoveryTitleItem(pageTitle)(this) }
+                            val content = DiscoveryItemContent(HomeCatalog.discoveries, nav, playlistId, onTab)
+                            items(HomeCatalog.discoveries.size) { content(it) }
+                        }
+                        "genres_movies", "genres_series" -> {
+                            val kind = if (def.key == "genres_series") "series" else "movie"
+                            val genres = if (kind == "series") seriesGenres else movieGenres
+                            item { GenresTitleItem(pageTitle)(this) }
+                            val content = GenresItemContent(genres, kind, nav, playlistId)
+                            items(genres.size) { content(it) }
+                        }
+                        "ss_movies", "ss_series" -> {
+                            val rows = services.chunked(2).withIndex().toList()
+                            item { pageTitle() }
+                            val content = StreamingServicesItems(rows, if (def.key == "ss_series") "series" else "movie", nav, playlistId)
+                            items(rows.size) { content(this, it) }
+                        }
+                        "collections" -> {
+                            item { CollectionsTitleItem(pageTitle)(this) }
+                            val content = CollectionItemContent(collections, nav, playlistId)
+                            items(collections.size) { with(content) { invoke(it) } }
+                        }
+                        "themes" -> {
+                            item { ThemesTitleItem(pageTitle)(this) }
+                            val content = ThemesItems(HomeCatalog.themes, nav, playlistId)
+                            items(HomeCatalog.themes.size) { content(this, it) }
+                        }
+                        "years" -> {
+                            item { YearsTitleItem(pageTitle)(this) }
+                            val content = YearsItems(HomeCatalog.decades, nav, playlistId)
+                            items(HomeCatalog.decades.size) { content(this, it) }
+                        }
+                    }
+                } else LazyColumn(contentPadding = PaddingValues(bottom = 24.dp)) {
+                    item { titleBlock(this) }
+                    if (playlist != null && (cloudCw.isNotEmpty() || cwEntries.isNotEmpty())) {
+                        item { HomeHubContinueHeader(cwEntries, cloudCw, clearAllPromptOpen) }
+                        item { HomeHubRowsItem(cloudCw, scope, ctx, nav, playlistId, cwEntries, cwLongPressTarget, cloudCwLongPress, cloudResolving, playlist) }
+                    }
+                    if (cloudMyList.isNotEmpty()) {
+                        item { MyListLabelItem(cloudMyList) }
+                        item { HomeHubPageCloudRow(cloudMyList, nav, playlistId, mlLongPress).run { invoke() } }
+                    }
+                    if (playlist != null && channelHistory.isNotEmpty()) {
+                        item { HomeHubHistoryLabel(channelHistory)(this) }
+                        item { HomeHubRecentRowItem(channelHistory, playlist, nav, playlistId) }
+                    }
+                    item { with(HomeHubPageRequestsItem(nav, playlistId)) { invoke() } }
+                    if (cloudCw.isEmpty() && cwEntries.isEmpty() && cloudMyList.isEmpty() && channelHistory.isEmpty()) {
+                        item {
+                            Text(
+                                "Nothing in progress yet. Browse Live TV, Movies or Series to start watching.",
+                                color = Color(0xFF94A3B8), fontSize = 14.sp, modifier = Modifier.padding(20.dp),
+                            )
+                        }
+                        item { TextButton(onClick = { onTab("live") }, modifier = Modifier.padding(horizontal = 8.dp)) { Text("Open Live TV", color = cyan) } }
+                    }
+                }
+            }
         }
-        HorizontalPager(pagerState, Modifier.weight(1f), key = { pages[it].key }) { page ->
-          val def = pages[page]
-          val pageTitle: @Composable () -> Unit = { PageTitle(def.title, def.accent) }
-          if (def.key != "home") LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 24.dp)) {
-            when (def.key) {
-                "discover" -> {
-                    item { DiscoveryTitleItem(pageTitle)(this) }
-                    val content = DiscoveryItemContent(HomeCatalog.discoveries, nav, playlistId, onTab)
-                    items(HomeCatalog.discoveries.size) { content(it) }
-                }
-                "genres_movies", "genres_series" -> {
-                    val kind = if (def.key == "genres_series") "series" else "movie"
-                    val genres = if (kind == "series") seriesGenres else movieGenres
-                    item { GenresTitleItem(pageTitle)(this) }
-                    val content = GenresItemContent(genres, kind, nav, playlistId)
-                    items(genres.size) { content(it) }
-                }
-                "ss_movies", "ss_series" -> {
-                    val rows = services.chunked(2).withIndex().toList()
-                    item { pageTitle() }
-                    val content = StreamingServicesItems(rows, if (def.key == "ss_series") "series" else "movie", nav, playlistId)
-                    items(rows.size) { content(this, it) }
-                }
-                "collections" -> {
-                    item { CollectionsTitleItem(pageTitle)(this) }
-                    val content = CollectionItemContent(collections, nav, playlistId)
-                    items(collections.size) { with(content) { invoke(it) } }
-                }
-                "themes" -> {
-                    item { ThemesTitleItem(pageTitle)(this) }
-                    val content = ThemesItems(HomeCatalog.themes, nav, playlistId)
-                    items(HomeCatalog.themes.size) { content(this, it) }
-                }
-                "years" -> {
-                    item { YearsTitleItem(pageTitle)(this) }
-                    val content = YearsItems(HomeCatalog.decades, nav, playlistId)
-                    items(HomeCatalog.decades.size) { content(this, it) }
-                }
-            }
-          } else
-        LazyColumn(contentPadding = PaddingValues(bottom = 24.dp)) {
-            item { titleBlock(this) }
-            if (playlist != null && (cloudCw.isNotEmpty() || cwEntries.isNotEmpty())) {
-                item { HomeHubContinueHeader(cwEntries, cloudCw, clearAllPromptOpen) }
-                item { HomeHubRowsItem(cloudCw, scope, ctx, nav, playlistId, cwEntries, cwLongPressTarget, cloudCwLongPress, cloudResolving, playlist) }
-            }
-            if (cloudMyList.isNotEmpty()) {
-                item { MyListLabelItem(cloudMyList) }
-                item { HomeHubPageCloudRow(cloudMyList, nav, playlistId, mlLongPress).run { invoke() } }
-            }
-            if (playlist != null && channelHistory.isNotEmpty()) {
-                item { HomeHubHistoryLabel(channelHistory)(this) }
-                item { HomeHubRecentRowItem(channelHistory, playlist, nav, playlistId) }
-            }
-            item { with(HomeHubPageRequestsItem(nav, playlistId)) { invoke() } }
-            if (cloudCw.isEmpty() && cwEntries.isEmpty() && cloudMyList.isEmpty() && channelHistory.isEmpty()) {
-                item {
-                    Text(
-                        "Nothing in progress yet. Browse Live TV, Movies or Series to start watching.",
-                        color = Color(0xFF94A3B8), fontSize = 14.sp, modifier = Modifier.padding(20.dp),
-                    )
-                }
-                item { TextButton(onClick = { onTab("live") }, modifier = Modifier.padding(horizontal = 8.dp)) { Text("Open Live TV", color = cyan) } }
-            }
-        }
-        }
-      }
         if (cloudResolving.value) {
             Box(Modifier.fillMaxSize().background(Color(0xCC000000)), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = cyan) }
         }
