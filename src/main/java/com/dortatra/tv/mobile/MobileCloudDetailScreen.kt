@@ -39,10 +39,10 @@ import com.dortatra.tv.data.CloudListStore
 import com.dortatra.tv.data.CloudPrefs
 import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.ui.CloudPlay
+import com.dortatra.tv.ui.screens.startDetailPlay
 import com.dortatra.tv.ui.screens.home.rememberResumeCount
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /**
  * "mclouddetail/{playlistId}/{mediaType}/{tmdbId}": a cloud title with Play (or Resume), the
@@ -148,19 +148,9 @@ private fun playCloud(
     detail: MutableState<CloudApi.Detail?>, mediaType: String, tmdbId: Int, nav: NavController, playlistId: String,
     season: Int?, episode: Int?, resumeMs: Long,
 ) {
-    if (resolving.value) return
-    resolving.value = true
-    resolveError.value = null
-    val item = detail.value?.item
-    scope.launch {
-        CloudPlay.start(
-            CloudPlay.Request(
-                mediaType = mediaType, tmdbId = tmdbId, title = item?.title.orEmpty(), season = season, episode = episode,
-                quality = quality.value.takeIf { it != "auto" }, poster = item?.poster, backdrop = item?.backdrop, resume = resumeMs > 0,
-            ),
-            onOk = PlayResultHandler(resumeMs, resolving, detail, mediaType, tmdbId, season, episode, nav, playlistId),
-            onError = PlayResolveFailed(resolving, resolveError),
-            onCancel = PlayResolveDone(resolving),
-        )
-    }
+    startDetailPlay(
+        scope, resolving, resolveError, quality, detail, mediaType, tmdbId, season, episode, resumeMs,
+        PlayResultHandler(resumeMs, resolving, detail, mediaType, tmdbId, season, episode, nav, playlistId),
+        PlayResolveFailed(resolving, resolveError), PlayResolveDone(resolving),
+    )
 }

@@ -64,7 +64,7 @@ internal class HomeHubChannelAction(
     private val meta: RecentChannelStore.Meta,
 ) : () -> Unit {
     override fun invoke() {
-        if (playlist.id == playlistId) openMobileCard(nav, playlist, MediaCard("live", storeId, 0, meta.name, meta.poster, 0))
+        openMobileCard(nav, playlist, MediaCard("live", storeId, 0, meta.name, meta.poster, 0))
     }
 }
 

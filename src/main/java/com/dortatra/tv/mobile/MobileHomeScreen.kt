@@ -31,8 +31,8 @@ import com.dortatra.tv.data.PlayerBuilder
 import com.dortatra.tv.data.RecentChannelStore
 import com.dortatra.tv.ui.screens.home.HomeCatalog
 import com.dortatra.tv.ui.screens.home.MovieCollection
-import com.dortatra.tv.ui.screens.home.categories
-import com.dortatra.tv.ui.screens.home.withCategories
+import com.dortatra.tv.ui.screens.home.HomeTiles
+import com.dortatra.tv.ui.screens.home.homeTiles
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
@@ -107,22 +107,9 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
     }
     val pagerState = rememberPagerState { pages.size }
     // The genre and service cards carry the account's category of their name.
-    var movieGenres by remember { mutableStateOf(HomeCatalog.movieGenres) }
-    var seriesGenres by remember { mutableStateOf(HomeCatalog.seriesGenres) }
-    var services by remember { mutableStateOf(HomeCatalog.streamingServices) }
+    var tiles by remember { mutableStateOf(HomeTiles()) }
     var collections by remember { mutableStateOf(emptyList<MovieCollection>()) }
-    LaunchedEffect(playlist) {
-        val p = playlist ?: return@LaunchedEffect
-        val movieCategories = p.categories("movie")
-        val seriesCategories = p.categories("series")
-        movieGenres = HomeCatalog.movieGenres.withCategories(movieCategories)
-        seriesGenres = HomeCatalog.seriesGenres.withCategories(seriesCategories)
-        services = HomeCatalog.streamingServices.withCategories(movieCategories, seriesCategories)
-    }
-    LaunchedEffect(Unit) {
-        collections = runCatching { CloudApi.collections("popular") }.getOrDefault(emptyList())
-            .map { MovieCollection(it.name, it.releaseInfo, it.background ?: it.poster.orEmpty(), Color(0xFFA855F7), it.id) }
-    }
+    LaunchedEffect(playlist) { playlist?.let { tiles = it.homeTiles() } }
 
     Box(Modifier.fillMaxSize()) {
         Column(Modifier.fillMaxSize()) {
@@ -133,6 +120,11 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
             HorizontalPager(pagerState, Modifier.weight(1f), key = { pages[it].key }) { page ->
                 val def = pages[page]
                 val pageTitle: @Composable () -> Unit = { PageTitle(def.title, def.accent) }
+                // The hub's collections are asked for when their page first shows.
+                if (def.key == "collections") LaunchedEffect(Unit) {
+                    if (collections.isEmpty()) collections = runCatching { CloudApi.collections("popular") }.getOrDefault(emptyList())
+                        .map { MovieCollection(it.name, it.releaseInfo, it.background ?: it.poster.orEmpty(), Color(0xFFA855F7), it.id) }
+                }
                 if (def.key != "home") LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 24.dp)) {
                     when (def.key) {
                         "discover" -> {
@@ -142,13 +134,13 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
                         }
                         "genres_movies", "genres_series" -> {
                             val kind = if (def.key == "genres_series") "series" else "movie"
-                            val genres = if (kind == "series") seriesGenres else movieGenres
+                            val genres = if (kind == "series") tiles.seriesGenres else tiles.movieGenres
                             item { GenresTitleItem(pageTitle)(this) }
                             val content = GenresItemContent(genres, kind, nav, playlistId)
                             items(genres.size) { content(it) }
                         }
                         "ss_movies", "ss_series" -> {
-                            val rows = services.chunked(2).withIndex().toList()
+                            val rows = tiles.services.chunked(2).withIndex().toList()
                             item { pageTitle() }
                             val content = StreamingServicesItems(rows, if (def.key == "ss_series") "series" else "movie", nav, playlistId)
                             items(rows.size) { content(this, it) }

@@ -1,10 +1,6 @@
 package com.dortatra.tv.mobile
 
 import androidx.compose.ui.platform.LocalContext
-import com.dortatra.tv.data.PlaylistStore
-import com.dortatra.tv.data.primeLibraryIndex
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -80,7 +76,7 @@ fun MobilePersonScreen(
     LaunchedEffect(personId) {
         loading = true
         // A credit the account holds opens as its own: the library is matched in memory.
-        PlaylistStore.find(ctx, playlistId)?.let { withContext(Dispatchers.IO) { primeLibraryIndex(it) } }
+        primeLibrary(ctx, playlistId)
         // A failed filmography request becomes an empty list, which shows the "No credits found"
         // state rather than an error.
         credits = runCatching { TmdbService.personFilmography(personId) }.getOrElse { emptyList() }

@@ -1,5 +1,6 @@
 package com.dortatra.tv.mobile
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -62,13 +63,19 @@ internal fun MobileTitleGrid(nav: NavController, playlistId: String, title: Stri
     }
 }
 
+/** Puts the account's library in memory, for matching titles against it (the phone has no boot refresh). */
+internal suspend fun primeLibrary(ctx: Context, playlistId: String) {
+    PlaylistStore.find(ctx, playlistId)?.let { withContext(Dispatchers.IO) { primeLibraryIndex(it) } }
+}
+
 /** The account's cards [pick] chooses, once its library is in memory; null until then. */
 @Composable
 private fun libraryCards(playlistId: String, key: Any, pick: () -> List<MediaCard>): List<MediaCard>? {
     val ctx = LocalContext.current
     var cards by remember { mutableStateOf<List<MediaCard>?>(null) }
     LaunchedEffect(playlistId, key) {
-        cards = withContext(Dispatchers.IO) { PlaylistStore.find(ctx, playlistId)?.let { primeLibraryIndex(it) }; pick() }
+        primeLibrary(ctx, playlistId)
+        cards = withContext(Dispatchers.IO) { pick() }
     }
     return cards
 }
@@ -106,7 +113,7 @@ fun MobileCollectionScreen(nav: NavController, playlistId: String, collectionId:
     var titles by remember { mutableStateOf<List<Pair<CloudApi.Item, MediaCard>>?>(null) }
     val ctx = LocalContext.current
     LaunchedEffect(collectionId) {
-        PlaylistStore.find(ctx, playlistId)?.let { withContext(Dispatchers.IO) { primeLibraryIndex(it) } }
+        primeLibrary(ctx, playlistId)
         titles = collectionTitles(collectionId)
     }
     val cards = titles?.map { it.second }

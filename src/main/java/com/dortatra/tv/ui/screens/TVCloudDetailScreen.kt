@@ -120,6 +120,23 @@ internal fun resolveAndPlay(
     mediaType: String, tmdbId: Int, quality: MutableState<String>, detail: MutableState<CloudApi.Detail?>, nav: NavController,
     playlistId: String, season: Int?, episode: Int?, resume: Long,
 ) {
+    startDetailPlay(
+        scope, resolving, resolveError, quality, detail, mediaType, tmdbId, season, episode, resume,
+        TVCloudDetailPlayResultHandler(resume, resolving, detail, mediaType, tmdbId, season, episode, nav, playlistId),
+        TVCloudDetailPlayErrorHandler(resolving, resolveError, resolveMsg),
+        TVCloudDetailPlayCancelHandler(resolving, resolveMsg),
+    )
+}
+
+/**
+ * Asks [CloudPlay] for a stream of a detail's title (a show's [season] and [episode]) at the chosen
+ * quality, unless one is already being found; [onOk], [onError] and [onCancel] say what follows.
+ */
+internal fun startDetailPlay(
+    scope: CoroutineScope, resolving: MutableState<Boolean>, resolveError: MutableState<String?>, quality: MutableState<String>,
+    detail: MutableState<CloudApi.Detail?>, mediaType: String, tmdbId: Int, season: Int?, episode: Int?, resume: Long,
+    onOk: (CloudApi.PlayResult) -> Unit, onError: (String) -> Unit, onCancel: () -> Unit,
+) {
     if (resolving.value) return
     resolving.value = true
     resolveError.value = null
@@ -130,9 +147,7 @@ internal fun resolveAndPlay(
                 mediaType = mediaType, tmdbId = tmdbId, title = item?.title.orEmpty(), season = season, episode = episode,
                 quality = quality.value.takeIf { it != "auto" }, poster = item?.poster, backdrop = item?.backdrop, resume = resume > 0,
             ),
-            onOk = TVCloudDetailPlayResultHandler(resume, resolving, detail, mediaType, tmdbId, season, episode, nav, playlistId),
-            onError = TVCloudDetailPlayErrorHandler(resolving, resolveError, resolveMsg),
-            onCancel = TVCloudDetailPlayCancelHandler(resolving, resolveMsg),
+            onOk = onOk, onError = onError, onCancel = onCancel,
         )
     }
 }

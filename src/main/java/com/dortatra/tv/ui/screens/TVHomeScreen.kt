@@ -71,8 +71,8 @@ import com.dortatra.tv.ui.screens.home.MovieYear
 import com.dortatra.tv.ui.screens.home.StreamingService
 import com.dortatra.tv.ui.screens.home.TileGrid
 import com.dortatra.tv.ui.screens.home.themedMatches
-import com.dortatra.tv.ui.screens.home.categories
-import com.dortatra.tv.ui.screens.home.withCategories
+import com.dortatra.tv.ui.screens.home.HomeTiles
+import com.dortatra.tv.ui.screens.home.homeTiles
 import com.dortatra.tv.ui.hushplus.TVHushPlusScreen
 import com.dortatra.tv.data.PlayerBuilder
 import androidx.compose.foundation.lazy.grid.GridCells
@@ -127,16 +127,8 @@ fun TVHomeScreen(nav: NavHostController) {
     val focusedThemeId = remember { mutableStateOf<String?>(null) }
     var focusedYear by remember { mutableStateOf<MovieYear?>(null) }
     val focusedDiscoveryCard = remember { mutableStateOf(HomeCatalog.discoveries.first()) }
-    var movieGenres by remember { mutableStateOf(HomeCatalog.movieGenres) }
-    var seriesGenres by remember { mutableStateOf(HomeCatalog.seriesGenres) }
-    var services by remember { mutableStateOf(HomeCatalog.streamingServices) }
-    LaunchedEffect(playlist) {
-        val movieCategories = playlist.categories("movie")
-        movieGenres = HomeCatalog.movieGenres.withCategories(movieCategories)
-        val seriesCategories = playlist.categories("series")
-        seriesGenres = HomeCatalog.seriesGenres.withCategories(seriesCategories)
-        services = HomeCatalog.streamingServices.withCategories(movieCategories, seriesCategories)
-    }
+    var tiles by remember { mutableStateOf(HomeTiles()) }
+    LaunchedEffect(playlist) { tiles = playlist.homeTiles() }
 
     val scope = rememberCoroutineScope()
     var resolving by remember { mutableStateOf(false) }
@@ -252,14 +244,14 @@ fun TVHomeScreen(nav: NavHostController) {
                 }
                 "genres_movies", "genres_series" -> {
                     val kind = if (currentPage.value == "genres_series") "series" else "movie"
-                    TileGrid(if (kind == "series") seriesGenres else movieGenres, { it.displayName }, { it.tagline }, { it.accent },
+                    TileGrid(if (kind == "series") tiles.seriesGenres else tiles.movieGenres, { it.displayName }, { it.tagline }, { it.accent },
                         if (kind == "series") GenreSeriesFocused(focusedGenreSeries) else GenreMovieFocused(focusedGenreMovie)) { g ->
                         openGenre(nav, playlist.id, kind, g)
                     }
                 }
                 "ss_movies", "ss_series" -> {
                     val kind = if (currentPage.value == "ss_series") "series" else "movie"
-                    TileGrid(services, { it.displayName }, { if (kind == "series") "Series" else "Movies" }, { it.brandTop }, StreamingServiceFocused(focusedSsSeries)) { s ->
+                    TileGrid(tiles.services, { it.displayName }, { if (kind == "series") "Series" else "Movies" }, { it.brandTop }, StreamingServiceFocused(focusedSsSeries)) { s ->
                         openService(nav, playlist.id, kind, s)
                     }
                 }

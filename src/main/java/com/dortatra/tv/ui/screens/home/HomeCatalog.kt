@@ -93,6 +93,21 @@ fun List<StreamingService>.withCategories(movies: List<XtreamCategory>, series: 
     return map { it.copy(xtreamMovieCategoryId = movies.of(it), xtreamSeriesCategoryId = series.of(it)) }
 }
 
+/** The genre and service tiles of the home pages. */
+data class HomeTiles(
+    val movieGenres: List<Genre> = HomeCatalog.movieGenres,
+    val seriesGenres: List<Genre> = HomeCatalog.seriesGenres,
+    val services: List<StreamingService> = HomeCatalog.streamingServices,
+)
+
+/** The home tiles, each with the account's category of its name; its categories are asked for once. */
+suspend fun Playlist.homeTiles(): HomeTiles {
+    val movies = categories("movie")
+    val series = categories("series")
+    return HomeTiles(HomeCatalog.movieGenres.withCategories(movies), HomeCatalog.seriesGenres.withCategories(series),
+        HomeCatalog.streamingServices.withCategories(movies, series))
+}
+
 /** The account's categories of [kind]; none when the panel cannot be reached. */
 suspend fun Playlist.categories(kind: String): List<XtreamCategory> = withContext(Dispatchers.IO) {
     runCatching { XtreamApi.getCategories(host, username, password, kind) }.getOrDefault(emptyList())
