@@ -13,6 +13,7 @@ import com.dortatra.tv.data.ThemedMatchCache
 import com.dortatra.tv.mobile.PlayerLauncher
 import com.dortatra.tv.ui.CloudPlay
 import com.dortatra.tv.ui.components.SubscriptionExpiryStore
+import com.dortatra.tv.ui.screens.home.HomeTilesCache
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
@@ -34,6 +35,7 @@ class FreshProcess : TestRule {
             SubtitleSearchContext.set(null)
             ThemedMatchCache.reset()
             DecadeYearMatchCache.reset()
+            HomeTilesCache.reset()
             PlaybackDiag.clear()
             // The caches these keep to themselves start empty in a new process.
             listOf(CloudPlay, SubscriptionExpiryStore, EpgService, PlayerLauncher).forEach { o ->

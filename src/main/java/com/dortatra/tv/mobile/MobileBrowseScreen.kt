@@ -44,8 +44,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The account's movies ([kind] "movie") or series ("series") by category: category chips over a
- * poster grid. A movie plays; a series opens its episodes. [isMobile] picks the phone's three
+ * The account's movies ([kind] "movie") or series ("series") by category: category chips, "All"
+ * first and selected unless [catId] names one, over a poster grid. A movie plays; a series opens its episodes. [isMobile] picks the phone's three
  * columns over a wider grid.
  */
 @Composable
@@ -53,21 +53,23 @@ fun MobileBrowseScreen(nav: NavController, playlistId: String, kind: String, isM
     val ctx = LocalContext.current
     val playlist = remember(playlistId) { PlaylistStore.find(ctx, playlistId) } ?: return
     var categories by remember(kind) { mutableStateOf(emptyList<XtreamCategory>()) }
+    // The selected category; none is "All", every title of the kind.
     var selected by remember(kind) { mutableStateOf<String?>(null) }
+    var loaded by remember(kind) { mutableStateOf(false) }
     var items by remember(kind) { mutableStateOf(emptyList<MediaCard>()) }
     var error by remember(kind) { mutableStateOf<String?>(null) }
     LaunchedEffect(playlist, kind) {
         runCatching { withContext(Dispatchers.IO) { XtreamApi.getCategories(playlist.host, playlist.username, playlist.password, kind) } }
-            .onSuccess { categories = it; selected = catId?.takeIf { id -> it.any { c -> c.category_id == id } } ?: it.firstOrNull()?.category_id }
+            .onSuccess { categories = it; selected = catId?.takeIf { id -> it.any { c -> c.category_id == id } }; loaded = true }
             .onFailure { error = it.message ?: "Could not load the categories" }
     }
-    LaunchedEffect(playlist, kind, selected) {
-        val cat = selected ?: return@LaunchedEffect
-        items = runCatching { withContext(Dispatchers.IO) { XtreamApi.getStreamsForCategory(playlist.host, playlist.username, playlist.password, kind, cat) } }.getOrDefault(emptyList())
+    LaunchedEffect(playlist, kind, selected, loaded) {
+        if (!loaded) return@LaunchedEffect
+        items = runCatching { withContext(Dispatchers.IO) { XtreamApi.getStreamsForCategory(playlist.host, playlist.username, playlist.password, kind, selected) } }.getOrDefault(emptyList())
     }
     Column(Modifier.fillMaxSize()) {
         Text(if (kind == "series") "Series" else "Movies", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(16.dp))
-        CategoryChips(categories.map { it.category_id to it.category_name }, selected) { selected = it }
+        CategoryChips(listOf(null to "All") + categories.map { it.category_id to it.category_name }, selected) { selected = it }
         error?.let { Text(it, color = Color(0xFF94A3B8), modifier = Modifier.padding(16.dp)) }
         LazyVerticalGrid(
             columns = if (isMobile) GridCells.Fixed(3) else GridCells.Adaptive(140.dp),

@@ -32,6 +32,7 @@ import com.dortatra.tv.data.RecentChannelStore
 import com.dortatra.tv.ui.screens.home.HomeCatalog
 import com.dortatra.tv.ui.screens.home.MovieCollection
 import com.dortatra.tv.ui.screens.home.HomeTiles
+import com.dortatra.tv.ui.screens.home.HomeTilesCache
 import com.dortatra.tv.ui.screens.home.homeTiles
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
@@ -107,7 +108,7 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
     }
     val pagerState = rememberPagerState { pages.size }
     // The genre and service cards carry the account's category of their name.
-    var tiles by remember { mutableStateOf(HomeTiles()) }
+    var tiles by remember(playlist) { mutableStateOf(playlist?.let { HomeTilesCache.byPlaylist[it.id] } ?: HomeTiles()) }
     var collections by remember { mutableStateOf(emptyList<MovieCollection>()) }
     LaunchedEffect(playlist) { playlist?.let { tiles = it.homeTiles() } }
 

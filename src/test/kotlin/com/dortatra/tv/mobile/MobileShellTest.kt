@@ -35,6 +35,7 @@ import com.dortatra.tv.data.PlaybackDiag
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.data.WatchProgressStore
+import com.dortatra.tv.ui.screens.home.HomeTilesCache
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -136,15 +137,26 @@ class MobileShellTest {
     }
 
     @Test
-    fun aGenreCardOpensTheLibraryOnTheCategoryOfItsName() {
-        ActivityScenario.launch(MainActivity::class.java).use {
+    fun aGenreCardOpensTheLibraryOnTheCategoryOfItsNameOrOnAll() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             tap("Movie Genres")
             waitForText("Chases, fights and heists")
-            // The cards take the account's categories as they arrive.
-            Thread.sleep(1_000)
+            // The cards take the account's categories once they are in.
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); HomeTilesCache.byPlaylist.isNotEmpty() }
             scrollAndTap("Drama")
             waitForText("The Insider (1999)")
             assertTrue(rule.onAllNodes(hasText("Heat (1995)")).fetchSemanticsNodes().isEmpty())
+            // No category is named Horror: every movie.
+            backToHome(scenario)
+            tap("Movie Genres")
+            scrollAndTap("Horror")
+            listOf("Heat (1995)", "Ronin (1998)", "The Insider (1999)").forEach { waitForText(it) }
+            // Home shown again keeps the cards' categories: a tap at once opens Comedy.
+            backToHome(scenario)
+            tap("Series Genres")
+            scrollAndTap("Comedy")
+            waitForText("Spaced (1999)")
+            assertTrue(rule.onAllNodes(hasText("The Wire")).fetchSemanticsNodes().isEmpty())
         }
     }
 

@@ -72,6 +72,7 @@ import com.dortatra.tv.ui.screens.home.StreamingService
 import com.dortatra.tv.ui.screens.home.TileGrid
 import com.dortatra.tv.ui.screens.home.themedMatches
 import com.dortatra.tv.ui.screens.home.HomeTiles
+import com.dortatra.tv.ui.screens.home.HomeTilesCache
 import com.dortatra.tv.ui.screens.home.homeTiles
 import com.dortatra.tv.ui.hushplus.TVHushPlusScreen
 import com.dortatra.tv.data.PlayerBuilder
@@ -127,7 +128,7 @@ fun TVHomeScreen(nav: NavHostController) {
     val focusedThemeId = remember { mutableStateOf<String?>(null) }
     var focusedYear by remember { mutableStateOf<MovieYear?>(null) }
     val focusedDiscoveryCard = remember { mutableStateOf(HomeCatalog.discoveries.first()) }
-    var tiles by remember { mutableStateOf(HomeTiles()) }
+    var tiles by remember(playlist) { mutableStateOf(HomeTilesCache.byPlaylist[playlist.id] ?: HomeTiles()) }
     LaunchedEffect(playlist) { tiles = playlist.homeTiles() }
 
     val scope = rememberCoroutineScope()

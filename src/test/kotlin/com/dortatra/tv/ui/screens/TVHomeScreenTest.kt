@@ -43,6 +43,7 @@ import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.data.EpisodeWatchedStore
 import com.dortatra.tv.data.WatchProgressStore
+import com.dortatra.tv.ui.screens.home.HomeTilesCache
 import com.dortatra.tv.ui.screens.home.loadContinueEntries
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -398,9 +399,8 @@ class TVHomeScreenTest {
             ActivityScenario.launch(MainActivity::class.java).use {
                 tap("Movie Genres")
                 waitForText("Chases, fights and heists")
-                // The tiles take the account's categories as they arrive.
-                rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Action")).fetchSemanticsNodes().isNotEmpty() }
-                rule.mainClock.advanceTimeBy(1_000)
+                // The tiles take the account's categories once they are in.
+                rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); HomeTilesCache.byPlaylist.isNotEmpty() }
                 tap("Action")
                 waitForText("Action ▾")
                 waitForText("Ronin (1998)")

@@ -13,6 +13,7 @@ import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.XtreamCategory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The lists of the home pages that no server gives, shared by the TV and the phone: genre tiles
@@ -100,12 +101,19 @@ data class HomeTiles(
     val services: List<StreamingService> = HomeCatalog.streamingServices,
 )
 
+/** The home tiles of each account as last asked for, so a home shown again starts from them. */
+object HomeTilesCache {
+    val byPlaylist = ConcurrentHashMap<String, HomeTiles>()
+
+    fun reset() = byPlaylist.clear()
+}
+
 /** The home tiles, each with the account's category of its name; its categories are asked for once. */
 suspend fun Playlist.homeTiles(): HomeTiles {
     val movies = categories("movie")
     val series = categories("series")
     return HomeTiles(HomeCatalog.movieGenres.withCategories(movies), HomeCatalog.seriesGenres.withCategories(series),
-        HomeCatalog.streamingServices.withCategories(movies, series))
+        HomeCatalog.streamingServices.withCategories(movies, series)).also { HomeTilesCache.byPlaylist[id] = it }
 }
 
 /** The account's categories of [kind]; none when the panel cannot be reached. */
