@@ -8,7 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in for the hub backend, written from what the app's CloudApi, CloudPlay, SportsApi,
  * ContentRequestApi, HushPlusApi and the start-up pollers call, over stubs/hub/catalog.json:
- * catalog rows, pages (by page number or skip cursor), text search and "AI" search (plain word
+ * catalog rows, pages (by page number or skip cursor; a genre's, keyword's, provider's or
+ * decade's from each item's "genres", "keywords", "providers" and year), text search and "AI" search (plain word
  * matching over titles, descriptions and genres), collections, title details and titles like
  * them (same kind, sharing the genre or a cast member), the themed hubs
  * with their rail pages and searches, stream resolving to the short media file it serves, the
@@ -50,12 +51,13 @@ class HubStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "hu
             JSONObject(row.toString()).put("items", JSONArray(ids(row.getJSONArray("items")).take(PAGE)))
         }).toString())
         "category" -> {
-            // A collection's page is its titles ("collection_" and its id).
+            // A collection's page is its titles ("collection_" and its id); a genre's, keyword's,
+            // provider's or decade's the titles that carry it ("genre_80", "provider_8", "decade_1990").
             val row = row(q["key"]) ?: data.getJSONObject("collections").let { c -> c.keys().asSequence().flatMap { c.getJSONArray(it).objects() } }
-                .firstOrNull { "collection_${it.getInt("id")}" == q["key"] } ?: return json(404, "{}")
+                .firstOrNull { "collection_${it.getInt("id")}" == q["key"] }
             val page = q["page"]?.toIntOrNull() ?: 1
-            json(200, JSONArray(ids(row.getJSONArray("items")).filter { it.optString("mediaType") == q["mediaType"] }
-                .drop((page - 1) * PAGE).take(PAGE)).toString())
+            json(200, JSONArray((row?.let { ids(it.getJSONArray("items")) } ?: items.filter { it.fits(q["key"].orEmpty()) })
+                .filter { it.optString("mediaType") == q["mediaType"] }.drop((page - 1) * PAGE).take(PAGE)).toString())
         }
         "addon" -> row(q["key"])?.let { page(ids(it.getJSONArray("items")), q) } ?: json(404, "{}")
         "search" -> json(200, JSONArray(items.filter {
@@ -133,6 +135,16 @@ class HubStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "hu
     private fun ids(a: JSONArray): List<JSONObject> = (0 until a.length()).mapNotNull { n ->
         val id = a.get(n).toString()
         items.firstOrNull { it.optString("tmdbId") == id && it.optString("mediaType") != "sports" } ?: items.firstOrNull { it.optString("eventId") == id }
+    }
+
+    /** Whether the item carries the genre, keyword or provider id of [key], or its year lies in the decade of [key]. */
+    private fun JSONObject.fits(key: String): Boolean {
+        val id = key.substringAfter('_')
+        return when (key.substringBefore('_')) {
+            "genre", "keyword", "provider" -> optJSONArray(key.substringBefore('_') + "s").let { a -> a != null && (0 until a.length()).any { a.get(it).toString() == id } }
+            "decade" -> id.toIntOrNull()?.let { d -> optString("year").toIntOrNull() in d..d + 9 } == true
+            else -> false
+        }
     }
 
     private fun JSONArray?.strings(): List<String> = this?.let { a -> (0 until a.length()).map { a.getString(it) } }.orEmpty()

@@ -227,6 +227,25 @@ class MobileShellTest {
     }
 
     @Test
+    fun onTheDevChannelAGenreAServiceAndADecadeListTheHubsTitlesThatFit() = onDevChannel {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            listOf(
+                Triple("Movie Genres", "Crime", listOf("Heat", "Ronin")),
+                Triple("Streaming · Movies", "Netflix", listOf("Heat", "The Insider")),
+                Triple("Decades", "1990s", listOf("Heat", "Ronin", "The Insider")),
+            ).forEach { (page, tile, fits) ->
+                scrollAndTap(page, chip = true)
+                scrollAndTap(tile)
+                fits.forEach { waitForText(it) }
+                (listOf("Heat", "Ronin", "The Insider", "Snow Falls on Main Street") - fits).forEach {
+                    assertTrue(it, rule.onAllNodes(hasText(it)).fetchSemanticsNodes().isEmpty())
+                }
+                backToHome(scenario)
+            }
+        }
+    }
+
+    @Test
     fun aSportsReplayOfTheDiscoverPagePlays() = onDevChannel {
         ActivityScenario.launch(MainActivity::class.java).use {
             tap("Discover")
