@@ -4,6 +4,11 @@ import android.net.Uri
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavBackStackEntry
@@ -12,8 +17,11 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import com.dortatra.tv.data.ActiveProfile
+import com.dortatra.tv.data.AutoResumeStore
 import com.dortatra.tv.data.LastProfileStore
 import com.dortatra.tv.data.PlaybackStateStore
 import com.dortatra.tv.data.PlaylistStore
@@ -130,6 +138,15 @@ fun AppContent() {
     val openBoot = {
         BootGate.didBootRefresh = false
         nav.navigate(NavRoutes.BOOT) { popUpTo(0) { inclusive = true } }
+    }
+    // With auto-resume on, the home that a launch reaches after the boot refresh goes on into the
+    // account's last live channel; Back leads to the home.
+    var resumePending by rememberSaveable { mutableStateOf(AutoResumeStore.isEnabled(ctx)) }
+    val entry by nav.currentBackStackEntryAsState()
+    if (resumePending && entry?.destination?.route == NavRoutes.HOME) LaunchedEffect(Unit) {
+        resumePending = false
+        val p = ActiveProfile.get() ?: return@LaunchedEffect
+        AutoResumeStore.lastChannel(ctx, p.id)?.let { (url, name) -> nav.navigate("player/${Uri.encode(p.id)}/${Uri.encode(url)}/${Uri.encode(name)}/true") }
     }
     NavHost(nav, startDestination = start) {
         composable(NavRoutes.BOOT) { boot(this, it) }

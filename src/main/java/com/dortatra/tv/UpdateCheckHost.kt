@@ -22,6 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dortatra.tv.data.Endpoints
+import com.dortatra.tv.ui.LocalIsTouchDevice
 import com.dortatra.tv.ui.theme.cyan
 import com.dortatra.tv.ui.theme.surfaceElev
 import kotlinx.coroutines.Dispatchers
@@ -56,8 +57,9 @@ fun UpdateCheckHost() {
         }
     }
     val v = latest ?: return
-    // At the top, so it never covers the phone's bottom tabs.
-    Box(Modifier.fillMaxSize().padding(20.dp), contentAlignment = Alignment.TopCenter) {
+    // On a phone at the top, so it never covers the bottom tabs; on a TV at the bottom end, clear of
+    // the home's top bar and sidebar entries.
+    Box(Modifier.fillMaxSize().padding(20.dp), contentAlignment = if (LocalIsTouchDevice.current) Alignment.TopCenter else Alignment.BottomEnd) {
         Row(
             Modifier.background(surfaceElev, RoundedCornerShape(12.dp)).padding(horizontal = 16.dp, vertical = 6.dp),
             verticalAlignment = Alignment.CenterVertically,

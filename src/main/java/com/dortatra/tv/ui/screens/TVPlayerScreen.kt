@@ -40,6 +40,8 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.navigation.NavController
+import com.dortatra.tv.data.ActiveProfile
+import com.dortatra.tv.data.AutoResumeStore
 import com.dortatra.tv.data.AutoplayPrefs
 import com.dortatra.tv.data.MemoryCheckpoint
 import com.dortatra.tv.data.NextEpisodeContext
@@ -106,6 +108,7 @@ fun TVPlayerScreen(nav: NavController, streamUrl: String, channelName: String, i
             player.prepare()
         }
         player.playWhenReady = true
+        if (isLive) ActiveProfile.get()?.let { AutoResumeStore.saveLastChannel(ctx, it.id, streamUrl, channelName) }
         playingUntilDisposed(if (isLive) "livetv" else meta?.kind ?: playbackKind ?: "movie", meta?.displayTitle ?: channelName, SetPlaybackIdleOnDispose())
     }
     DisposableEffect(player) {

@@ -115,6 +115,30 @@ class TVHomeScreenTest {
     }
 
     @Test
+    fun aLaunchGoesIntoTheLastChannelWithAutoResumeOnAndStaysHomeWithItOff() {
+        XtreamPanelStub().apply { start() }.use { panel ->
+            signInAlice(panel.url, "secret")
+            ActivityScenario.launch(MainActivity::class.java).use {
+                tap("City News")
+                rule.waitUntil(10_000) { PlaybackStateStore.snapshot().title == "City News" }
+            }
+            ActivityScenario.launch(MainActivity::class.java).use {
+                waitForText("World News 24")
+                rule.waitForIdle()
+                assertEquals("home", PlaybackStateStore.snapshot().lastScreen)
+                openSetting("Auto-resume last channel on launch")
+                waitForText("ON — app will jump straight into your last live channel")
+            }
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); PlaybackStateStore.snapshot().let { it.state == "livetv" && it.title == "City News" } }
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                waitForText("World News 24")
+                assertEquals("home", PlaybackStateStore.snapshot().lastScreen)
+            }
+        }
+    }
+
+    @Test
     @Config(qualifiers = "+notouch")
     fun theRemoteGoesFromTheMenuToARailsTitlePlaysItAndBackReturnsHome() {
         XtreamPanelStub().apply { start() }.use { panel ->
@@ -461,6 +485,12 @@ class TVHomeScreenTest {
         signInAlice("panel.test", "pw")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             waitForText("Discovery")
+            // The hub's newer version shows the update banner, clear of every entry of the home.
+            waitForText("Update available", substring = true)
+            val banner = listOf(rule.onNodeWithText("Update available", substring = true), rule.onNodeWithText("DISMISS")).map { it.fetchSemanticsNode().boundsInRoot }
+            listOf("Home", "Continue Watching", "My List", "Search", "Live TV", "☁ Cloud", "Movies", "Series", "Movie Genres").forEach { e ->
+                assertTrue(e, rule.onAllNodesWithText(e).fetchSemanticsNodes().none { n -> banner.any { it.overlaps(n.boundsInRoot) } })
+            }
             rule.onNodeWithText("Discovery").performScrollTo().performClick()
             // Each hub shows its hero and its rails.
             listOf("Hallmark Favorites" to "Christmas Romance", "Food & Travel" to "Baking Shows", "Reality Series" to "Competitions", "True Crime" to "Cold Cases")
