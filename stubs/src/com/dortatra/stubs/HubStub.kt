@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * them (same kind, sharing the genre or a cast member), the themed hubs
  * with their rail pages and searches, stream resolving to the short media file it serves, the
  * sports feed, content requests (kept in memory), the latest app version, DVR events and synced
- * progress (none), the DVR recordings of the data file (a finished one plays the media file) and
+ * progress (none), the subtitles of the data file for a title (each an .srt it serves), the DVR recordings of the data file (a finished one plays the media file) and
  * the speed test's download of the size asked for. Hush Plus, a subscription service, always
  * answers unpaid.
  */
@@ -22,6 +22,7 @@ class HubStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "hu
 
     private val requests = CopyOnWriteArrayList<JSONObject>()
     private val items: List<JSONObject> = data.getJSONArray("items").objects()
+    private val subtitles: List<JSONObject> = data.optJSONArray("subtitles")?.objects().orEmpty()
 
     override fun handle(method: String, path: String, query: Map<String, String>, body: String): Triple<Int, String, ByteArray> {
         val p = path.removePrefix("/api/").trim('/').split('/')
@@ -40,6 +41,13 @@ class HubStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "hu
                 json(200, r.toString())
             }
             path == "/api/requests" -> json(200, JSONArray(requests).toString())
+            // The data file's subtitles for a title (its name, any year or case aside), kind and episode; each its .srt.
+            path == "/api/subtitles" -> json(200, JSONArray(subtitles.withIndex().filter { (_, s) ->
+                s.getString("kind") == query["kind"] && plain(s.getString("title")) == plain(query["title"].orEmpty()) &&
+                    s.optInt("season").toString() == (query["season"] ?: "0") && s.optInt("episode").toString() == (query["episode"] ?: "0")
+            }.map { (n, s) -> JSONObject().put("lang", s.getString("lang")).put("name", s.getString("name")).put("url", "$url/subtitles/$n.srt") }).toString())
+            path.startsWith("/subtitles/") -> subtitles.getOrNull(path.removePrefix("/subtitles/").removeSuffix(".srt").toIntOrNull() ?: -1)
+                ?.let { Triple(200, "application/x-subrip", it.getString("srt").toByteArray()) } ?: json(404, "{}")
             path.startsWith("/media/") -> Triple(200, "video/mp2t", File(StubServer.dir, "xtream/sample.ts").readBytes())
             p.firstOrNull() == "cloud" -> cloud(p.drop(1), query)
             else -> json(404, "{}")
@@ -146,6 +154,8 @@ class HubStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "hu
             else -> false
         }
     }
+
+    private fun plain(title: String) = title.replace(Regex("\\(\\d{4}\\)"), "").lowercase().filter { it.isLetterOrDigit() }
 
     private fun JSONArray?.strings(): List<String> = this?.let { a -> (0 until a.length()).map { a.getString(it) } }.orEmpty()
 

@@ -43,6 +43,9 @@ object CloudApi {
     /** One page of a cursor-paged row; [nextSkip] is where the next page starts. */
     data class AddonPage(val items: List<Item>, val nextSkip: Int)
 
+    /** A subtitle the hub has for a title: its language ("en"), a name, and the .srt file's [url]. */
+    data class Subtitle(val lang: String, val name: String, val url: String)
+
     data class CastMember(val id: Int, val name: String)
     data class Episode(val number: Int, val title: String)
     data class Season(val number: Int, val episodes: List<Episode>)
@@ -91,6 +94,12 @@ object CloudApi {
         array("/api/cloud/category", "mediaType" to mediaType, "key" to key, "page" to "$page").map(::item)
 
     suspend fun addonRowPage(addonKey: String, skip: Int): AddonPage = page("/api/cloud/addon", "key" to addonKey, "skip" to "$skip")
+
+    /** The subtitles the hub has for the movie or episode of [query]; none is an empty list. */
+    suspend fun subtitles(query: SubtitleSearchContext.Query): List<Subtitle> = array(
+        "/api/subtitles", "title" to query.title, "kind" to query.kind,
+        "season" to query.season?.toString(), "episode" to query.episode?.toString(),
+    ).map { Subtitle(it.getString("lang"), it.optString("name"), it.getString("url")) }
 
     /** Titles whose title contains [query]; [mediaType] "movie" or "tv" narrows, null searches both. */
     suspend fun search(query: String, mediaType: String?): List<Item> =

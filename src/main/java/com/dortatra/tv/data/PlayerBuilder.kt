@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
+import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
@@ -24,10 +25,10 @@ object PlayerBuilder {
 
     private val vodClient: OkHttpClient by lazy { OkHttpClient.Builder().hushResilient().build() }
 
-    /** A player that reads its streams through the shared client. */
+    /** A player that reads its streams through the shared client (local files, such as a downloaded subtitle, from disk). */
     fun build(ctx: Context): ExoPlayer =
         ExoPlayer.Builder(ctx)
-            .setMediaSourceFactory(DefaultMediaSourceFactory(OkHttpDataSource.Factory(vodClient), HushExtractorsFactory()))
+            .setMediaSourceFactory(DefaultMediaSourceFactory(DefaultDataSource.Factory(ctx, OkHttpDataSource.Factory(vodClient)), HushExtractorsFactory()))
             .build()
 
     /** What [reconnect] hands back: disposing it stops the retries. */

@@ -21,6 +21,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -32,7 +33,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
+import androidx.media3.common.MimeTypes
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.dortatra.tv.data.AutoplayPrefs
@@ -43,6 +46,7 @@ import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.PlayerBuilder
+import com.dortatra.tv.data.SubtitleSearchContext
 import com.dortatra.tv.data.WatchProgressStore
 import com.dortatra.tv.ui.CloudPlay
 import com.dortatra.tv.ui.player.PlayerDiagEffect
@@ -55,6 +59,7 @@ import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import java.io.File
 
 /** The phone player's route pattern; [mobilePlayerRoute] fills it in. */
 const val MOBILE_PLAYER_ROUTE =
@@ -109,7 +114,8 @@ internal fun goChannel(
 
 /**
  * Plays one stream full screen. A tap shows or hides the controls; a double tap seeks back (left
- * third), forward (right third) or toggles play. Leaving saves the VOD or cloud position.
+ * third), forward (right third) or toggles play. CC toggles subtitles or loads the hub's English
+ * .srt; held, it lists the hub's subtitles for the title. Leaving saves the VOD or cloud position.
  */
 @Composable
 fun MobilePlayerScreen(
@@ -144,6 +150,20 @@ fun MobilePlayerScreen(
         val here = all.firstOrNull { XtreamApi.liveUrl(playlist.host, playlist.username, playlist.password, it.streamId) == url }
         liveChannels.value = if (here == null) emptyList() else all.filter { it.categoryId == here.categoryId }
     }
+    // Subtitles: the CC control's states, its query (the one the episode's start set, else one
+    // made from the title) and a downloaded .srt.
+    val scope = rememberCoroutineScope()
+    val subsAvailable = remember { mutableStateOf(false) }
+    val subsEnabled = remember { mutableStateOf(false) }
+    val autoLoading = remember { mutableStateOf(false) }
+    val autoLoadFailed = remember { mutableStateOf(false) }
+    val showSubtitleDownload = remember { mutableStateOf(false) }
+    val downloadedSrt = remember { mutableStateOf<File?>(null) }
+    val downloadedSrtLang = remember { mutableStateOf("") }
+    val subtitleQuery = remember {
+        SubtitleSearchContext.get()?.takeIf { it.sourceUrl == url }
+            ?: SubtitleSearchContext.Query(title, kind = if ((meta?.kind ?: progressKind) == "series") "episode" else "movie", sourceUrl = url)
+    }
     val currentIndex = playlist?.let { p -> liveChannels.value.indexOfFirst { XtreamApi.liveUrl(p.host, p.username, p.password, it.streamId) == currentStreamUrl.value } } ?: -1
     PlayerWakeLock()
 
@@ -162,6 +182,21 @@ fun MobilePlayerScreen(
         val listener = IsPlayingListener(isPlaying)
         player.addListener(listener)
         PlayerListenerOnDispose(player, listener)
+    }
+    DisposableEffect(player) {
+        val listener = SubtitleTrackListener(downloadedSrt, subsAvailable, subsEnabled)
+        player.addListener(listener)
+        PlayerListenerDispose(player, listener)
+    }
+    // A downloaded .srt: the same stream goes on where it was, with the file as its subtitle, switched on.
+    LaunchedEffect(downloadedSrt.value) {
+        val srt = downloadedSrt.value ?: return@LaunchedEffect
+        val subtitle = MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(srt)).setMimeType(MimeTypes.APPLICATION_SUBRIP)
+            .setLanguage(downloadedSrtLang.value).setSelectionFlags(C.SELECTION_FLAG_DEFAULT).build()
+        player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+            .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false).setPreferredTextLanguage(downloadedSrtLang.value).build()
+        player.setMediaItem(MediaItem.Builder().setUri(currentStreamUrl.value).setSubtitleConfigurations(listOf(subtitle)).build(), player.currentPosition)
+        player.prepare()
     }
     val recoveryToast = rememberStreamRecovery(player)
     PlayerDiagEffect(ctx, player, currentStreamUrl.value, if (isLive) "live" else progressKind ?: "movie", meta?.cloudKey)
@@ -226,11 +261,22 @@ fun MobilePlayerScreen(
         ReconnectedToast(recoveryToast.visible, Modifier.align(Alignment.TopCenter).padding(top = 24.dp))
         if (showOptions.value) PlayerOptionsMenu(player) { showOptions.value = false }
         if (nextEpLoading.value) Text("Loading the next episode…", color = Color.White, modifier = Modifier.align(Alignment.Center))
+        if (autoLoadFailed.value) Text("No English subtitles found", color = Color.White, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 72.dp))
         if (showControls.value) {
             Column(Modifier.fillMaxSize().background(Color(0x66000000)).padding(16.dp), verticalArrangement = Arrangement.SpaceBetween) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     TextButton(onClick = { nav.popBackStack() }) { Text("← Back", color = Color.White) }
                     Text(currentTitle.value, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1, modifier = Modifier.weight(1f))
+                    Text(
+                        if (autoLoading.value) "CC …" else if (subsEnabled.value) "CC ✓ ${downloadedSrtLang.value.uppercase()}".trim() else "CC",
+                        color = if (subsEnabled.value) cyan else Color.White, fontWeight = FontWeight.Bold,
+                        modifier = Modifier.padding(horizontal = 12.dp).pointerInput(player) {
+                            detectSubtitleTaps(
+                                showSubtitleDownload, controlsTick, autoLoading, subsAvailable, player, subsEnabled,
+                                downloadedSrtLang, subtitleQuery, scope, downloadedSrt, autoLoadFailed, ctx,
+                            )
+                        },
+                    )
                     TextButton(onClick = { showOptions.value = true }) { Text("Options", color = Color.White) }
                 }
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
@@ -256,6 +302,9 @@ fun MobilePlayerScreen(
                     }
                 }
             }
+        }
+        if (showSubtitleDownload.value) {
+            SubtitleDownloadSheet(subtitleQuery, ctx, downloadedSrt, downloadedSrtLang, scope) { showSubtitleDownload.value = false }
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performTouchInput
@@ -242,6 +243,35 @@ class MobileShellTest {
                 }
                 backToHome(scenario)
             }
+        }
+    }
+
+    /** Waits until the player's CC control reads [label], showing the controls again whenever they hide. */
+    private fun waitForCc(label: String) = rule.waitUntil(30_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (rule.onAllNodes(hasText("CC", substring = true)).fetchSemanticsNodes().isEmpty()) rule.onRoot().performClick()
+        rule.onAllNodes(hasText(label)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun ccLoadsTheHubsEnglishSubtitleAndTogglesItHeldItListsTheOtherLanguagesAndWithoutOneItSaysSo() = PaidHub().serveAsHub().use {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tap("Movies")
+            tap("Heat (1995)")
+            waitForCc("CC")
+            rule.onNodeWithText("CC").performClick()
+            waitForCc("CC ✓ EN")
+            rule.onNodeWithText("CC ✓ EN").performClick()
+            waitForCc("CC")
+            rule.onNodeWithText("CC").performTouchInput { longClick() }
+            tap("ES · Heat.1995.Spanish.srt")
+            waitForCc("CC ✓ ES")
+            // The hub has none for The Insider.
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            tap("The Insider (1999)")
+            waitForCc("CC")
+            rule.onNodeWithText("CC").performClick()
+            waitForText("No English subtitles found")
         }
     }
 
