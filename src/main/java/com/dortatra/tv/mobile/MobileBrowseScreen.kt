@@ -45,8 +45,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * The account's movies ([kind] "movie") or series ("series") by category: category chips, "All"
- * first and selected unless [catId] names one, over a poster grid. A movie plays; a series opens its episodes. [isMobile] picks the phone's three
- * columns over a wider grid.
+ * first and selected unless [catId] names one, over a poster grid. A movie plays; a series opens
+ * its episodes. [isMobile] picks the phone's three columns over a wider grid.
  */
 @Composable
 fun MobileBrowseScreen(nav: NavController, playlistId: String, kind: String, isMobile: Boolean, catId: String? = null) {
