@@ -147,9 +147,9 @@ class HubStub(private val data: JSONObject = JSONObject(File(StubServer.dir, "hu
 
     /** Whether the item carries the genre, keyword or provider id of [key], or its year lies in the decade of [key]. */
     private fun JSONObject.fits(key: String): Boolean {
-        val id = key.substringAfter('_')
-        return when (key.substringBefore('_')) {
-            "genre", "keyword", "provider" -> optJSONArray(key.substringBefore('_') + "s").let { a -> a != null && (0 until a.length()).any { a.get(it).toString() == id } }
+        val (kind, id) = key.substringBefore('_') to key.substringAfter('_')
+        return when (kind) {
+            "genre", "keyword", "provider" -> optJSONArray(kind + "s").let { a -> a != null && (0 until a.length()).any { a.get(it).toString() == id } }
             "decade" -> id.toIntOrNull()?.let { d -> optString("year").toIntOrNull() in d..d + 9 } == true
             else -> false
         }

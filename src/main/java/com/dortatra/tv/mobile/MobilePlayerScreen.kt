@@ -193,8 +193,7 @@ fun MobilePlayerScreen(
         val srt = downloadedSrt.value ?: return@LaunchedEffect
         val subtitle = MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(srt)).setMimeType(MimeTypes.APPLICATION_SUBRIP)
             .setLanguage(downloadedSrtLang.value).setSelectionFlags(C.SELECTION_FLAG_DEFAULT).build()
-        player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
-            .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false).setPreferredTextLanguage(downloadedSrtLang.value).build()
+        selectTextTracks(player, true, downloadedSrtLang.value)
         player.setMediaItem(MediaItem.Builder().setUri(currentStreamUrl.value).setSubtitleConfigurations(listOf(subtitle)).build(), player.currentPosition)
         player.prepare()
     }

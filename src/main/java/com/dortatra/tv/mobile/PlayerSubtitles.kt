@@ -40,9 +40,14 @@ import java.net.URL
 /** Turns the text tracks on (in the downloaded .srt's language, else English) or off through the player's track selection. */
 internal fun toggleSubtitles(player: ExoPlayer, subsEnabled: MutableState<Boolean>, downloadedSrtLang: MutableState<String>) {
     val on = !subsEnabled.value
-    player.trackSelectionParameters = player.trackSelectionParameters.buildUpon().setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !on)
-        .apply { if (on) setPreferredTextLanguage(downloadedSrtLang.value.ifEmpty { "en" }) }.build()
+    selectTextTracks(player, on, downloadedSrtLang.value.ifEmpty { "en" })
     subsEnabled.value = on
+}
+
+/** Turns the player's text tracks on, preferring [lang], or off. */
+internal fun selectTextTracks(player: ExoPlayer, on: Boolean, lang: String) {
+    player.trackSelectionParameters = player.trackSelectionParameters.buildUpon().setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !on)
+        .apply { if (on) setPreferredTextLanguage(lang) }.build()
 }
 
 /**
