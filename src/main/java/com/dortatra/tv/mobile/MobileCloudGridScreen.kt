@@ -122,12 +122,11 @@ fun MobileCloudGridScreen(
             last >= items.size - 12
         }
     }
-    // Keyed on items.size too, so after a page lands it checks again and keeps loading while the
-    // new items still leave the user near the end.
-    LaunchedEffect(nearEnd, items.size) {
-        // The first page comes from the effect above. The grid isn't shown while the list is
-        // empty.
-        if (nearEnd && items.isNotEmpty()) loadNext()
+    // Keyed on items.size and page too, so after a page lands, even one that adds nothing, it
+    // checks again and keeps loading while the user is still near the end.
+    LaunchedEffect(nearEnd, items.size, page) {
+        // The first page comes from the effect above.
+        if (nearEnd && page > 0) loadNext()
     }
 
     Column(Modifier.fillMaxSize().background(Color(0xFF05080F)).statusBarsPadding()) {

@@ -404,9 +404,9 @@ fun MobileCloudCwRail(
                         .clip(RoundedCornerShape(10.dp))
                         .background(Color(0xFF15171A)),
                 ) {
-                    // The gesture detector restarts when the key changes. Tap resumes the entry
-                    // and long press opens the Remove menu.
-                    Column(Modifier.pointerInput(e.key) {
+                    // The gesture detector restarts when the entry changes, so a tap resumes it as
+                    // last read. Tap resumes the entry and long press opens the Remove menu.
+                    Column(Modifier.pointerInput(e) {
                         detectTapGestures(
                             onTap = { onResume(e) },
                             onLongPress = { showMenu = true },

@@ -61,6 +61,7 @@ import coil.compose.SubcomposeAsyncImage
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.data.CloudPrefs
 import com.dortatra.tv.ui.theme.cyan
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -140,8 +141,9 @@ fun MobileCloudSearchScreen(nav: NavController, playlistId: String, mediaType: S
         if (debounced.isBlank()) { results = emptyList(); searching = false; return@LaunchedEffect }
         searching = true
         // A failed text search also becomes an empty list and ends in the "No matches" message,
-        // not an error state.
-        results = runCatching { CloudApi.search(debounced, mediaType) }.getOrDefault(emptyList())
+        // not an error state. A search cancelled by a newer query ends here and writes nothing.
+        results = runCatching { CloudApi.search(debounced, mediaType) }
+            .getOrElse { if (it is CancellationException) throw it else emptyList() }
         searching = false
     }
 

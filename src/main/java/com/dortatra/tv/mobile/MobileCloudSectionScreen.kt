@@ -52,6 +52,7 @@ import com.dortatra.tv.data.CloudPrefs
 import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.ui.CloudPlay
 import com.dortatra.tv.ui.theme.Cyan
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -88,12 +89,12 @@ fun MobileCloudSectionScreen(
         // bumping its counter.
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
-    // progressVersion is the only key, so this list is re-read only on resume or after a removal
-    // below. Writes made elsewhere show up only after one of those.
-    val cwEntries = remember(progressVersion) {
+    // Keyed on progressVersion and mediaType, so this list is re-read on resume, after a removal
+    // below or for another media type. Writes made elsewhere show up only after one of those.
+    val cwEntries = remember(progressVersion, mediaType) {
         CloudProgressStore.recent(context).filter { it.mediaType == mediaType }
     }
-    val myList = remember(progressVersion) {
+    val myList = remember(progressVersion, mediaType) {
         CloudListStore.all(context).filter { it.mediaType == mediaType }
     }
     val resolvingState = remember { mutableStateOf(false) }
@@ -133,6 +134,8 @@ fun MobileCloudSectionScreen(
                 error = if (rows.isEmpty()) "No catalog available right now." else null
             }
             .onFailure { e ->
+                // A fetch cancelled by a newer media type ends here and leaves the state to it.
+                if (e is CancellationException) throw e
                 error = e.message ?: "Failed to load catalog"
             }
         loading = false

@@ -72,10 +72,10 @@ fun MobileFamilyGridScreen(
             // error marks the rail exhausted and stops paging.
             val page = runCatching { CloudApi.familyRailPage(railId, skipCursor) }
                 .getOrElse { CloudApi.AddonPage(emptyList(), skipCursor) }
-            // seen.add returns false for a tmdbId already present, so repeats are dropped whether
-            // they come from earlier pages or from this page.
-            val seen = items.mapTo(HashSet()) { it.tmdbId }
-            items += page.items.filter { seen.add(it.tmdbId) }
+            // seen.add returns false for a kind and tmdbId already present, so repeats are dropped
+            // whether they come from earlier pages or from this page.
+            val seen = items.mapTo(HashSet()) { it.mediaType to it.tmdbId }
+            items += page.items.filter { seen.add(it.mediaType to it.tmdbId) }
             // Advancing skip is the loop guard.
             if (page.items.isEmpty() || page.nextSkip <= skipCursor) exhausted = true
             // This is assigned after the exhausted check, which compares against the old cursor.
@@ -95,9 +95,9 @@ fun MobileFamilyGridScreen(
             lastVisible >= items.size - 12
         }
     }
-    // items.size is also a key, so if the list is still near the end after a page lands, another
-    // page loads. The first load is left to the effect above.
-    LaunchedEffect(reachedEnd, items.size) { if (reachedEnd && items.isNotEmpty()) loadMore() }
+    // items.size and the cursor are also keys, so if the list is still near the end after a page
+    // lands, another page loads. The first load is left to the effect above.
+    LaunchedEffect(reachedEnd, items.size, skipCursor) { if (reachedEnd && items.isNotEmpty()) loadMore() }
 
     Column(
         Modifier

@@ -77,10 +77,10 @@ fun MobileFoodTravelGridScreen(
                 val page = runCatching { CloudApi.foodTravelRailPage(railId, skipCursor) }
                     .getOrDefault(CloudApi.AddonPage(emptyList(), skipCursor))
                 // Skip items that are already shown
-                val seen = items.mapTo(HashSet()) { it.tmdbId }
-                // seen.add returns false for a tmdbId already on screen or earlier in this page,
-                // so each id is added at most once.
-                items.addAll(page.items.filter { seen.add(it.tmdbId) })
+                val seen = items.mapTo(HashSet()) { it.mediaType to it.tmdbId }
+                // seen.add returns false for a kind and tmdbId already on screen or earlier in this
+                // page, so each title is added at most once.
+                items.addAll(page.items.filter { seen.add(it.mediaType to it.tmdbId) })
                 // Stop on an empty page or a cursor that did not move forward; otherwise the same
                 // offset would be requested forever.
                 if (page.items.isEmpty() || page.nextSkip <= skipCursor) endReached = true
@@ -106,9 +106,9 @@ fun MobileFoodTravelGridScreen(
         }
     }
 
-    // Keyed on items.size too, so if a new page still leaves the user near the end, another load
-    // fires even though nearEnd stays true.
-    LaunchedEffect(nearEnd, items.size) {
+    // Keyed on items.size and the cursor too, so if a new page still leaves the user near the end,
+    // another load fires even though nearEnd stays true.
+    LaunchedEffect(nearEnd, items.size, skipCursor) {
         // The empty check leaves the first page to the effect above, since nearEnd is already true
         // with no items.
         if (nearEnd && items.isNotEmpty()) {

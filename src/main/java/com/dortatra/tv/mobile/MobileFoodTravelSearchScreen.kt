@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 private val FtAmber = Color(0xFFF59E0B)
@@ -52,6 +53,7 @@ fun MobileFoodTravelSearchScreen(nav: NavController, playlistId: String) {
     var query by remember { mutableStateOf("") }
     var loading by remember { mutableStateOf(false) }
     var searched by remember { mutableStateOf(false) }
+    var failed by remember { mutableStateOf(false) }
     val results = remember { mutableStateListOf<CloudApi.Item>() }
     val focusRequester = remember { FocusRequester() }
 
@@ -71,9 +73,11 @@ fun MobileFoodTravelSearchScreen(nav: NavController, playlistId: String) {
         loading = true
         // Debounce typing; a newer query restarts this effect and cancels the pending search.
         delay(350)
-        // A failed search counts as zero hits, so errors show the "Nothing matches" message rather
-        // than an error state.
-        val hits = runCatching { CloudApi.foodTravelSearch(q) }.getOrDefault(emptyList())
+        failed = false
+        // A run cancelled by a newer query ends here and writes nothing; a failed request leaves
+        // the list empty and flagged as failed.
+        val hits = runCatching { CloudApi.foodTravelSearch(q) }
+            .getOrElse { if (it is CancellationException) throw it; failed = true; emptyList() }
         results.clear()
         results.addAll(hits)
         searched = true
@@ -124,6 +128,11 @@ fun MobileFoodTravelSearchScreen(nav: NavController, playlistId: String) {
             // 2-letter minimum.
             query.trim().length < 2 -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Type at least 2 letters to search.", color = Color(0xFF64748B), fontSize = 14.sp)
+            }
+            // A failed request says so, rather than that nothing matches.
+            searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                    fontSize = 14.sp)
             }
             // searched stays false until a fetch for a valid query finishes, so an empty list
             // alone does not mean nothing matched.

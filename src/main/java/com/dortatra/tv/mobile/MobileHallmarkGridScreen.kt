@@ -71,10 +71,10 @@ fun MobileHallmarkGridScreen(
         scope.launch {
             val res = runCatching { CloudApi.hallmarkRailPage(railId, skipCursor.value) }
                 .getOrElse { CloudApi.AddonPage(emptyList(), skipCursor.value) }
-            val seen = list.mapTo(HashSet()) { it.tmdbId }
-            // Items are deduplicated by tmdbId against everything loaded so far. Repeats within
+            val seen = list.mapTo(HashSet()) { it.mediaType to it.tmdbId }
+            // Items are deduplicated by kind and tmdbId against everything loaded so far. Repeats within
             // the same page are dropped too, because seen.add returns false for them.
-            val fresh = res.items.filter { seen.add(it.tmdbId) }
+            val fresh = res.items.filter { seen.add(it.mediaType to it.tmdbId) }
             list.addAll(fresh)
             // Paging also stops when the cursor fails to advance, so the same skip is never
             // requested again.
@@ -98,9 +98,9 @@ fun MobileHallmarkGridScreen(
             last >= list.size - 12
         }
     }
-    // The effect is keyed on list.size so that it runs again after a page is appended while the
-    // user is still near the end.
-    LaunchedEffect(nearEnd.value, list.size) {
+    // The effect is keyed on list.size and the cursor so that it runs again after a page lands,
+    // even one of repeats only, while the user is still near the end.
+    LaunchedEffect(nearEnd.value, list.size, skipCursor.value) {
         if (nearEnd.value && list.isNotEmpty()) loadNext()
     }
 

@@ -49,6 +49,7 @@ import coil.compose.AsyncImage
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.SportsPlayer
 import com.dortatra.tv.ui.rememberSportsPlayer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 private val HallmarkGold = Color(0xFFFBBF24)
@@ -204,7 +205,8 @@ fun MobileFamilySearchScreen(nav: NavController, playlistId: String) {
         val q = query.trim()
         if (q.length < 2) { results = null; return@LaunchedEffect }
         delay(300)
-        results = runCatching { CloudApi.familySearch(q) }.getOrDefault(emptyList())
+        results = runCatching { CloudApi.familySearch(q) }
+            .getOrElse { if (it is CancellationException) throw it else emptyList() }
     }
     Column(Modifier.fillMaxSize().background(Color(0xFF05080F)).padding(12.dp)) {
         OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), singleLine = true,

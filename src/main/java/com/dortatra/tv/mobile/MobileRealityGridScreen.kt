@@ -77,9 +77,9 @@ fun MobileRealityGridScreen(nav: NavController, playlistId: String, railId: Stri
             last >= items.size - 12
         }
     }
-    // Keying on items.size re-runs the check after each page lands, so loading continues while the
-    // grid is still near its end.
-    LaunchedEffect(nearEnd, items.size) {
+    // Keying on items.size and the cursor re-runs the check after each page lands, so loading
+    // continues while the grid is still near its end.
+    LaunchedEffect(nearEnd, items.size, skipCursor.value) {
         if (nearEnd && items.isNotEmpty()) {
             loadNext(scope, loading, endReached, items, railId, skipCursor)
         }
@@ -191,10 +191,10 @@ private fun loadNext(
         // treats as the end of the rail.
         val page = runCatching { CloudApi.realityRailPage(railId, skipCursor.value) }
             .getOrElse { CloudApi.AddonPage(emptyList(), skipCursor.value) }
-        val seen = items.mapTo(HashSet()) { it.tmdbId }
+        val seen = items.mapTo(HashSet()) { it.mediaType to it.tmdbId }
         // The seen set drops items already shown and repeats within the same page, because add
-        // returns false for a tmdbId already present.
-        items.addAll(page.items.filter { seen.add(it.tmdbId) })
+        // returns false for a kind and tmdbId already present.
+        items.addAll(page.items.filter { seen.add(it.mediaType to it.tmdbId) })
         // The rail ends on an empty page or a cursor that does not advance. For example, cursor 40
         // with nextSkip 40 stops paging instead of refetching the same page forever.
         if (page.items.isEmpty() || page.nextSkip <= skipCursor.value) endReached.value = true

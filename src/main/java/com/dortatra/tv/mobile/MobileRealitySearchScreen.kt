@@ -42,6 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /** Live search for the Reality tab — type a name, get matching cloud titles. */
@@ -50,6 +51,7 @@ fun MobileRealitySearchScreen(nav: NavController, playlistId: String) {
     var query by remember { mutableStateOf("") }
     var loading by remember { mutableStateOf(false) }
     var searched by remember { mutableStateOf(false) }
+    var failed by remember { mutableStateOf(false) }
     val results = remember { mutableStateListOf<CloudApi.Item>() }
     val focusRequester = remember { FocusRequester() }
 
@@ -68,8 +70,11 @@ fun MobileRealitySearchScreen(nav: NavController, playlistId: String) {
         // Each keystroke restarts this effect and cancels the pending delay, so only a query left
         // unchanged for 350 ms reaches the network.
         delay(350)
-        // Any thrown failure becomes an empty list, so an error shows as "Nothing matches".
-        val found = runCatching { CloudApi.realitySearch(q) }.getOrDefault(emptyList())
+        failed = false
+        // A run cancelled by a newer query ends here and writes nothing; a failed request leaves
+        // the list empty and flagged as failed.
+        val found = runCatching { CloudApi.realitySearch(q) }
+            .getOrElse { if (it is CancellationException) throw it; failed = true; emptyList() }
         // Replaces rather than appends, so the grid only ever holds the latest query's matches.
         results.clear()
         results.addAll(found)
@@ -121,6 +126,11 @@ fun MobileRealitySearchScreen(nav: NavController, playlistId: String) {
             }
             query.trim().length < 2 -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Type at least 2 letters to search.", color = Color(0xFF64748B), fontSize = 14.sp)
+            }
+            // A failed request says so, rather than that nothing matches.
+            searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                    fontSize = 14.sp)
             }
             searched && results.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Nothing matches \"${query.trim()}\".", color = Color(0xFF94A3B8), fontSize = 14.sp)

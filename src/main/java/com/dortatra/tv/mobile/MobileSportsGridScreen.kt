@@ -101,9 +101,9 @@ fun MobileSportsGridScreen(
             (last?.index ?: 0) >= items.size - 12
         }
     }
-    // Keying on items.size re-checks after each append, so a page too short to move the viewport
-    // away from the end triggers the next one.
-    LaunchedEffect(nearEnd, items.size) {
+    // Keying on items.size and the cursor re-checks after each page, so a page too short to move
+    // the viewport away from the end, or one of repeats only, triggers the next one.
+    LaunchedEffect(nearEnd, items.size, skipCursor) {
         if (nearEnd && items.isNotEmpty()) loadNext()
     }
 

@@ -71,11 +71,11 @@ fun MobileTrueCrimeGridScreen(
             // the end and no more pages are tried on this screen.
             val page = runCatching { CloudApi.trueCrimeRailPage(railId, skipCursor) }
                 .getOrElse { CloudApi.AddonPage(emptyList(), skipCursor) }
-            // Client-side dedupe by tmdbId.
-            val seen = list.mapTo(HashSet()) { it.tmdbId }
+            // Client-side dedupe by kind and tmdbId.
+            val seen = list.mapTo(HashSet()) { it.mediaType to it.tmdbId }
             // HashSet.add returns false for an id already held, which drops repeats from earlier
             // pages and repeats within this page too.
-            val fresh = page.items.filter { seen.add(it.tmdbId) }
+            val fresh = page.items.filter { seen.add(it.mediaType to it.tmdbId) }
             list.addAll(fresh)
             // Stop if the page came back empty or the cursor stopped advancing.
             if (page.items.isEmpty() || page.nextSkip <= skipCursor) endReached = true
@@ -97,9 +97,9 @@ fun MobileTrueCrimeGridScreen(
             last >= list.size - 12
         }
     }
-    // Keying on the size re-runs this after each append, so if the grid is still near the end, the
-    // next page loads without more scrolling.
-    LaunchedEffect(nearEnd, list.size) { if (nearEnd && list.isNotEmpty()) loadNext() }
+    // Keying on the size and the cursor re-runs this after each page, so if the grid is still near
+    // the end, the next page loads without more scrolling.
+    LaunchedEffect(nearEnd, list.size, skipCursor) { if (nearEnd && list.isNotEmpty()) loadNext() }
 
     Column(
         Modifier.fillMaxSize().background(Color(0xFF05080F)).statusBarsPadding(),

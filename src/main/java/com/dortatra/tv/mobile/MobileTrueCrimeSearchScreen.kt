@@ -42,6 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 // True Crime search screen backed by CloudApi.trueCrimeSearch().
@@ -53,6 +54,7 @@ fun MobileTrueCrimeSearchScreen(nav: NavController, playlistId: String) {
     var query by remember { mutableStateOf("") }
     var loading by remember { mutableStateOf(false) }
     var searched by remember { mutableStateOf(false) }
+    var failed by remember { mutableStateOf(false) }
     val results = remember { mutableStateListOf<CloudApi.Item>() }
     val focusRequester = remember { FocusRequester() }
 
@@ -72,9 +74,11 @@ fun MobileTrueCrimeSearchScreen(nav: NavController, playlistId: String) {
         loading = true
         // debounce typing before hitting the API
         delay(350)
-        // Any failure becomes an empty list, so a failed request shows the same "No real cases
-        // match" message as a search with no hits.
-        val r = runCatching { CloudApi.trueCrimeSearch(q) }.getOrDefault(emptyList())
+        failed = false
+        // A run cancelled by a newer query ends here and writes nothing; a failed request leaves
+        // the list empty and flagged as failed.
+        val r = runCatching { CloudApi.trueCrimeSearch(q) }
+            .getOrElse { if (it is CancellationException) throw it; failed = true; emptyList() }
         results.clear(); results.addAll(r)
         searched = true; loading = false
     }
@@ -116,6 +120,11 @@ fun MobileTrueCrimeSearchScreen(nav: NavController, playlistId: String) {
             // the results can disagree.
             query.trim().length < 2 -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Type at least 2 letters to search.", color = Color(0xFF64748B), fontSize = 14.sp)
+            }
+            // A failed request says so, rather than that nothing matches.
+            searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                    fontSize = 14.sp)
             }
             // searched separates "no matches" from "not searched yet", so the empty message never
             // shows before the first response.

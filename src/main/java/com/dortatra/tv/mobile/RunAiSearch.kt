@@ -2,6 +2,7 @@ package com.dortatra.tv.mobile
 
 import androidx.compose.runtime.MutableState
 import com.dortatra.tv.data.CloudApi
+import kotlinx.coroutines.CancellationException
 
 /**
  * تنفيذ البحث بالذكاء الاصطناعي:
@@ -12,9 +13,10 @@ internal suspend fun runAiSearch(
     aiResults: MutableState<List<CloudApi.Item>>, aiSearched: MutableState<Boolean>,
 ) {
     aiSearching.value = true
-    // Any exception becomes an empty result, so aiSearching is always cleared, even when the
-    // results are discarded.
-    val found = runCatching { CloudApi.aiSearch(q) }.getOrDefault(emptyList())
+    // Any failure becomes an empty result, so aiSearching is cleared, even when the results are
+    // discarded; a cancelled search (a newer query) clears it and ends here, publishing nothing.
+    val found = runCatching { CloudApi.aiSearch(q) }
+        .getOrElse { if (it is CancellationException) { aiSearching.value = false; throw it } else emptyList() }
     // لا تُحدِّث النتائج إذا تغيّر النصّ أثناء الانتظار
     if (q == query.value.trim()) {
         aiResults.value = found

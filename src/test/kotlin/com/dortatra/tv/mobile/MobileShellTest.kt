@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -205,7 +206,8 @@ class MobileShellTest {
     fun onTheDevChannelTheDiscoverPageOpensAHubWhoseRailPagesOnAndWhoseSearchFindsATitle() = onDevChannel {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             tap("Discover")
-            // The family rail's See all grid asks for the rail's next page as its end comes into view.
+            // The family rail's See all grid asks for the rail's next page as its end comes into view,
+            // also past a page of titles already shown.
             scrollAndTap("Family Favorites")
             waitForText("Baking Together")
             rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("See all"))
@@ -224,6 +226,10 @@ class MobileShellTest {
             waitForText("Type at least 2 letters to search.")
             rule.onNode(hasSetTextAction()).performTextInput("cake")
             waitForText("Cake Kingdom")
+            // With the hub out of reach, a search says it failed rather than that nothing matches.
+            System.setProperty("dortatra.hub", "http://127.0.0.1:9")
+            rule.onNode(hasSetTextAction()).performTextReplacement("bread")
+            waitForText("Search failed. Check the connection and try again.")
         }
     }
 

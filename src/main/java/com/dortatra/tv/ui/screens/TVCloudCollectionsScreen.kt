@@ -45,6 +45,7 @@ import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.data.PlayerBuilder
 import com.dortatra.tv.ui.theme.BgBlack
 import com.dortatra.tv.ui.theme.Cyan
+import kotlinx.coroutines.CancellationException
 
 // ═══════════════════════════════════════════════════════════════
 // DortaTra TV Cloud Collections.
@@ -73,10 +74,13 @@ fun TVCloudCollectionsScreen(nav: NavController, playlistId: String) {
     LaunchedEffect(selected) {
         // Each catalog key is fetched at most once while this screen stays composed. A failed load
         // is cached as an empty list, so it is not retried until the screen is recreated.
-        if (cache.containsKey(selected)) return@LaunchedEffect
+        // A pill already cached clears the flag that a load cancelled by it leaves set.
+        if (cache.containsKey(selected)) { loading = false; return@LaunchedEffect }
         loading = true
-        // A failed load is cached as an empty list.
-        cache[selected] = runCatching { CloudApi.collections(selected) }.getOrDefault(emptyList())
+        // A failed load is cached as an empty list; a load cancelled by another pill ends here and
+        // caches nothing.
+        cache[selected] = runCatching { CloudApi.collections(selected) }
+            .getOrElse { if (it is CancellationException) throw it else emptyList() }
         loading = false
     }
     // The list is empty until the first load for the selected key finishes.

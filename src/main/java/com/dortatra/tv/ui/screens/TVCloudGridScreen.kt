@@ -118,10 +118,10 @@ fun TVCloudGridScreen(
 
     // Fetch more once the last visible tile is within 21 items of the end.
     val nearEnd by remember { derivedStateOf { (gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0) >= items.size - 21 } }
-    // Keyed on items.size as well, so when a page lands and the view is still near the end, the
-    // next page is requested without any scrolling.
-    LaunchedEffect(nearEnd, items.size) {
-        if (nearEnd && items.isNotEmpty()) loadNext()
+    // Keyed on items.size and page as well, so when a page lands, even one that adds nothing, and
+    // the view is still near the end, the next page is requested without any scrolling.
+    LaunchedEffect(nearEnd, items.size, page) {
+        if (nearEnd && page > 0) loadNext()
     }
 
     Column(

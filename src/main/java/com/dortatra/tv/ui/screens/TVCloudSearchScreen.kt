@@ -38,6 +38,7 @@ import com.dortatra.tv.ui.keyboard.TVOnScreenKeyboard
 import com.dortatra.tv.ui.theme.bgBlack
 import com.dortatra.tv.ui.theme.cyan
 import com.dortatra.tv.ui.theme.textSecondary
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /** A pick from the AI rail opens the title's detail and keeps the search in the history, as the other rails do. */
@@ -73,7 +74,8 @@ fun TVCloudSearchScreen(nav: NavController, playlistId: String, mediaType: Strin
     }
     LaunchedEffect(debounced.value) {
         val q = debounced.value
-        results = if (q.length < 2) emptyList() else runCatching { CloudApi.search(q, mediaType) }.getOrDefault(emptyList())
+        results = if (q.length < 2) emptyList() else runCatching { CloudApi.search(q, mediaType) }
+            .getOrElse { if (it is CancellationException) throw it else emptyList() }
         if (q.length >= 2) runAiSearch(q, aiSearching, query, aiResults, aiSearched) else aiResults.value = emptyList()
     }
     LaunchedEffect(keyboardVisible) {

@@ -161,7 +161,7 @@ fun TVCloudSectionScreen(nav: NavController, playlistId: String, mediaType: Stri
                                         val e = continueEntries[idx]
                                         CloudPosterCard(
                                             title = if (e.mediaType == "tv" && e.episode != null)
-                                                "${e.title} · S%02dE%02d".format(e.season ?: 1, e.episode)
+                                                e.title + " · S%02dE%02d".format(e.season ?: 1, e.episode)
                                             else e.title,
                                             poster = e.poster,
                                             backdrop = null,

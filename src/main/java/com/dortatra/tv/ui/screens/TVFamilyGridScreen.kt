@@ -63,10 +63,10 @@ fun TVFamilyGridScreen(nav: NavController, playlistId: String, railId: String, t
         scope.launch {
             val page = runCatching { CloudApi.familyRailPage(railId, skipCursor) }
                 .getOrElse { CloudApi.AddonPage(emptyList(), skipCursor) }
-            // seen.add returns false for a tmdbId already present, which drops titles repeated
-            // across pages and within the new page.
-            val seen = HashSet<Int>(); items.forEach { seen.add(it.tmdbId) }
-            items.addAll(page.items.filter { seen.add(it.tmdbId) })
+            // seen.add returns false for a kind and tmdbId already present, which drops titles
+            // repeated across pages and within the new page.
+            val seen = HashSet<Pair<String, Int>>(); items.forEach { seen.add(it.mediaType to it.tmdbId) }
+            items.addAll(page.items.filter { seen.add(it.mediaType to it.tmdbId) })
             // A page that is empty or whose cursor does not move forward ends paging, so the same
             // skip is never requested forever. A failed request yields an empty page at the
             // current cursor, so an error also stops further loads.
@@ -81,9 +81,9 @@ fun TVFamilyGridScreen(nav: NavController, playlistId: String, railId: String, t
     // 70 items that is index 49. Before layout the index is 0, so lists of 21 or fewer keep
     // loading.
     val nearEnd = remember { derivedStateOf { val last = gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0; last >= (items.size - 21) } }
-    // Keyed on items.size so that a finished page that leaves the grid still near the end triggers
-    // the next load.
-    LaunchedEffect(nearEnd.value, items.size) { if (nearEnd.value && items.isNotEmpty()) loadNext() }
+    // Keyed on items.size and the cursor so that a finished page that leaves the grid still near
+    // the end triggers the next load.
+    LaunchedEffect(nearEnd.value, items.size, skipCursor) { if (nearEnd.value && items.isNotEmpty()) loadNext() }
 
     val familyPad = 48.dp
     Column(Modifier.fillMaxSize().background(bgBlack).padding(start = familyPad, top = 28.dp, end = familyPad)) {

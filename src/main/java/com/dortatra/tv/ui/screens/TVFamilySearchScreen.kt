@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.bgBlack
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 
@@ -50,6 +51,7 @@ fun TVFamilySearchScreen(nav: NavController, playlistId: String) {
     var query by remember { mutableStateOf("") }
     var loading by remember { mutableStateOf(false) }
     var searched by remember { mutableStateOf(false) }
+    var failed by remember { mutableStateOf(false) }
     val list = remember { mutableStateListOf<CloudApi.Item>() }
     val inputFocus = remember { FocusRequester() }
     LaunchedEffect(Unit) {
@@ -69,9 +71,11 @@ fun TVFamilySearchScreen(nav: NavController, playlistId: String) {
         // query left unchanged for 350 ms reaches the network. Typing "ca" then "cat" quickly
         // sends one request, for "cat".
         delay(350)
-        // A failed search becomes an empty list, so the screen shows the "Nothing matches" text
-        // rather than an error.
-        val r = runCatching { CloudApi.familySearch(q) }.getOrElse { emptyList() }
+        failed = false
+        // A run cancelled by a newer query ends here and writes nothing; a failed request leaves
+        // the list empty and flagged as failed.
+        val r = runCatching { CloudApi.familySearch(q) }
+            .getOrElse { if (it is CancellationException) throw it; failed = true; emptyList() }
         list.clear(); list.addAll(r)
         searched = true
         loading = false
@@ -121,6 +125,11 @@ fun TVFamilySearchScreen(nav: NavController, playlistId: String) {
             }
             query.trim().length < 2 -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Type at least 2 letters to search.", color = Color(0xFF64748B), fontSize = 15.sp)
+            }
+            // A failed request says so, rather than that nothing matches.
+            searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                    fontSize = 15.sp)
             }
             searched && list.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Nothing matches \"${query.trim()}\".", color = Color(0xFF94A3B8), fontSize = 15.sp)

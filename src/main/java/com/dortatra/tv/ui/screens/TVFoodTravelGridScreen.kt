@@ -74,8 +74,8 @@ fun TVFoodTravelGridScreen(
                 .getOrElse { CloudApi.AddonPage(emptyList(), skipCursor) }
             // seen.add returns false for duplicates, so repeats within a page are dropped as well
             // as ones already loaded.
-            val seen = items.mapTo(HashSet()) { it.tmdbId }
-            items.addAll(page.items.filter { seen.add(it.tmdbId) })
+            val seen = items.mapTo(HashSet()) { it.mediaType to it.tmdbId }
+            items.addAll(page.items.filter { seen.add(it.mediaType to it.tmdbId) })
             // An empty page, or a cursor that doesn't advance, marks the end.
             if (page.items.isEmpty() || page.nextSkip <= skipCursor) {
                 endReached = true
@@ -102,9 +102,9 @@ fun TVFoodTravelGridScreen(
             last >= items.size - 21
         }
     }
-    // Keying on items.size re-checks after each page lands, so a page too short to fill the screen
-    // pulls the next without any scrolling.
-    LaunchedEffect(nearEnd, items.size) {
+    // Keying on items.size and the cursor re-checks after each page lands, so a page too short to
+    // fill the screen pulls the next without any scrolling.
+    LaunchedEffect(nearEnd, items.size, skipCursor) {
         // The empty case is left to the initial load above, so the first page is not requested
         // twice.
         if (nearEnd && items.isNotEmpty()) {

@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.bgBlack
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 private val FtAmber = Color(0xFFF59E0B)
@@ -49,6 +50,7 @@ fun TVFoodTravelSearchScreen(nav: NavController, playlistId: String) {
     val results = remember { mutableStateListOf<CloudApi.Item>() }
     var loading by remember { mutableStateOf(false) }
     var searched by remember { mutableStateOf(false) }
+    var failed by remember { mutableStateOf(false) }
     val focus = remember { FocusRequester() }
 
     // requestFocus throws if the requester is not yet attached, so a failure is ignored and the
@@ -64,9 +66,11 @@ fun TVFoodTravelSearchScreen(nav: NavController, playlistId: String) {
         // Set before the delay so the spinner covers the debounce wait as well as the request.
         loading = true
         delay(350)
-        // Any failure counts as an empty result, which shows "Nothing matches" rather than an
-        // error.
-        val r = runCatching { CloudApi.foodTravelSearch(q) }.getOrElse { emptyList() }
+        failed = false
+        // A run cancelled by a newer query ends here and writes nothing; a failed request leaves
+        // the list empty and flagged as failed.
+        val r = runCatching { CloudApi.foodTravelSearch(q) }
+            .getOrElse { if (it is CancellationException) throw it; failed = true; emptyList() }
         results.clear(); results.addAll(r)
         searched = true; loading = false
     }
@@ -106,6 +110,11 @@ fun TVFoodTravelSearchScreen(nav: NavController, playlistId: String) {
             }
             query.trim().length < 2 -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Type at least 2 letters to search.", color = Color(0xFF64748B), fontSize = 15.sp)
+            }
+            // A failed request says so, rather than that nothing matches.
+            searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                    fontSize = 15.sp)
             }
             searched && results.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Nothing matches \"${query.trim()}\".", color = Color(0xFF94A3B8), fontSize = 15.sp)

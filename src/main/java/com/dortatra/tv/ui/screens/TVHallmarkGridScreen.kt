@@ -72,8 +72,8 @@ fun TVHallmarkGridScreen(
                 .getOrDefault(CloudApi.AddonPage(emptyList(), skip))
             // seen.add returns false for ids already loaded or repeated within this page, so both
             // kinds of duplicate are dropped.
-            val seen = items.map { it.tmdbId }.toHashSet()
-            val fresh = page.items.filter { seen.add(it.tmdbId) }
+            val seen = items.map { it.mediaType to it.tmdbId }.toHashSet()
+            val fresh = page.items.filter { seen.add(it.mediaType to it.tmdbId) }
             items.addAll(fresh)
             // An offset that does not advance would fetch the same page forever, so it counts as
             // the end too.
@@ -97,9 +97,9 @@ fun TVHallmarkGridScreen(
             lastVisible >= total - 21
         }
     }
-    // Keying on the size re-checks after each page lands, so paging continues while the user is
-    // still near the end. The first load is left to the effect above.
-    LaunchedEffect(nearEnd, items.size) { if (nearEnd && items.isNotEmpty()) loadNext() }
+    // Keying on the size and the offset re-checks after each page lands, so paging continues
+    // while the user is still near the end. The first load is left to the effect above.
+    LaunchedEffect(nearEnd, items.size, skip) { if (nearEnd && items.isNotEmpty()) loadNext() }
 
     Column(
         modifier = Modifier

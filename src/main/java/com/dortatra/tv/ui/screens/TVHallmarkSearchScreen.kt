@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.BgBlack
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 private val HallmarkGold = Color(0xFFD4AF37)
@@ -47,6 +48,7 @@ fun TVHallmarkSearchScreen(nav: NavController, playlistId: String) {
     var query by remember { mutableStateOf("") }
     var loading by remember { mutableStateOf(false) }
     var searched by remember { mutableStateOf(false) }
+    var failed by remember { mutableStateOf(false) }
     val results = remember { mutableStateListOf<CloudApi.Item>() }
     val focusRequester = remember { FocusRequester() }
 
@@ -64,9 +66,11 @@ fun TVHallmarkSearchScreen(nav: NavController, playlistId: String) {
         // Each keystroke restarts this effect and cancels the previous run, usually while it waits
         // here, so only input left unchanged for 350 ms reaches the API.
         delay(350)
-        // Any failure becomes an empty list, so a failed request shows the "Nothing matches"
-        // message instead of an error.
-        val r = runCatching { CloudApi.hallmarkSearch(q) }.getOrDefault(emptyList())
+        failed = false
+        // A run cancelled by a newer query ends here and writes nothing; a failed request leaves
+        // the list empty and flagged as failed.
+        val r = runCatching { CloudApi.hallmarkSearch(q) }
+            .getOrElse { if (it is CancellationException) throw it; failed = true; emptyList() }
         results.clear(); results.addAll(r)
         searched = true
         loading = false
@@ -114,6 +118,11 @@ fun TVHallmarkSearchScreen(nav: NavController, playlistId: String) {
             }
             query.trim().length < 2 -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Type at least 2 letters to search.", color = Color(0xFF64748B), fontSize = 15.sp)
+            }
+            // A failed request says so, rather than that nothing matches.
+            searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                    fontSize = 15.sp)
             }
             searched && results.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Nothing matches \"${query.trim()}\".", color = Color(0xFF94A3B8), fontSize = 15.sp)

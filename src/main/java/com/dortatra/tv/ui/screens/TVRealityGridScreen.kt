@@ -62,10 +62,10 @@ fun TVRealityGridScreen(nav: NavController, playlistId: String, railId: String, 
         scope.launch {
             val page = runCatching { CloudApi.realityRailPage(railId, skip) }
                 .getOrElse { CloudApi.AddonPage(emptyList(), skip) }
-            val seen = items.map { it.tmdbId }.toHashSet()
+            val seen = items.map { it.mediaType to it.tmdbId }.toHashSet()
             // seen.add returns false for an id already present, so this drops titles already in
             // the grid and repeats within the same page.
-            val fresh = page.items.filter { seen.add(it.tmdbId) }
+            val fresh = page.items.filter { seen.add(it.mediaType to it.tmdbId) }
             items.addAll(fresh)
             // This is checked before skip moves on. A failed request comes back as an empty page
             // at the same skip, so an error also ends paging for this screen.
@@ -84,9 +84,9 @@ fun TVRealityGridScreen(nav: NavController, playlistId: String, railId: String, 
             last >= items.size - 21
         }
     }
-    // Keying on items.size re-runs the check after each page lands, even when nearEnd stays true.
-    // That way a short page keeps fetching until the grid reaches past the sentinel.
-    LaunchedEffect(nearEnd, items.size) {
+    // Keying on items.size and skip re-runs the check after each page lands, even when nearEnd
+    // stays true. That way a short page keeps fetching until the grid reaches past the sentinel.
+    LaunchedEffect(nearEnd, items.size, skip) {
         if (nearEnd && items.isNotEmpty()) loadNext()
     }
 

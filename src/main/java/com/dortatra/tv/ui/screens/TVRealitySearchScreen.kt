@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.bgBlack
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 private val RealityPink = Color(0xFFEC4899)
@@ -47,6 +48,7 @@ private val RealityPink = Color(0xFFEC4899)
 fun TVRealitySearchScreen(nav: NavController, playlistId: String) {
     var query by remember { mutableStateOf("") }
     var searched by remember { mutableStateOf(false) }
+    var failed by remember { mutableStateOf(false) }
     var loading by remember { mutableStateOf(false) }
     val results = remember { mutableStateListOf<CloudApi.Item>() }
     val fieldFocus = remember { FocusRequester() }
@@ -65,9 +67,11 @@ fun TVRealitySearchScreen(nav: NavController, playlistId: String) {
         if (q.length < 2) { results.clear(); searched = false; loading = false; return@LaunchedEffect }
         loading = true
         delay(350)
-        // A failed search becomes an empty list, so it shows as "Nothing matches" rather than an
-        // error.
-        val r = runCatching { CloudApi.realitySearch(q) }.getOrDefault(emptyList())
+        failed = false
+        // A run cancelled by a newer query ends here and writes nothing; a failed request leaves
+        // the list empty and flagged as failed.
+        val r = runCatching { CloudApi.realitySearch(q) }
+            .getOrElse { if (it is CancellationException) throw it; failed = true; emptyList() }
         results.clear(); results.addAll(r); searched = true; loading = false
     }
 
@@ -105,6 +109,11 @@ fun TVRealitySearchScreen(nav: NavController, playlistId: String) {
             loading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = RealityPink) }
             query.trim().length < 2 -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Type at least 2 letters to search.", color = Color(0xFF64748B), fontSize = 15.sp)
+            }
+            // A failed request says so, rather than that nothing matches.
+            searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                    fontSize = 15.sp)
             }
             searched && results.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Nothing matches \"${query.trim()}\".", color = Color(0xFF94A3B8), fontSize = 15.sp)

@@ -96,9 +96,9 @@ fun TVSportsGridScreen(
             last >= items.size - 3 * 7
         }
     }
-    // Keyed on items.size too, so if the grid is still near the end after a page arrives, the next
-    // page is requested without waiting for a scroll.
-    LaunchedEffect(nearEnd, items.size) {
+    // Keyed on items.size and the cursor too, so if the grid is still near the end after a page
+    // arrives, the next page is requested without waiting for a scroll.
+    LaunchedEffect(nearEnd, items.size, skipCursor) {
         // With no items, nearEnd is true (0 >= -21), so this guard leaves the first load to the
         // effect above.
         if (nearEnd && items.isNotEmpty()) loadNext()

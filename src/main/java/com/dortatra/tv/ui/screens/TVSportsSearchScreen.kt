@@ -39,6 +39,7 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.rememberSportsPlayer
 import com.dortatra.tv.ui.theme.bgBlack
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 @Composable
@@ -46,6 +47,7 @@ fun TVSportsSearchScreen(nav: NavController, playlistId: String) {
     var query by remember { mutableStateOf("") }
     var loading by remember { mutableStateOf(false) }
     var searched by remember { mutableStateOf(false) }
+    var failed by remember { mutableStateOf(false) }
     val results = remember { mutableStateListOf<CloudApi.Item>() }
 
     val focusRequester = remember { FocusRequester() }
@@ -73,9 +75,11 @@ fun TVSportsSearchScreen(nav: NavController, playlistId: String) {
         // When query changes, this effect restarts and cancels the pending delay, so only a query
         // left unchanged for 350ms reaches the API.
         delay(350)
-        // Any failure becomes an empty list, so a failed request shows the same "Nothing matches"
-        // message as a search with no hits.
-        val r = runCatching { CloudApi.sportsSearch(q) }.getOrDefault(emptyList())
+        failed = false
+        // A run cancelled by a newer query ends here and writes nothing; a failed request leaves
+        // the list empty and flagged as failed.
+        val r = runCatching { CloudApi.sportsSearch(q) }
+            .getOrElse { if (it is CancellationException) throw it; failed = true; emptyList() }
         results.clear()
         results.addAll(r)
         searched = true
@@ -125,6 +129,11 @@ fun TVSportsSearchScreen(nav: NavController, playlistId: String) {
                     color = Color(0xFF64748B),
                     fontSize = 15.sp
                 )
+            }
+            // A failed request says so, rather than that nothing matches.
+            searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                    fontSize = 15.sp)
             }
             // searched separates "no search has finished yet" from "a search returned nothing".
             searched && results.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

@@ -83,10 +83,10 @@ fun TVTrueCrimeGridScreen(
             val page = runCatching { CloudApi.trueCrimeRailPage(railId, skipCursor) }
                 .getOrElse { CloudApi.AddonPage(emptyList(), skipCursor) }
             // Dedupe — pagination can repeat items at the boundary.
-            val seen = items.mapTo(HashSet()) { it.tmdbId }
+            val seen = items.mapTo(HashSet()) { it.mediaType to it.tmdbId }
             // HashSet.add returns false for ids already seen, which drops duplicates against
             // loaded items and within the same page.
-            val fresh = page.items.filter { seen.add(it.tmdbId) }
+            val fresh = page.items.filter { seen.add(it.mediaType to it.tmdbId) }
             items.addAll(fresh)
             // Pagination ends on an empty page or when nextSkip fails to advance past the cursor,
             // so a repeating cursor cannot loop forever. A failed request also ends it, because
@@ -111,9 +111,10 @@ fun TVTrueCrimeGridScreen(
             lastVisible >= items.size - 21
         }
     }
-    // Keyed on items.size so that, if the grid is still near the end after a page lands, the next
-    // page is requested too. The empty check leaves the first page to the initial load.
-    LaunchedEffect(nearEnd, items.size) { if (nearEnd && items.isNotEmpty()) loadNext() }
+    // Keyed on items.size and the cursor so that, if the grid is still near the end after a page
+    // lands, the next page is requested too. The empty check leaves the first page to the initial
+    // load.
+    LaunchedEffect(nearEnd, items.size, skipCursor) { if (nearEnd && items.isNotEmpty()) loadNext() }
 
     Column(
         Modifier

@@ -40,6 +40,7 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.bgBlack
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 // ══════════════════════════════════════════════════════════════
@@ -54,6 +55,7 @@ fun TVTrueCrimeSearchScreen(nav: NavController, playlistId: String) {
     var query by remember { mutableStateOf("") }
     var loading by remember { mutableStateOf(false) }
     var searched by remember { mutableStateOf(false) }
+    var failed by remember { mutableStateOf(false) }
     val results = remember { mutableStateListOf<CloudApi.Item>() }
 
     val focusRequester = remember { FocusRequester() }
@@ -71,8 +73,11 @@ fun TVTrueCrimeSearchScreen(nav: NavController, playlistId: String) {
         // Every change to query restarts this effect and cancels the pending delay, so only a
         // query left unchanged for 350 ms reaches CloudApi.
         delay(350)
-        // A failed request counts as no results, so the "no real cases" message is shown.
-        val list = runCatching { CloudApi.trueCrimeSearch(q) }.getOrElse { emptyList() }
+        failed = false
+        // A run cancelled by a newer query ends here and writes nothing; a failed request leaves
+        // the list empty and flagged as failed.
+        val list = runCatching { CloudApi.trueCrimeSearch(q) }
+            .getOrElse { if (it is CancellationException) throw it; failed = true; emptyList() }
         results.clear()
         results.addAll(list)
         searched = true
@@ -129,6 +134,11 @@ fun TVTrueCrimeSearchScreen(nav: NavController, playlistId: String) {
             // still true before the effect resets it.
             query.trim().length < 2 -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Type at least 2 letters to search.", color = Color(0xFF64748B), fontSize = 15.sp)
+            }
+            // A failed request says so, rather than that nothing matches.
+            searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                    fontSize = 15.sp)
             }
             searched && results.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("No real cases match \"${query.trim()}\".", color = Color(0xFF94A3B8), fontSize = 15.sp)

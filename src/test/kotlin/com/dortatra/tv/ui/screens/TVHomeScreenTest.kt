@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -503,13 +504,18 @@ class TVHomeScreenTest {
             waitForText("Baking Together")
             rule.onNodeWithText("2 FAMILY TITLES").assertExists()
             tap("See All")
-            // The grid asks for the rail's next page as its end comes into view.
+            // The grid asks for the rail's next page as its end comes into view, also past a page
+            // of titles already shown.
             waitForText("Snow Falls on Main Street")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             tap("🔍 Search")
             waitForText("Type at least 2 letters to search.")
             rule.onNode(hasSetTextAction()).performTextInput("cake")
             waitForText("Cake Kingdom")
+            // With the hub out of reach, a search says it failed rather than that nothing matches.
+            System.setProperty("dortatra.hub", "http://127.0.0.1:9")
+            rule.onNode(hasSetTextAction()).performTextReplacement("bread")
+            waitForText("Search failed. Check the connection and try again.")
         }
         }
     }
@@ -619,9 +625,14 @@ class TVHomeScreenTest {
     @Test
     fun onTheDevChannelMoviesIsTheCloudSectionWhoseTitleInProgressPlaysAndWhoseSeeAllPagesOn() {
         CloudProgressStore.save(ctx, "movie:949", "Heat", null, 600_000, 8_160_000)
+        CloudProgressStore.save(ctx, "tv:1438:1:2", "100% Wire", null, 600_000, 3_600_000)
         onDevChannel {
         signInAlice("panel.test", "pw")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            // The Series section shows a show in progress by its title and episode.
+            tap("Series")
+            waitForText("100% Wire · S01E02")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             tap("Movies")
             waitForText("Popular Movies")
             // The title in progress comes first, in the section's Continue Watching.
