@@ -43,7 +43,7 @@ class CloudApiTest {
         assertEquals(listOf(949, 8195), rows[0].items.map { it.tmdbId })
         val family = CloudApi.family()!!
         assertEquals(listOf("Baking Together"), family.rails.map { it.title })
-        assertEquals(3, family.rails[0].count)
+        assertEquals(5, family.rails[0].count)
         assertEquals(null, CloudApi.detail("movie", 1))
         assertEquals(listOf(1, 2), CloudApi.detail("tv", 1438)!!.seasons.map { it.number })
         assertEquals("/mann-bg.jpg", CloudApi.collections("popular").single().background)
