@@ -40,6 +40,7 @@ import com.dortatra.tv.data.RecentChannelStore
 import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.XtreamCategory
 import com.dortatra.tv.ui.theme.cyan
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -65,7 +66,8 @@ fun MobileBrowseScreen(nav: NavController, playlistId: String, kind: String, isM
     }
     LaunchedEffect(playlist, kind, selected, loaded) {
         if (!loaded) return@LaunchedEffect
-        items = runCatching { withContext(Dispatchers.IO) { XtreamApi.getStreamsForCategory(playlist.host, playlist.username, playlist.password, kind, selected) } }.getOrDefault(emptyList())
+        items = runCatching { withContext(Dispatchers.IO) { XtreamApi.getStreamsForCategory(playlist.host, playlist.username, playlist.password, kind, selected) } }
+            .getOrElse { if (it is CancellationException) throw it else emptyList() }
     }
     Column(Modifier.fillMaxSize()) {
         Text(if (kind == "series") "Series" else "Movies", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(16.dp))

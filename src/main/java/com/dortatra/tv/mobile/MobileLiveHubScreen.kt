@@ -37,6 +37,7 @@ import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.XtreamCategory
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -54,7 +55,8 @@ fun MobileLiveHubScreen(nav: NavController, playlistId: String) {
     }
     LaunchedEffect(playlist, selected) {
         val cat = selected ?: return@LaunchedEffect
-        channels = runCatching { withContext(Dispatchers.IO) { XtreamApi.getStreamsForCategory(playlist.host, playlist.username, playlist.password, "live", cat) } }.getOrDefault(emptyList())
+        channels = runCatching { withContext(Dispatchers.IO) { XtreamApi.getStreamsForCategory(playlist.host, playlist.username, playlist.password, "live", cat) } }
+            .getOrElse { if (it is CancellationException) throw it else emptyList() }
     }
     Column(Modifier.fillMaxSize()) {
         Text("Live TV", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(16.dp))

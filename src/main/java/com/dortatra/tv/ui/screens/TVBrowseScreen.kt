@@ -65,6 +65,7 @@ import com.dortatra.tv.ui.theme.bgBlack
 import com.dortatra.tv.ui.theme.cyan
 import com.dortatra.tv.ui.theme.surfaceNavy
 import com.dortatra.tv.ui.theme.textSecondary
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -114,7 +115,8 @@ fun TVBrowseScreen(nav: NavController, playlistId: String, kind: String, catId: 
     LaunchedEffect(allItems.value) { newestFirst = SnapshotDedupe(allItems.value)(this) }
     LaunchedEffect(selectedId) {
         if (selectedId != "all") {
-            categoryItems = runCatching { withContext(Dispatchers.IO) { XtreamApi.getStreamsForCategory(playlist.host, playlist.username, playlist.password, kind, selectedId) } }.getOrDefault(emptyList())
+            categoryItems = runCatching { withContext(Dispatchers.IO) { XtreamApi.getStreamsForCategory(playlist.host, playlist.username, playlist.password, kind, selectedId) } }
+                .getOrElse { if (it is CancellationException) throw it else emptyList() }
         }
     }
     LaunchedEffect(focusedIdx.value) { loadBlurredBackdropUrl(displayedItems.value.getOrNull(focusedIdx.value)?.poster, backdropUrl) }
