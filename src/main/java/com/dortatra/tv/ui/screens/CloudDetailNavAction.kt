@@ -16,7 +16,7 @@ internal class CloudDetailNavAction(
 	private val historyVersion: MutableState<Int>,
 ) : (CloudApi.Item) -> Unit {
 	override fun invoke(item: CloudApi.Item) {
-		// Αποθήκευση όρου αναζήτησης και ανανέωση ιστορικού πριν το άνοιγμα λεπτομερειών.
+		// Saves the search term and refreshes the history before the details open.
 		CloudPrefs.addSearchTerm(ctx, debounced.value)
 		// Incrementing tells anything reading historyVersion that the stored terms have changed.
 		historyVersion.value = historyVersion.value + 1

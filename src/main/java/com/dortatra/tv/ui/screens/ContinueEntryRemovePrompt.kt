@@ -7,7 +7,7 @@ import com.dortatra.tv.ui.screens.home.ContinueEntry
  * Marks the given entry as the one the remove prompt is for.
  */
 internal class ContinueEntryRemovePrompt(private val removePromptFor: MutableState<ContinueEntry?>) : Function1<ContinueEntry, Unit> {
-    override fun invoke(p1: ContinueEntry) {
-        removePromptFor.value = p1
+    override fun invoke(entry: ContinueEntry) {
+        removePromptFor.value = entry
     }
 }

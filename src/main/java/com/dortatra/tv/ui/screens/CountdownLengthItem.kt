@@ -22,6 +22,6 @@ internal class CountdownLengthItem(
         val onClick = remember(ctx) {
             CountdownCycleAction(ctx, countdownSec)
         }
-        SettingsCard("Countdown length", subtitle, TVSettingsScreenLambda15.lambda, onClick)
+        SettingsCard("Countdown length", subtitle, FlashOnIcon.content, onClick)
     }
 }

@@ -29,8 +29,8 @@ internal fun LazyItemScope.CwRailContent(
         resumeEntry(scope, resolving, resolveError, ctx, nav, playlistId, e)
     }
     // This only records which entry the prompt is for; nothing is removed here.
-    val remove0: (CloudProgressStore.Entry) -> Unit = { e ->
+    val promptRemove: (CloudProgressStore.Entry) -> Unit = { e ->
         removePromptFor.value = e
     }
-    CloudCwRail(cwEntries, resume, remove0)
+    CloudCwRail(cwEntries, resume, promptRemove)
 }

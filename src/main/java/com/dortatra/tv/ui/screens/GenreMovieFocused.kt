@@ -7,7 +7,7 @@ import com.dortatra.tv.ui.screens.home.Genre
  * Stores the focused movie genre, replacing any previous focus.
  */
 internal class GenreMovieFocused(private val focusedGenreMovie: MutableState<Genre?>) : Function1<Genre, Unit> {
-    override fun invoke(p1: Genre) {
-        focusedGenreMovie.value = p1
+    override fun invoke(genre: Genre) {
+        focusedGenreMovie.value = genre
     }
 }

@@ -1,6 +1,6 @@
 package com.dortatra.tv.ui.screens
 
-// contentType: πάντα null (μόνο έλεγχος ορίων του idx).
+// contentType: always null (only idx's bounds are checked).
 private class HistoryNullKey(private val items: List<Any?>) : (Int) -> Any? {
 	/**
 	 * Reads items[idx] only so that an out-of-range idx still throws.

@@ -4,7 +4,7 @@ package com.dortatra.tv.ui.screens
  * Returns its argument unchanged; for example, 7 maps to 7.
  */
 internal object IdentityInt2 : Function1<Int, Int> {
-    override operator fun invoke(p1: Int): Int {
-        return p1
+    override operator fun invoke(value: Int): Int {
+        return value
     }
 }

@@ -4,7 +4,7 @@ package com.dortatra.tv.ui.screens
  * Identity mapping for Int values; for example, 3 maps to 3.
  */
 internal object IdentityInt3 : Function1<Int, Int> {
-    override operator fun invoke(p1: Int): Int {
-        return p1
+    override operator fun invoke(value: Int): Int {
+        return value
     }
 }

@@ -20,6 +20,6 @@ internal class MyRecordingsItem(
         val onClick = remember(nav, playlistId) {
             OpenRecordingsAction(nav, playlistId)
         }
-        SettingsCard("My recordings", "Cloud DVR — Live TV captures, 20 hours per profile", TVSettingsScreenLambda19.lambda, onClick)
+        SettingsCard("My recordings", "Cloud DVR — Live TV captures, 20 hours per profile", RecordIcon.content, onClick)
     }
 }

@@ -20,6 +20,6 @@ internal class MyRequestsItem(
         val onClick = remember(nav, playlistId) {
             OpenRequestsAction(nav, playlistId)
         }
-        SettingsCard("My content requests", "See the status of your missing-content requests", TVSettingsScreenLambda18.lambda, onClick)
+        SettingsCard("My content requests", "See the status of your missing-content requests", InboxIcon.content, onClick)
     }
 }

@@ -4,5 +4,5 @@ package com.dortatra.tv.ui.screens
  * A key function that ignores its argument and always returns null.
  */
 public object NullKey : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

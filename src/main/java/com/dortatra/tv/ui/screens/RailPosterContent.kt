@@ -19,7 +19,7 @@ internal class RailPosterContent(
 		// Both lambdas are remembered per callback and item, so a card gets new ones only when
 		// either changes.
 		val it = items[idx]
-		// Μόνο το πρώτο poster παίρνει τον FocusRequester.
+		// Only the first poster takes the FocusRequester.
 		CloudSearchPosterCard(
 			it,
 			itemsFocusable,

@@ -1,6 +1,6 @@
 package com.dortatra.tv.ui.screens
 
-/** 季标签列表按下标取 key：把该下标的季号交给 key 函数。 */
+/** The season tabs' key by index: hands that index's season number to the key function. */
 class SeasonKeyed(
     private val seasons: List<Int>,
     private val keyCache: (Int) -> Any,

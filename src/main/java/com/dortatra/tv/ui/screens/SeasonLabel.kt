@@ -1,6 +1,6 @@
 package com.dortatra.tv.ui.screens
 
-/** 季标签的 key，形如 "season-<季号>"。 */
+/** A season tab's key, as "season-<season number>". */
 internal object SeasonLabel : (Int) -> Any {
     /**
      * For example, 3 gives "season-3"; equal season numbers always give equal keys.

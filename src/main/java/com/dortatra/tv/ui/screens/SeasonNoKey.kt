@@ -1,6 +1,6 @@
 package com.dortatra.tv.ui.screens
 
-/** 不区分类型：对任何项都返回 null。 */
+/** No content types: null for every item. */
 object SeasonNoKey : (Any) -> Nothing? {
     /**
      * Every item maps to null, so all items share one content type.

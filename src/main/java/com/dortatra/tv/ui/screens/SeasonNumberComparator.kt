@@ -7,7 +7,7 @@ import kotlin.comparisons.compareValues
  */
 class SeasonNumberComparator : Comparator<String> {
     /**
-     * 按数值比较季号字符串；不是数字的排在最后。
+     * Compares season number strings by value; ones that are not numbers sort last.
      */
     override fun compare(a: String, b: String): Int = compareValues(
         a.toIntOrNull() ?: Int.MAX_VALUE,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-/** 季标签每一项的内容：当前选中的季高亮，点击后选中该季。 */
+/** Each season tab's content: the selected season is highlighted, and a click selects that season. */
 class SeasonTabContent(
     private val seasons: List<Int>,
     private val selectedSeason: MutableState<Int?>,

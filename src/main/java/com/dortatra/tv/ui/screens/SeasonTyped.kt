@@ -1,6 +1,6 @@
 package com.dortatra.tv.ui.screens
 
-/** 季标签列表按下标取 contentType：把该下标的季号交给类型函数。 */
+/** The season tabs' contentType by index: hands that index's season number to the type function. */
 class SeasonTyped(
     private val seasons: List<Int>,
     private val typeCache: (Int) -> Any?,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavController
 import com.dortatra.tv.data.TmdbCastMember
 
-/** 演员列表每一项的内容：显示演员卡片，点击处理按 nav、playlistId 和演员缓存。 */
+/** Each cast item's content: the cast card, its click handled with nav, playlistId and the cast cache. */
 class SeriesCastIndexedContent(
     private val items: List<TmdbCastMember>,
     private val nav: NavController,

@@ -2,7 +2,7 @@ package com.dortatra.tv.ui.screens
 
 import com.dortatra.tv.data.TmdbCastMember
 
-/** 演员列表按下标取 key：把下标和对应的演员交给 key 函数。 */
+/** The cast list's key by index: hands the index and its cast member to the key function. */
 class SeriesCastIndexedKey(
     private val key: (Int, TmdbCastMember) -> Any?,
     private val items: List<TmdbCastMember>,

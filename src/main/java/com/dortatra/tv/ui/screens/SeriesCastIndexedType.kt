@@ -2,7 +2,7 @@ package com.dortatra.tv.ui.screens
 
 import com.dortatra.tv.data.TmdbCastMember
 
-/** 演员列表的 contentType：先按下标取项（越界时抛出），类型恒为 null。 */
+/** The cast list's contentType: the item is read by index first (out of range throws); the type is always null. */
 class SeriesCastIndexedType(
     private val items: List<TmdbCastMember>,
 ) : (Int) -> Any? {

@@ -161,7 +161,7 @@ internal fun CloudDetailHero(
     val item = detail.item
     Box(Modifier.fillMaxWidth().height(300.dp).clip(RoundedCornerShape(12.dp)).background(surfaceNavy)) {
         (item.backdrop ?: item.poster)?.let {
-            SubcomposeAsyncImage(it, null, Modifier.fillMaxSize().alpha(0.35f), contentScale = ContentScale.Crop, loading = lambda3, error = lambda4)
+            SubcomposeAsyncImage(it, null, Modifier.fillMaxSize().alpha(0.35f), contentScale = ContentScale.Crop, loading = heroBackdropLoading, error = heroBackdropError)
         }
         Column(Modifier.align(Alignment.BottomStart).padding(24.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             Text(item.title, color = Color.White, fontSize = 32.sp, fontWeight = FontWeight.Black)

@@ -106,7 +106,7 @@ fun TVCloudSearchScreen(nav: NavController, playlistId: String, mediaType: Strin
                     val history = CloudPrefs.searchHistory(ctx).also { historyVersion.value }
                     if (history.isNotEmpty()) item(key = "history") {
                         val chip = HistoryChipContent(history, true) { term -> query.value = term }
-                        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) { items(history.size, key = { HistoryKeyLambda(it, history[it]) }) { i -> chip(this, i) } }
+                        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) { items(history.size, key = { HistoryChipKey(it, history[it]) }) { i -> chip(this, i) } }
                     }
                 }
                 if (movies.isNotEmpty()) item(key = "movies") { MoviesRailItem(movies, firstResultFocus, resultsFocusable, toggleMyList, ctx, nav, playlistId, debounced, historyVersion)(this) }
@@ -129,7 +129,7 @@ internal fun CloudSearchRail(
         Text("$title · $itemCount", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(bottom = 8.dp))
         val poster = RailPosterContent(items, focusable, firstFocus, onMyListToggle, onItemClick)
         LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-            items(items.size, key = RailItemKey({ i, x -> RailKeyLambda(i, x as CloudApi.Item) }, items)) { i -> poster(this, i) }
+            items(items.size, key = RailItemKey({ i, x -> SearchRailItemKey(i, x as CloudApi.Item) }, items)) { i -> poster(this, i) }
         }
     }
 }

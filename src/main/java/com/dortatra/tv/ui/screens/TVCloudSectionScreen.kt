@@ -102,8 +102,8 @@ fun TVCloudSectionScreen(nav: NavController, playlistId: String, mediaType: Stri
                     val matching = r.items.filter { it.mediaType == mediaType }
                     if (matching.isEmpty()) null else r.copy(items = matching)
                 }.let { sorted ->
-                    val trending = sorted.filter { it.key?.contains("tmdb.trending") == true }
-                    val rest = sorted.filter { it.key?.contains("tmdb.trending") != true }
+                    val trending = sorted.filter { it.key.contains("tmdb.trending") }
+                    val rest = sorted.filter { !it.key.contains("tmdb.trending") }
                     trending + rest
                 }
                 error = if (rows.isEmpty()) "No catalog available right now." else null
@@ -253,7 +253,7 @@ fun TVCloudSectionScreen(nav: NavController, playlistId: String, mediaType: Stri
                     // The "cr-" prefix keeps these keys apart from "cw-rail" and "mylist-rail".
                     // Rows fall back to their title when the key is null, and the result must
                     // still be unique across rows.
-                    itemsIndexed(rows, key = { _, row -> "cr-${row.key ?: row.title}" }) { _, row ->
+                    itemsIndexed(rows, key = { _, row -> "cr-${row.key}" }) { _, row ->
                         CloudSectionRailRow(row, nav, playlistId, mediaType)
                     }
                 }

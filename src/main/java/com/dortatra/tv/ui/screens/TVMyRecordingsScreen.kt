@@ -60,7 +60,7 @@ fun TVMyRecordingsScreen(nav: NavController, playlistId: String) {
         items(list.orEmpty()) { r ->
             val title = r.optString("title")
             val url = r.optString("url").takeIf { it.isNotBlank() && r.optString("status") == "finished" }
-            SettingsCard(title, "${r.optString("channel")} · ${r.optString("status")}", TVSettingsScreenLambda19.lambda) {
+            SettingsCard(title, "${r.optString("channel")} · ${r.optString("status")}", RecordIcon.content) {
                 if (url != null) nav.navigate("player/${Uri.encode(playlistId)}/${Uri.encode(url)}/${Uri.encode(title)}/false")
             }
         }

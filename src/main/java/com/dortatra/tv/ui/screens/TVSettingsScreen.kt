@@ -157,8 +157,8 @@ fun TVSettingsScreen(nav: NavController, playlistId: String) {
             item { with(CloudQualityItem(context)) { invoke() } }
 
             // ── MY CONTENT ────────────────────────────────────────────
-            item(content = TVSettingsScreenLambda16.lambda)
-            item(content = TVSettingsScreenLambda17.lambda)
+            item(content = MyContentSectionSpacer.content)
+            item(content = MyContentSectionHeader.content)
             item { with(MyRecordingsItem(nav, playlistId)) { invoke() } }
             item { with(MyRequestsItem(nav, playlistId)) { invoke() } }
 
@@ -191,8 +191,8 @@ fun TVSettingsScreen(nav: NavController, playlistId: String) {
             item { AutoResumeItem(context, autoResume) }
 
             // ── DIAGNOSTICS ───────────────────────────────────────────
-            item(content = TVSettingsScreenLambda20.lambda)
-            item(content = TVSettingsScreenLambda21.lambda)
+            item(content = DiagnosticsSectionSpacer.content)
+            item(content = DiagnosticsSectionHeader.content)
             item { DiagItem(context) }
             item { PlaybackLogItem(nav) }
             item { CrashLogItem(nav) }

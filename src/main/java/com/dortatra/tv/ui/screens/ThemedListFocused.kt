@@ -7,7 +7,7 @@ import com.dortatra.tv.data.ThemedList
  * Stores the focused themed list, replacing any previous focus.
  */
 internal class ThemedListFocused(private val focusedTheme: MutableState<ThemedList?>) : Function1<ThemedList, Unit> {
-    override fun invoke(p1: ThemedList) {
-        focusedTheme.value = p1
+    override fun invoke(list: ThemedList) {
+        focusedTheme.value = list
     }
 }

@@ -23,6 +23,6 @@ internal class UpNextTimingItem(
         val onClick = remember(ctx) {
             PreviewLeadCycleAction(ctx, previewLeadSec)
         }
-        SettingsCard("Up Next popup timing", subtitle, TVSettingsScreenLambda22.lambda, onClick)
+        SettingsCard("Up Next popup timing", subtitle, UpNextTimingIcon.content, onClick)
     }
 }

@@ -24,10 +24,10 @@ val lambda2: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Erro
 /**
  * While loading, fills the whole slot with surfaceElev, giving a solid placeholder.
  */
-val lambda3: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit =
+val heroBackdropLoading: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit =
     { Box(Modifier.fillMaxSize().background(surfaceElev)) }
 
-val lambda4: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit =
+val heroBackdropError: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit =
     { /* nothing */ }
 
 val lambda5: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit =

@@ -9,11 +9,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-// Object holding the lambda for TVSettingsScreen
-object TVSettingsScreenLambda19 {
+object RecordIcon {
     /**
      * Opaque fixed ARGB colour instead of the theme's cyan, so theme changes leave this icon's
      * tint unchanged.
      */
-    val lambda: @Composable () -> Unit = { Icon(Icons.Default.FiberManualRecord, null, Modifier.size(24.dp), tint = Color(0xFFEF4444)) }
+    val content: @Composable () -> Unit = { Icon(Icons.Default.FiberManualRecord, null, Modifier.size(24.dp), tint = Color(0xFFEF4444)) }
 }

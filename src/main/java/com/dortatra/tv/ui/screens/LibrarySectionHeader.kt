@@ -8,11 +8,10 @@ import androidx.compose.ui.unit.sp
 
 import com.dortatra.tv.ui.theme.textSecondary
 
-// Object holding the lambda for TVSettingsScreen
-object TVSettingsScreenLambda2 {
+object LibrarySectionHeader {
     /**
      * Section header. Its 12sp SemiBold text with 2.5sp letter spacing must match the other
      * headers by hand.
      */
-    val lambda: @Composable LazyItemScope.() -> Unit = { Text("LIBRARY", color = textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 2.5.sp) }
+    val content: @Composable LazyItemScope.() -> Unit = { Text("LIBRARY", color = textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 2.5.sp) }
 }

@@ -8,11 +8,10 @@ import androidx.compose.ui.unit.sp
 
 import com.dortatra.tv.ui.theme.textSecondary
 
-// Object holding the lambda for TVSettingsScreen
-object TVSettingsScreenLambda21 {
+object DiagnosticsSectionHeader {
     /**
      * Section header with literal uppercase text. Its styling is repeated in each header rather
      * than shared.
      */
-    val lambda: @Composable LazyItemScope.() -> Unit = { Text("DIAGNOSTICS", color = textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 2.5.sp) }
+    val content: @Composable LazyItemScope.() -> Unit = { Text("DIAGNOSTICS", color = textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 2.5.sp) }
 }

@@ -2,7 +2,7 @@ package com.dortatra.tv.ui.screens
 
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Speed
+import androidx.compose.material.icons.filled.Inbox
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -10,11 +10,10 @@ import androidx.compose.ui.unit.dp
 
 import com.dortatra.tv.ui.theme.cyan
 
-// Object holding the lambda for TVSettingsScreen
-object TVSettingsScreenLambda14 {
+object InboxIcon {
     /**
-     * Decorative icon with no content description, 24dp and cyan like the other settings row
+     * Decorative icon with no content description, 24dp and cyan to match the other settings row
      * icons.
      */
-    val lambda: @Composable () -> Unit = { Icon(Icons.Default.Speed, null, Modifier.size(24.dp), tint = cyan) }
+    val content: @Composable () -> Unit = { Icon(Icons.Default.Inbox, null, Modifier.size(24.dp), tint = cyan) }
 }

@@ -10,11 +10,10 @@ import androidx.compose.ui.unit.dp
 
 import com.dortatra.tv.ui.theme.cyan
 
-// Object holding the lambda for TVSettingsScreen
-object TVSettingsScreenLambda22 {
+object SpeedIcon {
     /**
-     * Same icon, size and tint as TVSettingsScreenLambda14. Editing one leaves the other
-     * unchanged.
+     * Decorative icon with no content description, 24dp and cyan like the other settings row
+     * icons.
      */
-    val lambda: @Composable () -> Unit = { Icon(Icons.Default.Speed, null, Modifier.size(24.dp), tint = cyan) }
+    val content: @Composable () -> Unit = { Icon(Icons.Default.Speed, null, Modifier.size(24.dp), tint = cyan) }
 }

@@ -10,11 +10,10 @@ import androidx.compose.ui.unit.dp
 
 import com.dortatra.tv.ui.theme.cyan
 
-// Object holding the lambda for TVSettingsScreen
-object TVSettingsScreenLambda13 {
+object PlayCircleIcon {
     /**
      * Null content description marks the icon as decorative, so accessibility services skip it.
      * Size and tint match the other row icons.
      */
-    val lambda: @Composable () -> Unit = { Icon(Icons.Default.PlayCircle, null, Modifier.size(24.dp), tint = cyan) }
+    val content: @Composable () -> Unit = { Icon(Icons.Default.PlayCircle, null, Modifier.size(24.dp), tint = cyan) }
 }

@@ -8,11 +8,10 @@ import androidx.compose.ui.unit.sp
 
 import com.dortatra.tv.ui.theme.textSecondary
 
-// Object holding the lambda for TVSettingsScreen
-object TVSettingsScreenLambda17 {
+object MyContentSectionHeader {
     /**
      * Section header, styled the same as the other headers. The label is literal uppercase text,
      * not a transformed string.
      */
-    val lambda: @Composable LazyItemScope.() -> Unit = { Text("MY CONTENT", color = textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 2.5.sp) }
+    val content: @Composable LazyItemScope.() -> Unit = { Text("MY CONTENT", color = textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 2.5.sp) }
 }

@@ -7,10 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-// Object holding the lambda for TVSettingsScreen
-object TVSettingsScreenLambda16 {
+object DiagnosticsSectionSpacer {
     /**
-     * Occupies its own lazy list item, adding a fixed 12dp vertical gap between sections.
+     * Separate lazy list item that adds a 12dp vertical gap. It carries no content or focus.
      */
-    val lambda: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(12.dp)) }
+    val content: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(12.dp)) }
 }
