@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.cyan
+import com.dortatra.tv.ui.theme.textSecondary
 
 internal class AiSearchItem(
     private val resultsFocusable: Boolean,
@@ -46,7 +47,7 @@ internal class AiSearchItem(
                     color = cyan
                 )
                 Spacer(Modifier.width(10.dp))
-                Text("AI is thinking…", color = Color(0xFF94A3B8),
+                Text("AI is thinking…", color = textSecondary,
                     fontSize = 13.sp, fontWeight = FontWeight.Medium)
             }
         } else {

@@ -94,13 +94,13 @@ fun CloudSeeAllTile(onClick: () -> Unit) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Text(
                 "→",
-                color = if (focused) Cyan else Color(0xFF94A3B8),
+                color = if (focused) Cyan else textSecondary,
                 fontSize = 26.sp,
             )
             Spacer(Modifier.height(6.dp))
             Text(
                 "See All",
-                color = if (focused) androidx.compose.ui.graphics.Color.White else Color(0xFF94A3B8),
+                color = if (focused) androidx.compose.ui.graphics.Color.White else textSecondary,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Bold,
             )

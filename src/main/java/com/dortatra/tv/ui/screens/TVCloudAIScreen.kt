@@ -42,6 +42,8 @@ import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.BgBlack
 import com.dortatra.tv.ui.theme.Cyan
 import com.dortatra.tv.ui.theme.SurfaceNavy
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 private const val PAGE = 50       // show the first 50 right away
 private const val PAGE_MORE = 25  // "Show more" appends this many on demand
@@ -115,7 +117,7 @@ fun TVCloudAIScreen(
                     Spacer(Modifier.height(6.dp))
                     Text(
                         "First time can take up to a minute — instant after that.",
-                        color = Color(0xFF94A3B8), fontSize = 12.sp,
+                        color = textSecondary, fontSize = 12.sp,
                     )
                 }
             }
@@ -124,7 +126,7 @@ fun TVCloudAIScreen(
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(
                         "The AI couldn't curate this theme right now.",
-                        color = Color(0xFF94A3B8), fontSize = 15.sp,
+                        color = textSecondary, fontSize = 15.sp,
                     )
                     Spacer(Modifier.height(16.dp))
                     // Bumping attempt changes the effect key above, which runs the search again.
@@ -189,7 +191,7 @@ internal fun ShowMorePill(remaining: Int, onClick: () -> Unit) {
     ) {
         Text(
             "SHOW MORE · $remaining more",
-            color = if (focused) Color(0xFF05080F) else Color.White,
+            color = if (focused) bgBlack else Color.White,
             fontSize = 13.sp, fontWeight = FontWeight.Black, letterSpacing = 2.sp,
         )
     }
@@ -209,7 +211,7 @@ private fun RetryPill(onClick: () -> Unit) {
     ) {
         Text(
             "TRY AGAIN",
-            color = if (focused) Color(0xFF05080F) else Color.White,
+            color = if (focused) bgBlack else Color.White,
             fontSize = 12.sp, fontWeight = FontWeight.Black, letterSpacing = 2.sp,
         )
     }

@@ -46,6 +46,9 @@ import com.dortatra.tv.data.PlayerBuilder
 import com.dortatra.tv.ui.theme.BgBlack
 import com.dortatra.tv.ui.theme.Cyan
 import kotlinx.coroutines.CancellationException
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.surfaceNavy
+import com.dortatra.tv.ui.theme.textSecondary
 
 // ═══════════════════════════════════════════════════════════════
 // DortaTra TV Cloud Collections.
@@ -141,7 +144,7 @@ fun TVCloudCollectionsScreen(nav: NavController, playlistId: String) {
             // This covers both an empty result and a failed load.
             list.isEmpty() -> {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Text("Nothing here right now.", color = Color(0xFF94A3B8), fontSize = 15.sp)
+                    Text("Nothing here right now.", color = textSecondary, fontSize = 15.sp)
                 }
             }
             else -> {
@@ -206,7 +209,7 @@ private fun CatalogPill(label: String, active: Boolean, onClick: () -> Unit) {
         // Dark text keeps the label readable on the cyan focused background.
         Text(
             text = label,
-            color = if (focused) Color(0xFF05080F) else Color.White,
+            color = if (focused) bgBlack else Color.White,
             fontSize = 11.sp,
             fontWeight = FontWeight.Black,
             letterSpacing = 1.5.sp,
@@ -226,7 +229,7 @@ private fun CollectionCard(collection: CloudApi.CloudCollection, onClick: () -> 
             .onFocusChanged { focused = it.isFocused }
             .clickableWithEnter(onClick)
             .clip(shape)
-            .background(Color(0xFF0B1220))
+            .background(surfaceNavy)
             .border(
                 width = if (focused) 2.5.dp else 1.dp,
                 color = if (focused) Cyan else Color(0x22FFFFFF),

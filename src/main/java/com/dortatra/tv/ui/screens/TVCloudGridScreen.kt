@@ -46,6 +46,7 @@ import com.dortatra.tv.ui.theme.bgBlack
 import com.dortatra.tv.ui.theme.cyan
 import com.dortatra.tv.ui.theme.surfaceNavy
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.textSecondary
 
 // "See All" poster grid for a cloud row. Addon-backed rows page through their
 // catalog with a skip cursor; other rows page through CloudApi.categoryPage.
@@ -158,7 +159,7 @@ fun TVCloudGridScreen(
             }
         } else if (items.isEmpty()) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("Nothing here right now.", color = Color(0xFF94A3B8), fontSize = 15.sp)
+                Text("Nothing here right now.", color = textSecondary, fontSize = 15.sp)
             }
         } else {
             LazyVerticalGrid(

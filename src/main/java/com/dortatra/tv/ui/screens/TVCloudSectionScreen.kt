@@ -52,6 +52,7 @@ import com.dortatra.tv.ui.theme.BgBlack
 import com.dortatra.tv.ui.theme.Cyan
 import com.dortatra.tv.ui.theme.SurfaceElev
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.textSecondary
 
 @Composable
 fun TVCloudSectionScreen(nav: NavController, playlistId: String, mediaType: String) {
@@ -118,7 +119,7 @@ fun TVCloudSectionScreen(nav: NavController, playlistId: String, mediaType: Stri
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text(title, color = androidx.compose.ui.graphics.Color.White, fontSize = 30.sp, fontWeight = FontWeight.Black)
                 Spacer(Modifier.width(12.dp))
-                Text("☁ Infinite catalog · streamed on demand", color = Color(0xFF94A3B8), fontSize = 14.sp)
+                Text("☁ Infinite catalog · streamed on demand", color = textSecondary, fontSize = 14.sp)
                 Spacer(Modifier.weight(1f))
                 // The search route carries this screen's mediaType as the type query value.
                 CloudSearchEntryPill { nav.navigate("cloudsearch/$playlistId?type=$mediaType") }
@@ -130,7 +131,7 @@ fun TVCloudSectionScreen(nav: NavController, playlistId: String, mediaType: Stri
                 // The error text replaces the list only when there are no rows. A failed reload
                 // leaves the rows from an earlier load on screen.
                 error != null && rows.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Text(error!!, color = Color(0xFF94A3B8), fontSize = 16.sp)
+                    Text(error!!, color = textSecondary, fontSize = 16.sp)
                 }
                 else -> LazyColumn(contentPadding = PaddingValues(bottom = 40.dp), verticalArrangement = Arrangement.spacedBy(22.dp)) {
                     if (continueEntries.isNotEmpty()) {
@@ -283,7 +284,7 @@ fun TVCloudSectionScreen(nav: NavController, playlistId: String, mediaType: Stri
                         Spacer(Modifier.height(8.dp))
                         Text(
                             "You'll resume right where you left off",
-                            color = Color(0xFF94A3B8),
+                            color = textSecondary,
                             fontSize = 13.sp,
                         )
                     } else if (resolveErr != null) {

@@ -40,6 +40,7 @@ import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.bgBlack
 import java.util.HashSet
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.textSecondary
 
 /**
  * “See all” grid for a family rail, with a "FAMILY" badge. Loads more titles as the grid nears
@@ -99,7 +100,7 @@ fun TVFamilyGridScreen(nav: NavController, playlistId: String, railId: String, t
         when {
             // Full-screen spinner only for the first page; later pages show the row spinner.
             items.isEmpty() && loading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = FamilyBlue) }
-            items.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text("Nothing here right now.", color = Color(0xFF94A3B8), fontSize = 15.sp) }
+            items.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text("Nothing here right now.", color = textSecondary, fontSize = 15.sp) }
             else -> LazyVerticalGrid(
                 columns = GridCells.Fixed(7), state = gridState,
                 contentPadding = PaddingValues(bottom = familyPad),

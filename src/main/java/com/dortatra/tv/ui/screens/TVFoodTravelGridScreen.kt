@@ -38,6 +38,7 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.bgBlack
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.textSecondary
 
 /** Amber accent for the Food & Travel category. */
 private val FtAmber = Color(0xFFF59E0B)
@@ -146,7 +147,7 @@ fun TVFoodTravelGridScreen(
             }
             items.isEmpty() -> {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Text("Nothing here right now.", color = Color(0xFF94A3B8), fontSize = 15.sp)
+                    Text("Nothing here right now.", color = textSecondary, fontSize = 15.sp)
                 }
             }
             else -> {

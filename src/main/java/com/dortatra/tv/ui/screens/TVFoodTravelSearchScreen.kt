@@ -40,6 +40,7 @@ import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.bgBlack
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import com.dortatra.tv.ui.theme.textSecondary
 
 private val FtAmber = Color(0xFFF59E0B)
 
@@ -113,11 +114,11 @@ fun TVFoodTravelSearchScreen(nav: NavController, playlistId: String) {
             }
             // A failed request says so, rather than that nothing matches.
             searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                Text("Search failed. Check the connection and try again.", color = textSecondary,
                     fontSize = 15.sp)
             }
             searched && results.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("Nothing matches \"${query.trim()}\".", color = Color(0xFF94A3B8), fontSize = 15.sp)
+                Text("Nothing matches \"${query.trim()}\".", color = textSecondary, fontSize = 15.sp)
             }
             else -> LazyVerticalGrid(
                 columns = GridCells.Fixed(7),

@@ -38,6 +38,7 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.BgBlack
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.textSecondary
 
 private val HallmarkGold = Color(0xFFD4AF37)
 
@@ -150,7 +151,7 @@ fun TVHallmarkGridScreen(
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text(
                     text = "Nothing here right now.",
-                    color = Color(0xFF94A3B8),
+                    color = textSecondary,
                     fontSize = 15.sp,
                 )
             }

@@ -53,6 +53,7 @@ import com.dortatra.tv.data.PlaybackDiag
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.delay
 import org.json.JSONArray
+import com.dortatra.tv.ui.theme.textSecondary
 
 /**
  * On-screen viewer for playback diagnostics on TV.
@@ -220,7 +221,7 @@ private fun TvSessionCard(s: PlaybackDiag.Session) {
             // elapsedMs(), which keeps growing with each 1Hz recomposition.
             Text(
                 text = "${s.resolveMs ?: s.elapsedMs()} ms",
-                color = Color(0xFF94A3B8),
+                color = textSecondary,
                 fontSize = 11.sp,
                 fontFamily = FontFamily.Monospace
             )

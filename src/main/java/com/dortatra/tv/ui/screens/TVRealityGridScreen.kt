@@ -38,6 +38,7 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.bgBlack
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.textSecondary
 
 private val RealityPink = Color(0xFFEC4899)
 
@@ -118,7 +119,7 @@ fun TVRealityGridScreen(nav: NavController, playlistId: String, railId: String, 
             }
         } else if (items.isEmpty()) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("Nothing here right now.", color = Color(0xFF94A3B8), fontSize = 15.sp)
+                Text("Nothing here right now.", color = textSecondary, fontSize = 15.sp)
             }
         } else {
             LazyVerticalGrid(

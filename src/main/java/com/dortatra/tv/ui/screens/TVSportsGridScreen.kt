@@ -40,6 +40,7 @@ import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.rememberSportsPlayer
 import com.dortatra.tv.ui.theme.bgBlack
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.textSecondary
 
 // Full-screen 7-column grid for a sports rail, with a "REPLAYS" label and
 // event count header. Infinite scroll — paged via sportsRailPage(skip) as
@@ -133,7 +134,7 @@ fun TVSportsGridScreen(
 
             items.isEmpty() -> Box(
                 Modifier.fillMaxSize(), contentAlignment = Alignment.Center
-            ) { Text("Nothing here right now.", color = Color(0xFF94A3B8), fontSize = 15.sp) }
+            ) { Text("Nothing here right now.", color = textSecondary, fontSize = 15.sp) }
 
             else -> LazyVerticalGrid(
                 columns = GridCells.Fixed(7),

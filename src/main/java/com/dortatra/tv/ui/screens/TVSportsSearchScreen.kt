@@ -41,6 +41,7 @@ import com.dortatra.tv.ui.rememberSportsPlayer
 import com.dortatra.tv.ui.theme.bgBlack
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import com.dortatra.tv.ui.theme.textSecondary
 
 @Composable
 fun TVSportsSearchScreen(nav: NavController, playlistId: String) {
@@ -132,14 +133,14 @@ fun TVSportsSearchScreen(nav: NavController, playlistId: String) {
             }
             // A failed request says so, rather than that nothing matches.
             searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                Text("Search failed. Check the connection and try again.", color = textSecondary,
                     fontSize = 15.sp)
             }
             // searched separates "no search has finished yet" from "a search returned nothing".
             searched && results.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text(
                     "Nothing matches \"${query.trim()}\".",
-                    color = Color(0xFF94A3B8),
+                    color = textSecondary,
                     fontSize = 15.sp
                 )
             }

@@ -39,6 +39,7 @@ import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.BgBlack
 
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.textSecondary
 
 /** Wordmark red. */
 private val TcRed = Color(0xFFE11D48)
@@ -166,7 +167,7 @@ fun TVTrueCrimeGridScreen(
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text(
                     "Nothing here right now.",
-                    color = Color(0xFF94A3B8),
+                    color = textSecondary,
                     fontSize = 15.sp,
                 )
             }

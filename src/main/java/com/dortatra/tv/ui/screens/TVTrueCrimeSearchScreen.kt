@@ -42,6 +42,7 @@ import com.dortatra.tv.ui.theme.bgBlack
 
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import com.dortatra.tv.ui.theme.textSecondary
 
 // ══════════════════════════════════════════════════════════════
 // TV TRUE CRIME SEARCH — Debounced search via CloudApi.trueCrimeSearch,
@@ -137,11 +138,11 @@ fun TVTrueCrimeSearchScreen(nav: NavController, playlistId: String) {
             }
             // A failed request says so, rather than that nothing matches.
             searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                Text("Search failed. Check the connection and try again.", color = textSecondary,
                     fontSize = 15.sp)
             }
             searched && results.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("No real cases match \"${query.trim()}\".", color = Color(0xFF94A3B8), fontSize = 15.sp)
+                Text("No real cases match \"${query.trim()}\".", color = textSecondary, fontSize = 15.sp)
             }
             else -> LazyVerticalGrid(
                 columns = GridCells.Fixed(7),

@@ -57,6 +57,7 @@ import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import com.dortatra.tv.ui.theme.textSecondary
 
 /** A league filter of the sports tab; [league] null shows every league. */
 data class LeaguePill(val league: String?, val label: String)
@@ -90,7 +91,7 @@ fun MobileSportsPage(nav: NavController, playlistId: String) {
         item { MobileSportsHeroItem(home, pickerGameId, playablePpv, ctx, nav, playlistId)(this) }
         item { MobilePillItem(pills, selectedLeague)(this) }
         if (!loading && playableGames.isEmpty() && playablePpv.isEmpty()) {
-            item { Text("No game on your channels right now.", color = Color(0xFF94A3B8), modifier = Modifier.padding(16.dp)) }
+            item { Text("No game on your channels right now.", color = textSecondary, modifier = Modifier.padding(16.dp)) }
         }
         items(playableGames.size, key = MobileGameKey(playableGames)) { i ->
             val (game, card) = playableGames[i]
@@ -215,6 +216,6 @@ internal fun SportsRow(title: String, sub: String, onClick: () -> Unit) {
             .clickable(onClick = onClick).padding(14.dp),
     ) {
         Text(title, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
-        Text(sub, color = Color(0xFF94A3B8), fontSize = 13.sp)
+        Text(sub, color = textSecondary, fontSize = 13.sp)
     }
 }

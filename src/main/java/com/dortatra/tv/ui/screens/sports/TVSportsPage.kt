@@ -45,6 +45,7 @@ import com.dortatra.tv.ui.screens.sportsRed
 import com.dortatra.tv.ui.theme.bgBlack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.dortatra.tv.ui.theme.textSecondary
 
 /**
  * The TV's sports page: today's games and pay-per-view events of the hub's feed on the account's
@@ -81,7 +82,7 @@ fun TVSportsPage(nav: NavController, playlistId: String, focusRequester: FocusRe
                     .clickableWithEnter { nav.navigate("sportssearch/${Uri.encode(playlistId)}") }.padding(horizontal = 16.dp, vertical = 8.dp))
         }
         item { Text("Live today", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Black, modifier = Modifier.padding(start = 48.dp)) }
-        if (!loading && games.isEmpty() && ppv.isEmpty()) item { Text("No game on your channels right now.", color = Color(0xFF94A3B8), modifier = Modifier.padding(start = 48.dp)) }
+        if (!loading && games.isEmpty() && ppv.isEmpty()) item { Text("No game on your channels right now.", color = textSecondary, modifier = Modifier.padding(start = 48.dp)) }
         items(games, key = { "game-${it.first.id}" }) { (game, card) ->
             SportsRow(game.title, "${game.league} · ${clock(game.start_utc_ms)}", GameCardClick(card, game, pickerGameId))
         }
