@@ -9,6 +9,5 @@ internal class RailsFocusListener(
     override fun invoke(focusState: FocusState) {
         // hasFocus stays true while any child rail holds focus.
         railsFocusedState.value = focusState.hasFocus
-        return Unit
     }
 }
