@@ -14,26 +14,25 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import coil.compose.SubcomposeAsyncImage
 import com.dortatra.tv.data.CloudApi
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.surfaceElev
 
 internal class BackdropItemContent(private val item: CloudApi.Item) {
   @Composable
-  operator fun invoke(p1: LazyItemScope) {
-    val modifier4 = Modifier
+  operator fun invoke(scope: LazyItemScope) {
+    val modifier = Modifier
       .fillMaxWidth()
       .height(220.dp)
-      .background(Color(4279310891))
+      .background(surfaceElev)
     // Fixed 220dp band whose solid color stays visible when backdrop is null or the image fails,
     // so the layout height never changes.
-    Box(modifier4) {
-      val it3 = item
-      if (it3.backdrop != null) {
-        val url = it3.backdrop
-        val description = it3.title
+    Box(modifier) {
+      if (item.backdrop != null) {
         // Empty loading and error slots leave the band's color showing instead of a placeholder
         // while the image is slow or missing.
         SubcomposeAsyncImage(
-          model = url,
-          contentDescription = description,
+          model = item.backdrop,
+          contentDescription = item.title,
           modifier = Modifier.fillMaxSize(),
           loading = { Box(Modifier.fillMaxSize()) },
           error = { Box(Modifier.fillMaxSize()) },
@@ -41,7 +40,7 @@ internal class BackdropItemContent(private val item: CloudApi.Item) {
         )
       }
       // Fades the backdrop into the page background towards the bottom
-      val brush = Brush.verticalGradient(0f to Color.Transparent, 1f to Color(4278519823))
+      val brush = Brush.verticalGradient(0f to Color.Transparent, 1f to bgBlack)
       // Drawn after the image so the gradient lies on top of it.
       Box(Modifier.fillMaxSize().background(brush))
     }

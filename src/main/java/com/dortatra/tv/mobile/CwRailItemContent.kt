@@ -29,6 +29,7 @@ import coil.compose.SubcomposeAsyncImage
 import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.CoroutineScope
+import com.dortatra.tv.ui.theme.surfaceElev
 
 /**
  * One "Continue Watching" tile (mobile): 112.dp portrait poster with a 3.dp
@@ -56,7 +57,7 @@ class CwRailItemContent(
                 Modifier.fillMaxWidth()
                     .aspectRatio(2f / 3f)
                     .clip(RoundedCornerShape(9.dp))
-                    .background(Color(0xFF111A2B)),
+                    .background(surfaceElev),
             ) {
                 // Without a poster, only the dark box background shows. Loading and error slots
                 // are empty boxes, so that background stays visible until the image draws.

@@ -3,7 +3,7 @@ package com.dortatra.tv.mobile
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-internal object HeaderSpan : kotlin.jvm.functions.Function1<LazyGridItemSpanScope, GridItemSpan> {
+internal object HeaderSpan : (LazyGridItemSpanScope) -> GridItemSpan {
     /**
      * Always spans three columns, whatever column count the grid uses.
      */

@@ -20,6 +20,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
+import com.dortatra.tv.ui.theme.bgBlack
 
 @Composable
 private fun LazyItemScope.HeroBackdropItem(
@@ -49,7 +50,7 @@ private fun LazyItemScope.HeroBackdropItem(
                     .fillMaxSize()
                     .background(
                         Brush.verticalGradient(
-                            listOf(Color(0xFF1E293B), Color(0xFF05080F)),
+                            listOf(Color(0xFF1E293B), bgBlack),
                         ),
                     ),
             )
@@ -63,7 +64,7 @@ private fun LazyItemScope.HeroBackdropItem(
                     Brush.verticalGradient(
                         0f to Color(0x66000000),
                         0.5f to Color.Transparent,
-                        1f to Color(0xFF05080F),
+                        1f to bgBlack,
                     ),
                 ),
         )

@@ -5,7 +5,7 @@ import com.dortatra.tv.data.CloudApi
 class IndexedKeyLambda(
     private val key: (Int, CloudApi.Item) -> Any,
     private val items: List<CloudApi.Item>,
-) : kotlin.jvm.functions.Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Looks up the item by index, so an out-of-range index throws.
      */

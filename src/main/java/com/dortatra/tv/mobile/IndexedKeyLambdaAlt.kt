@@ -5,7 +5,7 @@ import com.dortatra.tv.data.CloudApi
 class IndexedKeyLambdaAlt(
     private val key: (Int, CloudApi.Item) -> Any,
     private val items: List<CloudApi.Item>,
-) : kotlin.jvm.functions.Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Adapts a key taking index and item to the grid's index-only key callback.
      */

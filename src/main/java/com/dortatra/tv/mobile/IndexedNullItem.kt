@@ -7,7 +7,7 @@ import com.dortatra.tv.data.CloudApi
  */
 class IndexedNullItem(
     private val items: List<CloudApi.Item>,
-) : kotlin.jvm.functions.Function1<Int, Any?> {
+) : (Int) -> Any? {
     // Content type of every item is null.
     override fun invoke(index: Int): Any? = items[index].run { null }
 }

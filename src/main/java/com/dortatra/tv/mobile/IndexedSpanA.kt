@@ -7,10 +7,10 @@ import com.dortatra.tv.data.CloudApi
 class IndexedSpanA(
     private val span: (LazyGridItemSpanScope, Int, CloudApi.Item) -> GridItemSpan,
     private val items: List<CloudApi.Item>,
-) : kotlin.jvm.functions.Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     /**
      * Adapts an item-aware span function to the grid's index-only span callback; index must be
      * within items.
      */
-    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan = span.invoke(scope, index, items[index])
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan = span(scope, index, items[index])
 }

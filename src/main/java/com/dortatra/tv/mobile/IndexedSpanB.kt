@@ -7,9 +7,9 @@ import com.dortatra.tv.data.CloudApi
 class IndexedSpanB(
     private val span: (LazyGridItemSpanScope, Int, CloudApi.Item) -> GridItemSpan,
     private val items: List<CloudApi.Item>,
-) : kotlin.jvm.functions.Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     /**
      * Passes the item at index to span, so index must be a valid position in items.
      */
-    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan = span.invoke(scope, index, items[index])
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan = span(scope, index, items[index])
 }

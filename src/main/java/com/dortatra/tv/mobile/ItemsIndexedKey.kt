@@ -1,6 +1,5 @@
 package com.dortatra.tv.mobile
 
-@Suppress("FunctionName")
 internal class ItemsIndexedKey(
     private val key: (index: Int, item: Any?) -> Any,
     private val items: List<Any?>,
@@ -9,6 +8,6 @@ internal class ItemsIndexedKey(
      * The key comes from the caller's lambda given index and item; an index outside items throws.
      */
     override fun invoke(index: Int): Any {
-        return key.invoke(index, items[index])
+        return key(index, items[index])
     }
 }

@@ -1,6 +1,5 @@
 package com.dortatra.tv.mobile
 
-@Suppress("FunctionName")
 internal class ItemsIndexedType(
     private val items: List<Any?>,
 ) : (Int) -> Any? {

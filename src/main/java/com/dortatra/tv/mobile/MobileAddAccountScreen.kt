@@ -17,7 +17,7 @@ private val LocalOnAccountAdded = staticCompositionLocalOf<(Playlist) -> Unit> {
 fun MobileAddAccountScreen(onAdded: (Playlist) -> Unit) {
     val shown = remember { MutableTransitionState(false).apply { targetState = true } }
     CompositionLocalProvider(LocalOnAccountAdded provides onAdded) {
-        AnimatedVisibility(visibleState = shown, content = `ComposableSingletons$MobileAddAccountScreenKt`.lambda_1)
+        AnimatedVisibility(visibleState = shown, content = MobileAddAccountForm.content)
     }
 }
 

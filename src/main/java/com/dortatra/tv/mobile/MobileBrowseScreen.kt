@@ -43,6 +43,8 @@ import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.dortatra.tv.ui.theme.surfaceElev
+import com.dortatra.tv.ui.theme.textSecondary
 
 /**
  * The account's movies ([kind] "movie") or series ("series") by category: category chips, "All"
@@ -72,7 +74,7 @@ fun MobileBrowseScreen(nav: NavController, playlistId: String, kind: String, isM
     Column(Modifier.fillMaxSize()) {
         Text(if (kind == "series") "Series" else "Movies", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(16.dp))
         CategoryChips(listOf(null to "All") + categories.map { it.category_id to it.category_name }, selected) { selected = it }
-        error?.let { Text(it, color = Color(0xFF94A3B8), modifier = Modifier.padding(16.dp)) }
+        error?.let { Text(it, color = textSecondary, modifier = Modifier.padding(16.dp)) }
         LazyVerticalGrid(
             columns = if (isMobile) GridCells.Fixed(3) else GridCells.Adaptive(140.dp),
             contentPadding = PaddingValues(16.dp),
@@ -125,7 +127,7 @@ internal fun CategoryChips(categories: List<Pair<String?, String>>, selected: St
 @Composable
 internal fun MediaPoster(card: MediaCard, onClick: () -> Unit) {
     Column(Modifier.clickable(onClick = onClick)) {
-        Box(Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(9.dp)).background(Color(0xFF111A2B)), contentAlignment = Alignment.Center) {
+        Box(Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(9.dp)).background(surfaceElev), contentAlignment = Alignment.Center) {
             if (card.poster != null) AsyncImage(card.poster, card.title, Modifier.fillMaxSize())
             else Text(card.title, color = Color(0xFF64748B), fontSize = 11.sp, maxLines = 3, modifier = Modifier.padding(6.dp))
         }

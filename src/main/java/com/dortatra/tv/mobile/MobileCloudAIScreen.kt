@@ -44,6 +44,9 @@ import androidx.navigation.NavController
 import coil.compose.SubcomposeAsyncImage
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.cyan
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.surfaceElev
+import com.dortatra.tv.ui.theme.textSecondary
 
 /** Cloud AI Agent theme page — initial slice then "load more" increments. */
 private const val PAGE = 50
@@ -70,7 +73,7 @@ fun MobileCloudAIScreen(nav: NavController, playlistId: String, query: String, t
     }
     val shown = items.take(show)
 
-    Column(Modifier.fillMaxSize().background(Color(0xFF05080F)).statusBarsPadding()) {
+    Column(Modifier.fillMaxSize().background(bgBlack).statusBarsPadding()) {
         Row(
             Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -100,18 +103,18 @@ fun MobileCloudAIScreen(nav: NavController, playlistId: String, query: String, t
                     Text("AI is curating “$title”…", color = Color.White,
                         fontSize = 14.sp, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.height(4.dp))
-                    Text("First time can take up to a minute.", color = Color(0xFF94A3B8), fontSize = 11.sp)
+                    Text("First time can take up to a minute.", color = textSecondary, fontSize = 11.sp)
                 }
             }
             items.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     Text("The AI couldn't curate this theme right now.",
-                        color = Color(0xFF94A3B8), fontSize = 13.sp)
+                        color = textSecondary, fontSize = 13.sp)
                     Spacer(Modifier.height(14.dp))
                     Box(
                         Modifier.clip(RoundedCornerShape(999.dp)).background(cyan)
                             .clickable { retryKey++ }.padding(horizontal = 20.dp, vertical = 9.dp)
-                    ) { Text("TRY AGAIN", color = Color(0xFF05080F),
+                    ) { Text("TRY AGAIN", color = bgBlack,
                         fontSize = 11.sp, fontWeight = FontWeight.Black, letterSpacing = 1.5.sp) }
                 }
             }
@@ -138,15 +141,15 @@ internal fun MobileAiCard(item: CloudApi.Item, onClick: () -> Unit) {
     Column(Modifier.clickable(onClick = onClick)) {
         Box(
             Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(9.dp))
-                .background(Color(0xFF111A2B)),
+                .background(surfaceElev),
             contentAlignment = Alignment.TopStart
         ) {
             // Loading and error both draw an empty box, so the card keeps its dark background
             // rather than showing an indicator or broken-image icon.
             if (item.poster != null) SubcomposeAsyncImage(
                 item.poster, item.title, Modifier.fillMaxSize(),
-                loading = `ComposableSingletons$MobileCloudAIScreenKt`.lambda_1,
-                error = `ComposableSingletons$MobileCloudAIScreenKt`.lambda_2
+                loading = MobileCloudAIImageSlots.posterLoading,
+                error = MobileCloudAIImageSlots.posterError
             )
         }
         Spacer(Modifier.height(5.dp))

@@ -43,6 +43,8 @@ import com.dortatra.tv.ui.screens.startDetailPlay
 import com.dortatra.tv.ui.screens.home.rememberResumeCount
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.CoroutineScope
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 /**
  * "mclouddetail/{playlistId}/{mediaType}/{tmdbId}": a cloud title with Play (or Resume), the
@@ -71,10 +73,10 @@ fun MobileCloudDetailScreen(nav: NavController, playlistId: String, mediaType: S
         playCloud(scope, resolving, resolveError, quality, detail, mediaType, tmdbId, nav, playlistId, season, episode, resumeMs)
     }
 
-    Box(Modifier.fillMaxSize().background(Color(0xFF05080F))) {
+    Box(Modifier.fillMaxSize().background(bgBlack)) {
         val d = detail.value
         if (d == null) {
-            Text(loadError.value ?: "Loading…", color = Color(0xFF94A3B8), modifier = Modifier.padding(20.dp))
+            Text(loadError.value ?: "Loading…", color = textSecondary, modifier = Modifier.padding(20.dp))
         } else {
             val episodes = d.seasons.firstOrNull { it.number == selectedSeason.value }?.episodes.orEmpty().sortedWith(EpisodeNumberComparator())
             LazyColumn(contentPadding = PaddingValues(bottom = 32.dp)) {
@@ -84,11 +86,11 @@ fun MobileCloudDetailScreen(nav: NavController, playlistId: String, mediaType: S
                         Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
                             d.item.poster?.let {
                                 SubcomposeAsyncImage(it, d.item.title, Modifier.width(72.dp).aspectRatio(2f / 3f).clip(RoundedCornerShape(8.dp)),
-                                    loading = `ComposableSingletons$MobileCloudDetailScreenKt`.lambda_7, error = `ComposableSingletons$MobileCloudDetailScreenKt`.lambda_8)
+                                    loading = MobileCloudDetailImageSlots.posterLoading, error = MobileCloudDetailImageSlots.posterError)
                             }
                             Text(d.item.title, color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Black)
                         }
-                        Text(listOf(d.item.year, d.item.rating.takeIf { it > 0 }?.let { "★ $it" }).filterNot { it.isNullOrBlank() }.joinToString(" · "), color = Color(0xFF94A3B8), fontSize = 13.sp)
+                        Text(listOf(d.item.year, d.item.rating.takeIf { it > 0 }?.let { "★ $it" }).filterNot { it.isNullOrBlank() }.joinToString(" · "), color = textSecondary, fontSize = 13.sp)
                         if (d.item.description.isNotBlank()) Text(d.item.description, color = Color(0xDDFFFFFF), fontSize = 13.sp)
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                             if (mediaType != "tv") {

@@ -16,7 +16,7 @@ public class MobileCloudGridItemContent(
     scope: LazyGridItemScope,
     index: Int,
   ) {
-    val item: CloudApi.Item = items.get(index)
+    val item: CloudApi.Item = items[index]
     // Keyed on nav, playlistId and item, so the click lambda is rebuilt only when one changes.
     val onClick = remember(nav, playlistId, item) {
       { nav.navigate("mclouddetail/$playlistId/${item.mediaType}/${item.tmdbId}") }

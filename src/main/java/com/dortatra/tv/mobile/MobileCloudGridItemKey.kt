@@ -9,5 +9,5 @@ public class MobileCloudGridItemKey(
   /**
    * The index must lie within items, or get throws before the key is built.
    */
-  override fun invoke(index: Int): Any = key(index, items.get(index))
+  override fun invoke(index: Int): Any = key(index, items[index])
 }

@@ -11,5 +11,5 @@ public class MobileCloudGridItemSpan(
   /**
    * The span comes from the item at this index, so the index must lie within items.
    */
-  override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan = span(scope, index, items.get(index))
+  override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan = span(scope, index, items[index])
 }

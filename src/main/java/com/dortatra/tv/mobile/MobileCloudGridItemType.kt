@@ -7,7 +7,7 @@ public class MobileCloudGridItemType(
 ) : Function1<Int, Any?> {
   // All items share one content type; the lookup still checks the index.
   override fun invoke(index: Int): Any? {
-    items.get(index)
+    items[index]
     // A null content type places every item in the grid's single default type.
     return null
   }

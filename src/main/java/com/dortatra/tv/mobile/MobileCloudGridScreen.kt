@@ -49,6 +49,9 @@ import coil.compose.SubcomposeAsyncImage
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.surfaceElev
+import com.dortatra.tv.ui.theme.textSecondary
 
 private const val MAX_GRID_PAGES = 50
 
@@ -129,7 +132,7 @@ fun MobileCloudGridScreen(
         if (nearEnd && page > 0) loadNext()
     }
 
-    Column(Modifier.fillMaxSize().background(Color(0xFF05080F)).statusBarsPadding()) {
+    Column(Modifier.fillMaxSize().background(bgBlack).statusBarsPadding()) {
         // ── Header ──
         Row(
             Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
@@ -159,7 +162,7 @@ fun MobileCloudGridScreen(
                 CircularProgressIndicator(color = cyan)
             }
             items.isEmpty() -> Box(Modifier.fillMaxSize(), Alignment.Center) {
-                Text("Nothing here right now.", color = Color(0xFF94A3B8), fontSize = 14.sp)
+                Text("Nothing here right now.", color = textSecondary, fontSize = 14.sp)
             }
             else -> LazyVerticalGrid(
                 columns = GridCells.Fixed(3),
@@ -191,7 +194,7 @@ fun MobileCloudGridCard(item: CloudApi.Item, onClick: () -> Unit) {
         // or with no poster.
         Box(
             Modifier.fillMaxWidth().aspectRatio(2f / 3f)
-                .clip(RoundedCornerShape(9.dp)).background(Color(0xFF111A2B)),
+                .clip(RoundedCornerShape(9.dp)).background(surfaceElev),
             contentAlignment = Alignment.TopStart
         ) {
             if (item.poster != null) {

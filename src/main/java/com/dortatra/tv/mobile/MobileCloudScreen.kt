@@ -64,6 +64,10 @@ import com.dortatra.tv.data.CloudProgressStore
 import com.dortatra.tv.ui.CloudPlay
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.surfaceElev
+import com.dortatra.tv.ui.theme.surfaceNavy
+import com.dortatra.tv.ui.theme.textSecondary
 
 // ─── MobileCloudScreen ───────────────────────────────────────────────
 // Mobile Cloud home screen. Loads the catalog from CloudApi.catalogRows()
@@ -130,14 +134,14 @@ fun MobileCloudScreen(
     // Children stack in the order they are declared. The resolving overlay and the error overlay
     // are drawn after the list, so they cover it, and the error overlay sits above the resolving
     // one.
-    Box(modifier = Modifier.fillMaxSize().background(Color(0xFF05080F))) {
+    Box(modifier = Modifier.fillMaxSize().background(bgBlack)) {
         if (loading.value) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator(color = cyan)
             }
         } else if (error.value != null && rows.value.isEmpty()) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text(error.value!!, color = Color(0xFF94A3B8), fontSize = 15.sp)
+                Text(error.value!!, color = textSecondary, fontSize = 15.sp)
             }
         } else {
             LazyColumn(
@@ -162,7 +166,7 @@ fun MobileCloudScreen(
                 // Catalog rows — rendered below the cw/mylist rails.
                 itemsIndexed(
                     rows.value,
-                    key = { index, r -> "$index:${r.key ?: r.title}" },
+                    key = { index, r -> "$index:${r.key}" },
                 ) { _, r ->
                     MobileCloudRow(r, nav, playlistId)
                 }
@@ -181,7 +185,7 @@ fun MobileCloudScreen(
                     Text("Finding the best working stream…", color = Color.White, fontSize = 15.sp)
                     Spacer(Modifier.height(6.dp))
                     Text("You'll resume right where you left off",
-                        color = Color(0xFF94A3B8), fontSize = 12.sp)
+                        color = textSecondary, fontSize = 12.sp)
                 }
             }
         }
@@ -217,7 +221,7 @@ fun MobileCloudScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(14.dp))
-                        .background(Color(0xFF0B1220))
+                        .background(surfaceNavy)
                         .padding(16.dp),
                 ) {
                     Text(
@@ -295,7 +299,7 @@ fun MobileCloudScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(14.dp))
-                        .background(Color(0xFF0B1220))
+                        .background(surfaceNavy)
                         .padding(16.dp),
                 ) {
                     Text(
@@ -491,7 +495,7 @@ private fun MobileCloudRow(
         // path unencoded, so it must be a single path segment.
         val typeStr = row.mediaType ?: "all"
         if (row.addon) {
-            "mcloudgrid/$playlistId/$typeStr/addon?title=${Uri.encode(row.title)}&addonKey=${Uri.encode(row.key!!)}"
+            "mcloudgrid/$playlistId/$typeStr/addon?title=${Uri.encode(row.title)}&addonKey=${Uri.encode(row.key)}"
         } else {
             "mcloudgrid/$playlistId/$typeStr/${row.key}?title=${Uri.encode(row.title)}&addonKey="
         }
@@ -544,7 +548,7 @@ fun MobileSeeAllTile(onClick: () -> Unit) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Text("→", color = cyan, fontSize = 22.sp)
             Spacer(Modifier.height(4.dp))
-            Text("See All", color = Color(0xFF94A3B8), fontSize = 12.sp, fontWeight = FontWeight.Bold)
+            Text("See All", color = textSecondary, fontSize = 12.sp, fontWeight = FontWeight.Bold)
         }
     }
 }
@@ -579,7 +583,7 @@ fun MobileCloudPoster(
                 .fillMaxWidth()
                 .aspectRatio(2f / 3f)
                 .clip(RoundedCornerShape(9.dp))
-                .background(Color(0xFF111A2B)), contentAlignment = Alignment.TopStart) {
+                .background(surfaceElev), contentAlignment = Alignment.TopStart) {
             // A null poster and a failed image load both fall back to the title centered in the
             // tile. A poster that is still loading shows only the background.
             if (item.poster != null) {

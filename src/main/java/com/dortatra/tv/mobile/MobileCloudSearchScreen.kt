@@ -63,6 +63,9 @@ import com.dortatra.tv.data.CloudPrefs
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.surfaceElev
+import com.dortatra.tv.ui.theme.textSecondary
 
 /**
  * Search across the whole Cloud catalog (movies and series). The text field takes focus
@@ -154,7 +157,7 @@ fun MobileCloudSearchScreen(nav: NavController, playlistId: String, mediaType: S
     Column(
         Modifier
             .fillMaxSize()
-            .background(Color(0xFF05080F))
+            .background(bgBlack)
             .statusBarsPadding(),
     ) {
         // Expandable input: ← | [🔍 "Search the Cloud…"            ✕] [AI]
@@ -180,7 +183,7 @@ fun MobileCloudSearchScreen(nav: NavController, playlistId: String, mediaType: S
                     .padding(horizontal = 14.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Icon(Icons.Filled.Search, null, modifier = Modifier.size(18.dp), tint = Color(0xFF94A3B8))
+                Icon(Icons.Filled.Search, null, modifier = Modifier.size(18.dp), tint = textSecondary)
                 Spacer(Modifier.width(10.dp))
                 Box(Modifier.weight(1f), contentAlignment = Alignment.CenterStart) {
                     if (query.isEmpty()) {
@@ -295,7 +298,7 @@ fun MobileCloudSearchScreen(nav: NavController, playlistId: String, mediaType: S
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         CircularProgressIndicator(color = cyan)
                         Spacer(Modifier.height(12.dp))
-                        Text("AI is thinking…", color = Color(0xFF94A3B8), fontSize = 13.sp)
+                        Text("AI is thinking…", color = textSecondary, fontSize = 13.sp)
                     }
                 } else {
                     Text(
@@ -357,7 +360,7 @@ internal fun CloudSearchGridCard(item: CloudApi.Item, onClick: () -> Unit) {
                 .fillMaxWidth()
                 .aspectRatio(2f / 3f)
                 .clip(RoundedCornerShape(9.dp))
-                .background(Color(0xFF111A2B)),
+                .background(surfaceElev),
             contentAlignment = Alignment.TopStart,
         ) {
             // With no poster the tinted box stays as a placeholder. The loading and error slots

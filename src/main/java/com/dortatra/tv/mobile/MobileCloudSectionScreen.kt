@@ -54,6 +54,9 @@ import com.dortatra.tv.ui.CloudPlay
 import com.dortatra.tv.ui.theme.Cyan
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.surfaceNavy
+import com.dortatra.tv.ui.theme.textSecondary
 
 /**
  * Mobile catalog section for one media type: Continue Watching and My List
@@ -122,10 +125,10 @@ fun MobileCloudSectionScreen(
                         if (items.isNotEmpty()) row.copy(items = items) else null
                     }
                     .let { rs ->
-                        val trending = rs.filter { it.key?.contains("tmdb.trending") == true }
+                        val trending = rs.filter { it.key.contains("tmdb.trending") }
                         // The two filters split the rows in a way that keeps the API order inside
                         // each group. A row with a null key never counts as trending.
-                        val rest = rs.filterNot { it.key?.contains("tmdb.trending") == true }
+                        val rest = rs.filterNot { it.key.contains("tmdb.trending") }
                         trending + rest
                     }
                 rows = fetched
@@ -169,7 +172,7 @@ fun MobileCloudSectionScreen(
     }
 
     Box(
-        modifier = Modifier.fillMaxSize().background(Color(0xFF05080F)),
+        modifier = Modifier.fillMaxSize().background(bgBlack),
         contentAlignment = Alignment.TopStart,
     ) {
         when {
@@ -179,7 +182,7 @@ fun MobileCloudSectionScreen(
             // The error text replaces the list only when there are no rows. If rows were loaded
             // earlier, they stay on screen even when an error is set.
             error != null && rows.isEmpty() -> Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text(error!!, color = Color(0xFF94A3B8), fontSize = 15.sp)
+                Text(error!!, color = textSecondary, fontSize = 15.sp)
             }
             else -> LazyColumn(
                 verticalArrangement = Arrangement.spacedBy(18.dp),
@@ -201,7 +204,7 @@ fun MobileCloudSectionScreen(
                 // Keys must be unique within the LazyColumn. The index prefix keeps them distinct
                 // when a row has no key and two rows share a title, for example "0-Popular" and
                 // "3-Popular".
-                itemsIndexed(rows, key = { i, row -> "$i-${row.key ?: row.title}" }) { _, row ->
+                itemsIndexed(rows, key = { i, row -> "$i-${row.key}" }) { _, row ->
                     MobileCloudSectionRow(row, nav, playlistId, mediaType)
                 }
             }
@@ -234,7 +237,7 @@ fun MobileCloudSectionScreen(
         removeEntry?.let { entry ->
             Dialog(onDismissRequest = { removeEntry = null }) {
                 Column(
-                    modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(Color(0xFF0B1220)).padding(16.dp),
+                    modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(surfaceNavy).padding(16.dp),
                     horizontalAlignment = Alignment.Start,
                 ) {
                     Text(entry.title, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold, maxLines = 1)
@@ -267,7 +270,7 @@ fun MobileCloudSectionScreen(
         removeListEntry?.let { entry ->
             Dialog(onDismissRequest = { removeListEntry = null }) {
                 Column(
-                    modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(Color(0xFF0B1220)).padding(16.dp),
+                    modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(surfaceNavy).padding(16.dp),
                 ) {
                     Text(entry.title, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold, maxLines = 1)
                     Spacer(modifier = Modifier.height(2.dp))

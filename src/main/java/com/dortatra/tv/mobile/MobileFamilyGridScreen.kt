@@ -44,6 +44,8 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 // Full-page paginated grid for one Family rail. Loads the rail one page at a
 // time and fetches the next page as the user scrolls near the bottom.
@@ -102,7 +104,7 @@ fun MobileFamilyGridScreen(
     Column(
         Modifier
             .fillMaxSize()
-            .background(Color(0xFF05080F))
+            .background(bgBlack)
             .statusBarsPadding(),
     ) {
         // ── Header ─────────────────────────────────────────────────────────
@@ -146,7 +148,7 @@ fun MobileFamilyGridScreen(
                 CircularProgressIndicator(color = FamilyBlue)
             }
             items.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("Nothing here right now.", color = Color(0xFF94A3B8), fontSize = 14.sp)
+                Text("Nothing here right now.", color = textSecondary, fontSize = 14.sp)
             }
             else -> LazyVerticalGrid(
                 columns = GridCells.Fixed(3),

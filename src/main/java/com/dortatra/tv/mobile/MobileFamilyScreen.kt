@@ -47,6 +47,8 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.dortatra.tv.data.CloudApi
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 private val FamilyBlue = Color(0xFF3B82F6)
 private const val RAIL_PREVIEW = 10
@@ -78,7 +80,7 @@ fun MobileFamilyScreen(nav: NavController, playlistId: String) {
         loading = false
     }
 
-    Column(Modifier.fillMaxSize().background(Color(0xFF05080F)).statusBarsPadding()) {
+    Column(Modifier.fillMaxSize().background(bgBlack).statusBarsPadding()) {
         // Header — title + search action.
         Row(
             Modifier.fillMaxWidth().padding(start = 16.dp, top = 10.dp, end = 12.dp, bottom = 6.dp),
@@ -104,7 +106,7 @@ fun MobileFamilyScreen(nav: NavController, playlistId: String) {
                 CircularProgressIndicator(color = FamilyBlue)
             }
             cat == null || cat.rails.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text(error ?: "Nothing here yet.", color = Color(0xFF94A3B8), fontSize = 15.sp)
+                Text(error ?: "Nothing here yet.", color = textSecondary, fontSize = 15.sp)
             }
             else -> LazyColumn(
                 verticalArrangement = Arrangement.spacedBy(18.dp),
@@ -232,7 +234,7 @@ internal fun MobileFamilyRow(rail: CloudApi.FamilyRail, nav: NavController, play
                     Column(Modifier.align(Alignment.BottomStart).padding(7.dp)) {
                         Text(item.title, color = Color(0xFFF1F5F9), fontSize = 10.sp, fontWeight = FontWeight.Bold, maxLines = 2)
                         val year = item.year
-                        if (year != null) Text(year.toString(), color = Color(0xFF94A3B8), fontSize = 8.sp, maxLines = 1)
+                        if (year != null) Text(year.toString(), color = textSecondary, fontSize = 8.sp, maxLines = 1)
                     }
                 }
             }

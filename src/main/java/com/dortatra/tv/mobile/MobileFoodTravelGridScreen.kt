@@ -45,6 +45,8 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 private val FtAmber = Color(0xFFF59E0B)
 
@@ -119,7 +121,7 @@ fun MobileFoodTravelGridScreen(
     Column(
         Modifier
             .fillMaxSize()
-            .background(Color(0xFF05080F))
+            .background(bgBlack)
             .statusBarsPadding()
     ) {
         // Header
@@ -170,7 +172,7 @@ fun MobileFoodTravelGridScreen(
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text(
                     "Nothing here right now.",
-                    color = Color(0xFF94A3B8),
+                    color = textSecondary,
                     fontSize = 14.sp,
                 )
             }

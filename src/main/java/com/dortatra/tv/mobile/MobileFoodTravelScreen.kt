@@ -44,6 +44,8 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.dortatra.tv.data.CloudApi
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 /** Posters shown per rail before the "See all" tile. */
 private const val RAIL_PREVIEW = 10
@@ -75,7 +77,7 @@ fun MobileFoodTravelScreen(nav: NavController, playlistId: String) {
         loading = false
     }
 
-    Column(Modifier.fillMaxSize().background(Color(0xFF05080F)).statusBarsPadding()) {
+    Column(Modifier.fillMaxSize().background(bgBlack).statusBarsPadding()) {
         // Header (non-scrolling) — search icon on the right opens mfoodtravelsearch.
         Row(Modifier.fillMaxWidth().padding(start = 16.dp, end = 12.dp, top = 10.dp, bottom = 6.dp),
             verticalAlignment = Alignment.CenterVertically) {
@@ -98,7 +100,7 @@ fun MobileFoodTravelScreen(nav: NavController, playlistId: String) {
             // Checked after loading so the empty or error text never flashes during a fetch. A
             // failure leaves catalog null, so the failure message shows here as well.
             catalog?.rails.isNullOrEmpty() -> Box(Modifier.fillMaxSize(), Alignment.Center) {
-                Text(errorMessage ?: "Nothing here yet.", color = Color(0xFF94A3B8), fontSize = 15.sp)
+                Text(errorMessage ?: "Nothing here yet.", color = textSecondary, fontSize = 15.sp)
             }
             else -> {
                 // Cannot be null here: a null catalog makes rails.isNullOrEmpty() true, so the

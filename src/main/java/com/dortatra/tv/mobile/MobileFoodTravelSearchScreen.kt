@@ -45,6 +45,8 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 private val FtAmber = Color(0xFFF59E0B)
 
@@ -84,7 +86,7 @@ fun MobileFoodTravelSearchScreen(nav: NavController, playlistId: String) {
         loading = false
     }
 
-    Column(Modifier.fillMaxSize().background(Color(0xFF05080F)).statusBarsPadding()) {
+    Column(Modifier.fillMaxSize().background(bgBlack).statusBarsPadding()) {
         Row(
             Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -131,13 +133,13 @@ fun MobileFoodTravelSearchScreen(nav: NavController, playlistId: String) {
             }
             // A failed request says so, rather than that nothing matches.
             searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                Text("Search failed. Check the connection and try again.", color = textSecondary,
                     fontSize = 14.sp)
             }
             // searched stays false until a fetch for a valid query finishes, so an empty list
             // alone does not mean nothing matched.
             searched && results.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("Nothing matches \"${query.trim()}\".", color = Color(0xFF94A3B8), fontSize = 14.sp)
+                Text("Nothing matches \"${query.trim()}\".", color = textSecondary, fontSize = 14.sp)
             }
             else -> LazyVerticalGrid(
                 columns = GridCells.Fixed(3),

@@ -41,6 +41,8 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 /** Accent colour for the Hallmark screens. */
 private val HallmarkGold = Color(0xFFD4AF37)
@@ -107,7 +109,7 @@ fun MobileHallmarkGridScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(androidx.compose.ui.graphics.Color(0xFF05080F))
+            .background(bgBlack)
             .statusBarsPadding(),
     ) {
         Row(
@@ -150,7 +152,7 @@ fun MobileHallmarkGridScreen(
         } else if (list.isEmpty()) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Nothing here right now.",
-                    color = androidx.compose.ui.graphics.Color(0xFF94A3B8),
+                    color = textSecondary,
                     fontSize = 14.sp)
             }
         } else {

@@ -35,6 +35,8 @@ import com.dortatra.tv.ui.screens.home.StreamingService
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.surfaceElev
+import com.dortatra.tv.ui.theme.textSecondary
 
 /** The home hub's pager: each page is a chip above it. */
 object MobileHomeScreen {
@@ -72,9 +74,9 @@ internal class HomeHubChannelAction(
 @Composable
 internal fun HubChannelTile(name: String, posterUrl: String?, onClick: () -> Unit) {
     Column(Modifier.width(96.dp).clickable(onClick = onClick)) {
-        Box(Modifier.fillMaxWidth().aspectRatio(16f / 10f).clip(RoundedCornerShape(9.dp)).background(Color(0xFF111A2B)), contentAlignment = Alignment.Center) {
+        Box(Modifier.fillMaxWidth().aspectRatio(16f / 10f).clip(RoundedCornerShape(9.dp)).background(surfaceElev), contentAlignment = Alignment.Center) {
             if (posterUrl != null) AsyncImage(posterUrl, name, Modifier.fillMaxSize().padding(8.dp))
-            else Text(name, color = Color(0xFF94A3B8), fontSize = 11.sp, maxLines = 2, modifier = Modifier.padding(6.dp))
+            else Text(name, color = textSecondary, fontSize = 11.sp, maxLines = 2, modifier = Modifier.padding(6.dp))
         }
         Text(name, color = Color(0xFFCBD5E1), fontSize = 12.sp, maxLines = 1, modifier = Modifier.padding(top = 4.dp))
     }

@@ -60,6 +60,8 @@ import com.dortatra.tv.ui.CloudPlay
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.surfaceElev
+import com.dortatra.tv.ui.theme.textSecondary
 
 /**
  * The phone's Home tab, a pager of pages under their chips. The hub page: the account, the titles
@@ -88,7 +90,7 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
     val titleBlock = HomeHubTitleItem {
         Column(Modifier.padding(horizontal = 20.dp, vertical = 12.dp)) {
             Text("Home", color = Color.White, fontSize = 26.sp, fontWeight = FontWeight.Bold)
-            Text(playlist?.name.orEmpty(), color = Color(0xFF94A3B8), fontSize = 13.sp)
+            Text(playlist?.name.orEmpty(), color = textSecondary, fontSize = 13.sp)
         }
     }
 
@@ -96,7 +98,7 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
     val pages = remember {
         listOfNotNull(
             MobileHomeScreen.PageDef("home", "Home", cyan),
-            if (PlayerBuilder.isDevChannel()) MobileHomeScreen.PageDef("discover", "Discover", Color(0xFF22D3EE)) else null,
+            if (PlayerBuilder.isDevChannel()) MobileHomeScreen.PageDef("discover", "Discover", cyan) else null,
             MobileHomeScreen.PageDef("genres_movies", "Movie Genres", Color(0xFFF87171)),
             MobileHomeScreen.PageDef("genres_series", "Series Genres", Color(0xFFFBBF24)),
             MobileHomeScreen.PageDef("ss_movies", "Streaming · Movies", Color(0xFF60A5FA)),
@@ -181,7 +183,7 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
                         item {
                             Text(
                                 "Nothing in progress yet. Browse Live TV, Movies or Series to start watching.",
-                                color = Color(0xFF94A3B8), fontSize = 14.sp, modifier = Modifier.padding(20.dp),
+                                color = textSecondary, fontSize = 14.sp, modifier = Modifier.padding(20.dp),
                             )
                         }
                         item { TextButton(onClick = { onTab("live") }, modifier = Modifier.padding(horizontal = 8.dp)) { Text("Open Live TV", color = cyan) } }
@@ -234,7 +236,7 @@ fun MobileHomeScreen(nav: NavController, playlistId: String, onTab: (String) -> 
 @Composable
 internal fun HubCwCard(entry: WatchProgressStore.Entry, onClick: () -> Unit, onLongClick: () -> Unit) {
     Column(Modifier.width(112.dp).combinedClickable(onLongClick = onLongClick, onClick = onClick)) {
-        Box(Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(9.dp)).background(Color(0xFF111A2B)), contentAlignment = Alignment.Center) {
+        Box(Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(9.dp)).background(surfaceElev), contentAlignment = Alignment.Center) {
             if (entry.poster != null) AsyncImage(entry.poster, entry.title, Modifier.fillMaxSize())
             else Text(entry.title, color = Color(0xFF64748B), fontSize = 11.sp, maxLines = 3, modifier = Modifier.padding(6.dp))
             Box(Modifier.align(Alignment.BottomStart).fillMaxWidth().height(3.dp).background(Color(0x4DFFFFFF))) {

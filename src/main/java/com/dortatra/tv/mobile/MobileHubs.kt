@@ -51,6 +51,8 @@ import com.dortatra.tv.ui.SportsPlayer
 import com.dortatra.tv.ui.rememberSportsPlayer
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 private val HallmarkGold = Color(0xFFFBBF24)
 private val TrueCrimeRed = Color(0xFFEF4444)
@@ -68,7 +70,7 @@ private fun <T : Any> MobileHub(title: String, accent: Color, onSearch: (() -> U
         catalog = runCatching { load() }.getOrNull()
         loading = false
     }
-    Column(Modifier.fillMaxSize().background(Color(0xFF05080F))) {
+    Column(Modifier.fillMaxSize().background(bgBlack)) {
         Row(Modifier.fillMaxWidth().padding(start = 16.dp, end = 12.dp, top = 10.dp, bottom = 6.dp), verticalAlignment = Alignment.CenterVertically) {
             Text(title, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Black, modifier = Modifier.weight(1f))
             if (onSearch != null) Box(Modifier.size(38.dp).clip(CircleShape).background(Color(0xFF1B2740)).clickable(onClick = onSearch), contentAlignment = Alignment.Center) {
@@ -78,7 +80,7 @@ private fun <T : Any> MobileHub(title: String, accent: Color, onSearch: (() -> U
         val cat = catalog
         when {
             loading -> Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator(color = accent) }
-            cat == null -> Box(Modifier.fillMaxSize(), Alignment.Center) { Text("$title isn't available right now.", color = Color(0xFF94A3B8), fontSize = 15.sp) }
+            cat == null -> Box(Modifier.fillMaxSize(), Alignment.Center) { Text("$title isn't available right now.", color = textSecondary, fontSize = 15.sp) }
             else -> LazyColumn(contentPadding = PaddingValues(bottom = 28.dp), verticalArrangement = Arrangement.spacedBy(18.dp)) { content(cat) }
         }
     }
@@ -208,14 +210,14 @@ fun MobileFamilySearchScreen(nav: NavController, playlistId: String) {
         results = runCatching { CloudApi.familySearch(q) }
             .getOrElse { if (it is CancellationException) throw it else emptyList() }
     }
-    Column(Modifier.fillMaxSize().background(Color(0xFF05080F)).padding(12.dp)) {
+    Column(Modifier.fillMaxSize().background(bgBlack).padding(12.dp)) {
         OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), singleLine = true,
             placeholder = { Text("Search Family Favorites", color = Color.White.copy(alpha = 0.45f)) },
             colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White))
         val found = results
         when {
             found == null -> Text("Type at least 2 letters to search.", color = Color(0xFF64748B), fontSize = 14.sp, modifier = Modifier.padding(16.dp))
-            found.isEmpty() -> Text("Nothing matches \"${query.trim()}\".", color = Color(0xFF94A3B8), fontSize = 14.sp, modifier = Modifier.padding(16.dp))
+            found.isEmpty() -> Text("Nothing matches \"${query.trim()}\".", color = textSecondary, fontSize = 14.sp, modifier = Modifier.padding(16.dp))
             else -> LazyVerticalGrid(GridCells.Fixed(3), contentPadding = PaddingValues(vertical = 12.dp),
                 verticalArrangement = Arrangement.spacedBy(14.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 val content = MobileCloudGridItemContent(found, nav, playlistId)

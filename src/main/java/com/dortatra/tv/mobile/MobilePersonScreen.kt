@@ -52,8 +52,11 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.dortatra.tv.data.TmdbService
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.cyan
+import com.dortatra.tv.ui.theme.textSecondary
 
-private val Cyan = Color(0xFF22D3EE)
+private val Cyan = cyan
 
 /**
  * Person filmography screen: a hero card (photo, movie/series stat pills, facts, bio) over a poster grid of the
@@ -97,7 +100,7 @@ fun MobilePersonScreen(
     Column(
         Modifier
             .fillMaxSize()
-            .background(Color(0xFF05080F))
+            .background(bgBlack)
             .statusBarsPadding(),
     ) {
         // ── Header bar ───────────────────────────────────────────────────────────────────────────────────────
@@ -130,7 +133,7 @@ fun MobilePersonScreen(
         when {
             loading -> Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator(color = Cyan) }
             credits.isEmpty() -> Box(Modifier.fillMaxSize(), Alignment.Center) {
-                Text("No credits found for $personName.", color = Color(0xFF94A3B8), fontSize = 14.sp)
+                Text("No credits found for $personName.", color = textSecondary, fontSize = 14.sp)
             }
             else -> LazyVerticalGrid(
                 columns = GridCells.Fixed(3),
@@ -157,7 +160,7 @@ fun MobilePersonScreen(
                         Box(Modifier.fillMaxWidth().aspectRatio(16f / 9f), Alignment.Center) {
                             Text(
                                 if (tab == "movie") "No movies in this filmography." else "No series in this filmography.",
-                                color = Color(0xFF94A3B8),
+                                color = textSecondary,
                                 fontSize = 13.5.sp,
                             )
                         }
@@ -229,7 +232,7 @@ private fun MobilePersonHero(
                     // Up to two initials, one per word. For example "Jane Q Doe" gives "JQ".
                     // Repeated spaces give empty words, which firstOrNull drops.
                     val initials = name.split(" ").mapNotNull { it.firstOrNull() }.take(2).joinToString("").uppercase()
-                    Text(initials, color = Color(0xFF94A3B8), fontSize = 24.sp, fontWeight = FontWeight.Black)
+                    Text(initials, color = textSecondary, fontSize = 24.sp, fontWeight = FontWeight.Black)
                 }
             }
             Spacer(Modifier.width(14.dp))
@@ -304,7 +307,7 @@ private fun PersonTab(label: String, count: Int, selected: Boolean, onClick: () 
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(label, color = if (selected) Cyan else Color.White, fontSize = 12.sp, fontWeight = FontWeight.Black)
-        Text(count.toString(), color = if (selected) Cyan else Color(0xFF94A3B8), fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+        Text(count.toString(), color = if (selected) Cyan else textSecondary, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
     }
 }
 
@@ -326,7 +329,7 @@ internal fun MobileCreditCard(credit: TmdbService.PersonCredit, onClick: () -> U
             if (!poster.isNullOrBlank()) {
                 AsyncImage(poster, title, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
             } else {
-                Text(title.take(1).uppercase(), color = Color(0xFF94A3B8), fontSize = 28.sp, fontWeight = FontWeight.Black)
+                Text(title.take(1).uppercase(), color = textSecondary, fontSize = 28.sp, fontWeight = FontWeight.Black)
             }
         }
         Spacer(Modifier.height(5.dp))

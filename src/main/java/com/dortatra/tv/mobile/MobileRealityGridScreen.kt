@@ -45,6 +45,8 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 /**
  * Full grid of a reality rail: a 3-column phone grid that pages through
@@ -88,7 +90,7 @@ fun MobileRealityGridScreen(nav: NavController, playlistId: String, railId: Stri
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color(0xFF05080F))
+            .background(bgBlack)
             .statusBarsPadding(),
     ) {
         // Title bar with back + subtitle.
@@ -139,7 +141,7 @@ fun MobileRealityGridScreen(nav: NavController, playlistId: String, railId: Stri
                 contentAlignment = Alignment.Center,
             ) {
                 Text("Nothing here right now.",
-                    color = Color(0xFF94A3B8),
+                    color = textSecondary,
                     fontSize = 14.sp)
             }
 

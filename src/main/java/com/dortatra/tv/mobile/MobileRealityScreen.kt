@@ -49,6 +49,8 @@ import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.dortatra.tv.data.CloudApi
 import java.net.URLEncoder
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 private val RealityPink = Color(0xFFEC4899)
 
@@ -82,7 +84,7 @@ fun MobileRealityScreen(nav: NavController, playlistId: String) {
     Column(
         Modifier
             .fillMaxSize()
-            .background(Color(0xFF05080F))
+            .background(bgBlack)
             .statusBarsPadding()
     ) {
         // Top bar: title + search action.
@@ -122,7 +124,7 @@ fun MobileRealityScreen(nav: NavController, playlistId: String) {
                 CircularProgressIndicator(color = RealityPink)
             }
             catalog == null || catalog!!.rails.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text(error ?: "Nothing here yet.", color = Color(0xFF94A3B8), fontSize = 15.sp)
+                Text(error ?: "Nothing here yet.", color = textSecondary, fontSize = 15.sp)
             }
             else -> {
                 // The branch above has already handled null. The `!!` is still needed because a

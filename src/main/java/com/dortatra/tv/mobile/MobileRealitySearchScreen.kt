@@ -44,6 +44,8 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 /** Live search for the Reality tab — type a name, get matching cloud titles. */
 @Composable
@@ -84,7 +86,7 @@ fun MobileRealitySearchScreen(nav: NavController, playlistId: String) {
 
     Column(
         Modifier.fillMaxSize()
-            .background(Color(0xFF05080F))
+            .background(bgBlack)
             .statusBarsPadding()
     ) {
         // Top bar with back + search field
@@ -129,11 +131,11 @@ fun MobileRealitySearchScreen(nav: NavController, playlistId: String) {
             }
             // A failed request says so, rather than that nothing matches.
             searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                Text("Search failed. Check the connection and try again.", color = textSecondary,
                     fontSize = 14.sp)
             }
             searched && results.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("Nothing matches \"${query.trim()}\".", color = Color(0xFF94A3B8), fontSize = 14.sp)
+                Text("Nothing matches \"${query.trim()}\".", color = textSecondary, fontSize = 14.sp)
             }
             else -> LazyVerticalGrid(
                 columns = GridCells.Fixed(3),

@@ -28,6 +28,7 @@ import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.data.XtreamApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.dortatra.tv.ui.theme.textSecondary
 
 /** Searches the account's channels, movies and series by title; a hit plays or opens like in the tabs. */
 @Composable
@@ -46,7 +47,7 @@ fun MobileSearchScreen(nav: NavController, playlistId: String) {
     val hits = if (query.isBlank()) emptyList() else library.filter { it.title.contains(query.trim(), ignoreCase = true) }
     Column(Modifier.fillMaxSize()) {
         OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth().padding(16.dp), label = { Text("Search channels, movies and series") }, singleLine = true)
-        if (query.isNotBlank() && hits.isEmpty()) Text("Nothing found for \"$query\".", color = Color(0xFF94A3B8), modifier = Modifier.padding(16.dp))
+        if (query.isNotBlank() && hits.isEmpty()) Text("Nothing found for \"$query\".", color = textSecondary, modifier = Modifier.padding(16.dp))
         LazyVerticalGrid(GridCells.Fixed(3), contentPadding = PaddingValues(16.dp), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
             items(hits, key = { it.id }) { card ->
                 MediaPoster(card) { openMobileCard(nav, playlist, card) }

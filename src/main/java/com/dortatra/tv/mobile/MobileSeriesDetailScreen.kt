@@ -57,6 +57,8 @@ import com.dortatra.tv.ui.requests.RequestContentSheet
 import com.dortatra.tv.ui.theme.cyan
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 @Composable
 fun MobileSeriesDetailScreen(
@@ -144,7 +146,7 @@ fun MobileSeriesDetailScreen(
     // posterUrl may itself be null, in which case the banner gets no image.
     val displayHero: String? = if (heroErrored || heroUrl.isNullOrBlank()) posterUrl else heroUrl
 
-    Box(modifier = Modifier.fillMaxSize().background(Color(0xFF05080F))) {
+    Box(modifier = Modifier.fillMaxSize().background(bgBlack)) {
 
         LazyColumn(modifier = Modifier.fillMaxSize()) {
 
@@ -314,7 +316,7 @@ private fun EpisodeRow(
             } else {
                 Text(
                     text = "E${episode.episode_num}",
-                    color = Color(0xFF94A3B8),
+                    color = textSecondary,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Black,
                 )
@@ -389,7 +391,7 @@ private fun EpisodeRow(
                 Spacer(modifier = Modifier.height(3.dp))
                 Text(
                     text = plot,
-                    color = Color(0xFF94A3B8),
+                    color = textSecondary,
                     fontSize = 11.sp,
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis,
@@ -432,7 +434,7 @@ private fun LoadingState() {
 
 @Composable
 private fun EmptySeasonsState() {
-    Text("No episodes found for this series.", color = Color(0xFF94A3B8), fontSize = 14.sp, modifier = Modifier.padding(16.dp))
+    Text("No episodes found for this series.", color = textSecondary, fontSize = 14.sp, modifier = Modifier.padding(16.dp))
 }
 
 /** An episode row that plays the episode with [onPlayMobile], or on the phone player by default. */

@@ -26,6 +26,7 @@ import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.ui.components.SubscriptionExpiryBadge
 import com.dortatra.tv.ui.components.rememberSubscriptionExpiry
 import com.dortatra.tv.ui.theme.cyan
+import com.dortatra.tv.ui.theme.textSecondary
 
 /** The phone's Settings tab: the account in use with its subscription, and the account actions. */
 @Composable
@@ -34,10 +35,10 @@ fun MobileSettingsScreen(nav: NavController, playlistId: String) {
     val playlist = remember(playlistId) { PlaylistStore.find(ctx, playlistId) }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text("Settings", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
-        Text("ACCOUNT", color = Color(0xFF94A3B8), fontSize = 11.sp, fontWeight = FontWeight.Black, letterSpacing = 2.sp)
+        Text("ACCOUNT", color = textSecondary, fontSize = 11.sp, fontWeight = FontWeight.Black, letterSpacing = 2.sp)
         playlist?.let {
             Text(it.name, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
-            Text("${it.username} · ${it.host}", color = Color(0xFF94A3B8), fontSize = 13.sp)
+            Text("${it.username} · ${it.host}", color = textSecondary, fontSize = 13.sp)
         }
         SubscriptionExpiryBadge(rememberSubscriptionExpiry(playlistId))
         SettingsAction("Switch account") { nav.navigate(NavRoutes.PROFILES) }

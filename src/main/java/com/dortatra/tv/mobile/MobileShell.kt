@@ -42,6 +42,8 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.dortatra.tv.ui.screens.sports.MobileSportsPage
 import com.dortatra.tv.ui.theme.cyan
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 /**
  * Mobile shell: a bottom navigation bar switching between the mobile screens,
@@ -62,10 +64,10 @@ fun MobileShell(nav: NavController, playlistId: String) {
                 }
             )
         },
-        containerColor = Color(0xFF05080F)
+        containerColor = bgBlack
     ) { inner ->
         Box(
-            modifier = Modifier.fillMaxSize().padding(inner).background(Color(0xFF05080F)),
+            modifier = Modifier.fillMaxSize().padding(inner).background(bgBlack),
             contentAlignment = Alignment.TopStart
         ) {
             // CloudVod.active() is read again on each recomposition, so Movies and Series switch
@@ -133,9 +135,9 @@ private fun BottomNavBtn(label: String, icon: ImageVector, selected: Boolean, on
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Icon(icon, contentDescription = label, modifier = Modifier.size(22.dp),
-            tint = if (selected) cyan else Color(0xFF94A3B8))
+            tint = if (selected) cyan else textSecondary)
         Spacer(Modifier.height(2.dp))
-        Text(label, color = if (selected) cyan else Color(0xFF94A3B8), fontSize = 10.sp,
+        Text(label, color = if (selected) cyan else textSecondary, fontSize = 10.sp,
             fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium)
     }
 }

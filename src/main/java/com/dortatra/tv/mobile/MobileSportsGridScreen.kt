@@ -45,6 +45,8 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import com.dortatra.tv.ui.rememberSportsPlayer
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 /**
  * Sports "see-all" as a 3-column grid with infinite scroll. It pages
@@ -110,7 +112,7 @@ fun MobileSportsGridScreen(
     Column(
         Modifier
             .fillMaxSize()
-            .background(Color(0xFF05080F))
+            .background(bgBlack)
             .statusBarsPadding()
     ) {
         Row(
@@ -152,7 +154,7 @@ fun MobileSportsGridScreen(
             }
             items.isEmpty() -> {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Text("Nothing here right now.", color = Color(0xFF94A3B8), fontSize = 14.sp)
+                    Text("Nothing here right now.", color = textSecondary, fontSize = 14.sp)
                 }
             }
             else -> {

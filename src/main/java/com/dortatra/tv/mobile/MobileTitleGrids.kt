@@ -37,6 +37,8 @@ import com.dortatra.tv.ui.screens.home.HomeCatalog
 import com.dortatra.tv.ui.screens.home.themedMatches
 import com.dortatra.tv.ui.screens.home.yearMovies
 import com.dortatra.tv.ui.screens.home.collectionTitles
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 /**
  * A titled grid of posters ([cards] null while loading); a card opens through [onClick], by
@@ -45,12 +47,12 @@ import com.dortatra.tv.ui.screens.home.collectionTitles
 @Composable
 internal fun MobileTitleGrid(nav: NavController, playlistId: String, title: String, subtitle: String, cards: List<MediaCard>?, onClick: ((MediaCard) -> Unit)? = null) {
     val ctx = LocalContext.current
-    Column(Modifier.fillMaxSize().background(Color(0xFF05080F))) {
+    Column(Modifier.fillMaxSize().background(bgBlack)) {
         Text(title, color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(start = 16.dp, top = 16.dp))
-        Text(subtitle, color = Color(0xFF94A3B8), fontSize = 13.sp, modifier = Modifier.padding(start = 16.dp, bottom = 8.dp))
+        Text(subtitle, color = textSecondary, fontSize = 13.sp, modifier = Modifier.padding(start = 16.dp, bottom = 8.dp))
         when {
-            cards == null -> Text("Loading…", color = Color(0xFF94A3B8), modifier = Modifier.padding(16.dp))
-            cards.isEmpty() -> Text("Nothing from your library here", color = Color(0xFF94A3B8), modifier = Modifier.padding(16.dp))
+            cards == null -> Text("Loading…", color = textSecondary, modifier = Modifier.padding(16.dp))
+            cards.isEmpty() -> Text("Nothing from your library here", color = textSecondary, modifier = Modifier.padding(16.dp))
             else -> LazyVerticalGrid(
                 GridCells.Fixed(3), contentPadding = PaddingValues(16.dp),
                 horizontalArrangement = Arrangement.spacedBy(10.dp), verticalArrangement = Arrangement.spacedBy(14.dp),
@@ -90,7 +92,7 @@ fun MobileThemedDetailScreen(nav: NavController, playlistId: String, themeId: St
 /** "decadeyears/{playlistId}/{startYear}": the ten years of a decade, each opening its movies. */
 @Composable
 fun MobileDecadeYearsScreen(nav: NavController, playlistId: String, startYear: Int) {
-    LazyColumn(Modifier.fillMaxSize().background(Color(0xFF05080F)), contentPadding = PaddingValues(vertical = 12.dp)) {
+    LazyColumn(Modifier.fillMaxSize().background(bgBlack), contentPadding = PaddingValues(vertical = 12.dp)) {
         item { Text("${startYear}s", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(16.dp)) }
         items((startYear + 9 downTo startYear).toList()) { year ->
             BackdropCard("$year", "Movies of $year", "", cyan.copy(alpha = 0.4f)) { nav.navigate("yearmovies/$playlistId/$year") }

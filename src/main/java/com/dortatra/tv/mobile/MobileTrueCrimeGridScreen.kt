@@ -44,6 +44,8 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import kotlinx.coroutines.launch
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 private val TcRed = Color(0xFFE11D48)
 
@@ -102,7 +104,7 @@ fun MobileTrueCrimeGridScreen(
     LaunchedEffect(nearEnd, list.size, skipCursor) { if (nearEnd && list.isNotEmpty()) loadNext() }
 
     Column(
-        Modifier.fillMaxSize().background(Color(0xFF05080F)).statusBarsPadding(),
+        Modifier.fillMaxSize().background(bgBlack).statusBarsPadding(),
     ) {
         // Header: back + title.
         Row(
@@ -141,7 +143,7 @@ fun MobileTrueCrimeGridScreen(
 
             list.isEmpty() -> Box(
                 Modifier.fillMaxSize(), contentAlignment = Alignment.Center,
-            ) { Text("Nothing here right now.", color = Color(0xFF94A3B8), fontSize = 14.sp) }
+            ) { Text("Nothing here right now.", color = textSecondary, fontSize = 14.sp) }
 
             else -> LazyVerticalGrid(
                 columns = GridCells.Fixed(3),

@@ -7,6 +7,6 @@ import com.dortatra.tv.data.CloudApi
  */
 class MobileTrueCrimeRailIndexedKey(private val key: Function2<Int, CloudApi.TrueCrimeRail, Any>, private val items: List<CloudApi.TrueCrimeRail>) : Function1<Int, Any> {
     override fun invoke(index: Int): Any {
-        return key.invoke(index, items.get(index))
+        return key(index, items[index])
     }
 }

@@ -7,6 +7,6 @@ import com.dortatra.tv.data.CloudApi
  */
 class MobileTrueCrimeRowIndexedKey(private val key: Function2<Int, CloudApi.Item, Any>, private val items: List<CloudApi.Item>) : Function1<Int, Any> {
     override fun invoke(index: Int): Any {
-        return key.invoke(index, items.get(index))
+        return key(index, items[index])
     }
 }

@@ -44,6 +44,8 @@ import androidx.navigation.NavController
 import com.dortatra.tv.data.CloudApi
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import com.dortatra.tv.ui.theme.bgBlack
+import com.dortatra.tv.ui.theme.textSecondary
 
 // True Crime search screen backed by CloudApi.trueCrimeSearch().
 
@@ -84,7 +86,7 @@ fun MobileTrueCrimeSearchScreen(nav: NavController, playlistId: String) {
     }
 
     Column(
-        Modifier.fillMaxSize().background(Color(0xFF05080F)).statusBarsPadding(),
+        Modifier.fillMaxSize().background(bgBlack).statusBarsPadding(),
         verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start,
     ) {
         Row(
@@ -123,13 +125,13 @@ fun MobileTrueCrimeSearchScreen(nav: NavController, playlistId: String) {
             }
             // A failed request says so, rather than that nothing matches.
             searched && failed -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("Search failed. Check the connection and try again.", color = Color(0xFF94A3B8),
+                Text("Search failed. Check the connection and try again.", color = textSecondary,
                     fontSize = 14.sp)
             }
             // searched separates "no matches" from "not searched yet", so the empty message never
             // shows before the first response.
             searched && results.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("No real cases match \"${query.trim()}\".", color = Color(0xFF94A3B8), fontSize = 14.sp)
+                Text("No real cases match \"${query.trim()}\".", color = textSecondary, fontSize = 14.sp)
             }
             else -> LazyVerticalGrid(
                 columns = GridCells.Fixed(3),

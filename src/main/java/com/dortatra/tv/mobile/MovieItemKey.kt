@@ -2,7 +2,7 @@ package com.dortatra.tv.mobile
 
 import com.dortatra.tv.data.CloudApi
 
-internal object MovieItemKey : kotlin.jvm.functions.Function2<Int, CloudApi.Item, String> {
+internal object MovieItemKey : (Int, CloudApi.Item) -> String {
     /**
      * The index keeps keys distinct when a tmdbId repeats, e.g. m-550-0 and m-550-3.
      */

@@ -36,6 +36,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.net.URL
+import com.dortatra.tv.ui.theme.textSecondary
 
 /** Turns the text tracks on (in the downloaded .srt's language, else English) or off through the player's track selection. */
 internal fun toggleSubtitles(player: ExoPlayer, subsEnabled: MutableState<Boolean>, downloadedSrtLang: MutableState<String>) {
@@ -100,8 +101,8 @@ internal fun SubtitleDownloadSheet(
         Column(Modifier.fillMaxWidth().background(surfaceElev, RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)).clickable {}.padding(16.dp)) {
             Text("Subtitles", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             when {
-                results == null -> Text("Searching…", color = Color(0xFF94A3B8), modifier = Modifier.padding(vertical = 12.dp))
-                results!!.isEmpty() -> Text("No subtitles found for this title", color = Color(0xFF94A3B8), modifier = Modifier.padding(vertical = 12.dp))
+                results == null -> Text("Searching…", color = textSecondary, modifier = Modifier.padding(vertical = 12.dp))
+                results!!.isEmpty() -> Text("No subtitles found for this title", color = textSecondary, modifier = Modifier.padding(vertical = 12.dp))
                 else -> results!!.forEach { s ->
                     Text(
                         "${s.lang.uppercase()} · ${s.name}", color = Color.White, fontSize = 15.sp,

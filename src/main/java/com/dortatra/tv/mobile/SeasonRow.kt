@@ -43,13 +43,13 @@ internal class SeasonRow(
       Box(
         modifier = Modifier
           .clip(RoundedCornerShape(18.dp))
-          .background(if (selected) cyan else Color(4279969600))
+          .background(if (selected) cyan else Color(0xFF1B2740))
           .clickable(onClick = onClick)
           .padding(horizontal = 16.dp, vertical = 7.dp)
       ) {
         Text(
           text = "S" + season.number,
-          color = if (selected) Color.Black else Color(4291548641),
+          color = if (selected) Color.Black else Color(0xFFCBD5E1),
           fontSize = 13.sp,
           fontWeight = FontWeight.Bold
         )
