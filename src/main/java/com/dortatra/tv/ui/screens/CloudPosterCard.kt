@@ -60,7 +60,7 @@ fun CloudPosterCard(
             contentAlignment = Alignment.Center,
         ) {
             val art = poster ?: backdrop
-            if (art != null) SubcomposeAsyncImage(art, title, Modifier.fillMaxSize(), contentScale = ContentScale.Crop, loading = `ComposableSingletons$TVCloudBrowseScreenKt`.lambda_1)
+            if (art != null) SubcomposeAsyncImage(art, title, Modifier.fillMaxSize(), contentScale = ContentScale.Crop, loading = CloudPosterImageSlots.posterLoading)
             else Text(title, color = textSecondary, fontSize = 12.sp, modifier = Modifier.padding(8.dp))
             progress?.let {
                 Box(Modifier.align(Alignment.BottomStart).fillMaxWidth().height(4.dp).background(Color(0x55FFFFFF))) {

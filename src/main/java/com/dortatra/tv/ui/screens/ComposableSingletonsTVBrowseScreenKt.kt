@@ -13,22 +13,22 @@ import coil.compose.SubcomposeAsyncImageScope
  * Each slot lambda is created once here and shared by every use, so SubcomposeAsyncImage is never
  * handed a new instance on recomposition.
  */
-internal object `ComposableSingletons$TVBrowseScreenKt` {
+internal object TVBrowseImageSlots {
   /**
    * Loading slot: shows the poster stub until the image arrives.
    */
-  internal val lambda_1: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = { PosterStub() }
+  internal val posterLoading: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = { PosterStub() }
   /**
    * The error slot draws the same poster stub as loading, so a failed load looks the same as one
    * still in progress.
    */
-  internal val lambda_2: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = { PosterStub() }
+  internal val posterError: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = { PosterStub() }
   /**
    * This Loading/Error pair draws nothing, leaving the image area empty until a successful result
    * replaces it.
    */
-  internal val lambda_3: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {}
-  internal val lambda_4: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {}
+  internal val backdropLoading: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {}
+  internal val backdropError: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {}
 }
 
 /** A poster not (yet) drawn: one plain panel in the card's place. */

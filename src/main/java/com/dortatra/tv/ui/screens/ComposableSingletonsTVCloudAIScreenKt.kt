@@ -15,15 +15,15 @@ import com.dortatra.tv.ui.theme.surfaceElev
  * These are shared slot lambdas for the cloud AI screen. They are created once and reused across
  * recompositions.
  */
-internal object `ComposableSingletons$TVCloudAIScreenKt` {
+internal object TVCloudAIImageSlots {
   // While loading, the whole image area is filled with the elevated surface colour as a
   // placeholder.
-  internal val lambda_1: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+  internal val posterLoading: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
       Box(modifier = Modifier.fillMaxSize().background(surfaceElev))
   }
   /**
    * The error slot draws nothing, so a failed image leaves the area empty instead of keeping the
    * loading fill.
    */
-  internal val lambda_2: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {}
+  internal val posterError: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {}
 }

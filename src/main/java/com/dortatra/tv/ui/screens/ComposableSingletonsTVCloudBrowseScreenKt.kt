@@ -13,10 +13,10 @@ import com.dortatra.tv.ui.theme.surfaceElev
  * These are shared slot lambdas for the cloud browse screen. They are created once so every
  * recomposition reuses the same instances.
  */
-internal object `ComposableSingletons$TVCloudBrowseScreenKt` {
+internal object CloudPosterImageSlots {
   /**
    * Loading placeholder that fills the image area with the elevated surface colour.
    */
-  internal val lambda_1: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = { Box(Modifier.fillMaxSize().background(surfaceElev)) }
+  internal val posterLoading: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = { Box(Modifier.fillMaxSize().background(surfaceElev)) }
   internal val lambda_2: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = { Box(Modifier.fillMaxSize().background(surfaceElev)) }
 }

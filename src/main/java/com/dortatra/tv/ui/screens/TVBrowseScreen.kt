@@ -144,7 +144,7 @@ fun TVBrowseScreen(nav: NavController, playlistId: String, kind: String, catId: 
     Box(Modifier.fillMaxSize().background(bgBlack)) {
         if (backdropUrl.value.isNotBlank()) {
             SubcomposeAsyncImage(backdropUrl.value, null, Modifier.fillMaxSize().alpha(0.15f), contentScale = ContentScale.Crop,
-                loading = `ComposableSingletons$TVBrowseScreenKt`.lambda_3, error = `ComposableSingletons$TVBrowseScreenKt`.lambda_4)
+                loading = TVBrowseImageSlots.backdropLoading, error = TVBrowseImageSlots.backdropError)
         }
         Row(Modifier.fillMaxSize()) {
             if (useSidebar) {
@@ -266,7 +266,7 @@ internal fun CompactPoster(
             contentAlignment = Alignment.Center,
         ) {
             if (card.poster != null) SubcomposeAsyncImage(card.poster, card.title, Modifier.fillMaxSize(), contentScale = ContentScale.Crop,
-                loading = `ComposableSingletons$TVBrowseScreenKt`.lambda_1, error = `ComposableSingletons$TVBrowseScreenKt`.lambda_2)
+                loading = TVBrowseImageSlots.posterLoading, error = TVBrowseImageSlots.posterError)
             else Text(card.title, color = textSecondary, fontSize = 11.sp, maxLines = 3, modifier = Modifier.padding(6.dp))
             if (inList) Text("♥", color = cyan, fontSize = 14.sp, modifier = Modifier.align(Alignment.TopEnd).padding(6.dp))
             if (pct > 0f) {

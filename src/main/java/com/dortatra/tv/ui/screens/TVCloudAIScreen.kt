@@ -239,8 +239,8 @@ internal fun AiGridCard(item: CloudApi.Item, onClick: () -> Unit) {
                 SubcomposeAsyncImage(
                     model = it, contentDescription = item.title,
                     modifier = Modifier.fillMaxSize(),
-                    loading = `ComposableSingletons$TVCloudAIScreenKt`.lambda_1,
-                    error = `ComposableSingletons$TVCloudAIScreenKt`.lambda_2,
+                    loading = TVCloudAIImageSlots.posterLoading,
+                    error = TVCloudAIImageSlots.posterError,
                 )
             }
         }
