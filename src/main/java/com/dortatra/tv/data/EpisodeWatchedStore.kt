@@ -77,7 +77,7 @@ object EpisodeWatchedStore {
                 val inProgress = entry != null && entry.isInProgress
                 // inProgress implies entry is non-null. Strict > keeps the first episode seen on a
                 // tie, and a lastWatchedAt of 0 never wins.
-                if (inProgress && entry!!.lastWatchedAt > leftOffAt) {
+                if (inProgress && entry.lastWatchedAt > leftOffAt) {
                     leftOffAt = entry.lastWatchedAt
                     leftOffId = id
                 }
@@ -85,9 +85,9 @@ object EpisodeWatchedStore {
                     // A watched episode reports ratio 0 and 0 minutes left even if a resume entry
                     // exists. Example: duration 2,700,000 ms, position 900,000 ms gives 1,800,000
                     // / 60,000 = 30 minutes; integer division floors, so 89 s left gives 1.
-                    val ratio = if (inProgress && !watched) entry!!.ratio else 0f
+                    val ratio = if (inProgress && !watched) entry.ratio else 0f
                     val minutesLeft = if (inProgress && !watched)
-                        (((entry!!.durationMs - entry.positionMs)
+                        (((entry.durationMs - entry.positionMs)
                             .coerceAtLeast(0L)) / 60_000L).toInt()
                     else 0
                     out[id] = EpisodeWatchState(

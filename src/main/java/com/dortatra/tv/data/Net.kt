@@ -2,6 +2,7 @@ package com.dortatra.tv.data
 
 import okhttp3.Dns
 import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import java.io.IOException
 import java.net.Inet4Address
 import java.net.InetAddress
@@ -25,3 +26,10 @@ object Net {
         }
     }
 }
+
+/**
+ * Apply the standard Hush-resilient configuration to an [OkHttpClient.Builder]:
+ * the custom [Net.dns] resolver and the [Net.retry] interceptor.
+ */
+fun OkHttpClient.Builder.hushResilient(): OkHttpClient.Builder =
+    dns(Net.dns).addInterceptor(Net.retry)

@@ -45,6 +45,7 @@ import com.dortatra.tv.ui.screens.clickableWithEnter
 import com.dortatra.tv.ui.theme.inter
 
 import kotlinx.coroutines.delay
+import com.dortatra.tv.ui.theme.textSecondary
 
 /**
  * This one accent colour is used for the header, the badge, the card border and the filled button.
@@ -168,7 +169,7 @@ fun CamWarningOverlay() {
             Spacer(Modifier.height(8.dp))
             Text(
                 "An HD version will appear here automatically as soon as it’s released.",
-                color = Color(0xFF94A3B8),
+                color = textSecondary,
                 fontSize = 13.sp,
                 fontFamily = inter,
                 lineHeight = 18.sp

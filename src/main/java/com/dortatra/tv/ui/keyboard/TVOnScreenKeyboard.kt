@@ -46,6 +46,7 @@ import com.dortatra.tv.ui.theme.inter
 import com.dortatra.tv.ui.theme.surfaceNavy
 
 import kotlin.collections.listOf
+import com.dortatra.tv.ui.theme.bgBlack
 
 /**
  * D-pad friendly on‑screen keyboard with letters / numbers layouts, plus shortcut buttons:
@@ -198,12 +199,12 @@ private fun KeyCap(
                 icon,
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
-                tint = if (hasFocus) Color(0xFF05080F) else Color.White // dark on focus for contrast
+                tint = if (hasFocus) bgBlack else Color.White // dark on focus for contrast
             )
         } else if (label != null) {
             Text(
                 text = label,
-                color = if (hasFocus) Color(0xFF05080F) else Color.White, // dark on focus
+                color = if (hasFocus) bgBlack else Color.White, // dark on focus
                 fontSize = 17.sp,
                 fontFamily = inter,
                 fontWeight = FontWeight.SemiBold

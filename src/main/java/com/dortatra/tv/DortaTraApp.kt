@@ -6,7 +6,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -18,7 +17,7 @@ import com.dortatra.tv.ui.PremiumSplashScreen
 import com.dortatra.tv.ui.theme.DortaTraTheme
 import com.dortatra.tv.ui.theme.bgBlack
 
-internal val lambda_1: @Composable () -> Unit = {
+internal val splashThenApp: @Composable () -> Unit = {
     var splashDone by remember { mutableStateOf(false) }
     
     // ── Device-type detection ──
@@ -90,25 +89,23 @@ internal val lambda_1: @Composable () -> Unit = {
     }
 }
 
-internal val lambda_2: @Composable () -> Unit = {
+internal val appSurface: @Composable () -> Unit = {
     Surface(
         modifier = Modifier.fillMaxSize().background(bgBlack),
         color = bgBlack,
     ) {
-        lambda_1()
+        splashThenApp()
     }
 }
 
-internal val lambda_3: @Composable () -> Unit = {
-    LaunchedEffect(Unit) {
-    }
+internal val themedApp: @Composable () -> Unit = {
     DortaTraTheme {
         // The theme wraps the Surface, so the splash and app content inherit its colors and
         // typography.
-        lambda_2()
+        appSurface()
     }
 }
 
 /** The whole app: theme, surface, splash, device detection, gates and overlays. */
 @Composable
-fun DortaTraApp() = lambda_3()
+fun DortaTraApp() = themedApp()
