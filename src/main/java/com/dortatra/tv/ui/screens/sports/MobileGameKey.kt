@@ -10,5 +10,5 @@ internal class MobileGameKey(
      * The "g-" prefix keeps these keys apart from "ppv-" keys.
      */
     override operator fun invoke(i: Int): Any =
-        "g-" + playableGames.get(i).first.id
+        "g-" + playableGames[i].first.id
 }

@@ -20,7 +20,7 @@ internal class MobilePpvItem(
     @Composable
     operator fun invoke(items: LazyItemScope, i: Int) {
         // i must be a valid index into playablePpv, or get throws.
-        val (ev, card) = playablePpv.get(i)
+        val (ev, card) = playablePpv[i]
         MobilePpvRow(ev) {
             // The click is logged before playback starts.
             EventLog.log("sports", "m-ppv click ${card.title}")

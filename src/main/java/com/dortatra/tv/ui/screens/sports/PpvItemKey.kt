@@ -10,5 +10,5 @@ internal class PpvItemKey(
      * The "ppv-" prefix keeps these keys apart from "g-" game keys.
      */
     override operator fun invoke(i: Int): Any =
-        "ppv-" + playablePpv.get(i).first.id
+        "ppv-" + playablePpv[i].first.id
 }
