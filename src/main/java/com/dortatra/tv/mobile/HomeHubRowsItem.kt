@@ -40,7 +40,7 @@ internal fun LazyItemScope.HomeHubRowsItem(
                 key = { idx -> "cloud_${cloudCw[idx].mediaType}_${cloudCw[idx].tmdbId}" },
                 contentType = { _ -> null }
             ) { idx ->
-                val entry = cloudCw.get(idx)
+                val entry = cloudCw[idx]
                 // Cloud entries use "tv" for shows; the local card model uses "series".
                 val wp = WatchProgressStore.Entry(
                     entry.tmdbId,
@@ -66,7 +66,7 @@ internal fun LazyItemScope.HomeHubRowsItem(
                 key = { idx -> "local_${cwEntries[idx].streamId}" },
                 contentType = { _ -> null }
             ) { idx ->
-                val entry = cwEntries.get(idx)
+                val entry = cwEntries[idx]
                 HubCwCard(
                     entry = entry,
                     onClick = { playWatchEntry(playlist, entry, navController, playlistId) },

@@ -10,7 +10,6 @@ internal class PlayMovieAction(
   private val movieEntry: CloudProgressStore.Entry
 ) : Function0<Unit> {
   override fun invoke() {
-    val movieEntry = movieEntry
     onPlayMovie(movieEntry.positionMs)
   }
 }

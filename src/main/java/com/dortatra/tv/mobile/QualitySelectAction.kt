@@ -8,7 +8,6 @@ internal class QualitySelectAction(
   private val q: String
 ) : Function0<Unit> {
   override fun invoke() {
-    val q = q
     onQuality(q)
   }
 }

@@ -26,15 +26,12 @@ internal class SeasonRow(
   private val selectedSeason: Int,
   private val onSeason: (Int) -> Unit
 ) : Function1<LazyListScope, Unit> {
-  override fun invoke(p: LazyListScope) {
-    val detail = detail
+  override fun invoke(scope: LazyListScope) {
     val seasons = detail.seasons
     val numSeasons = seasons.size
-    val selectedSeason = selectedSeason
-    val onSeason = onSeason
     val contentType = SeasonItemContentType(SeasonItemNullContentType, seasons)
     // No key is given, so chips are keyed by position; an empty seasons list adds no items.
-    p.items(numSeasons, null, contentType) { index ->
+    scope.items(numSeasons, null, contentType) { index ->
       val season = seasons[index]
       // The chip of the season currently shown is highlighted
       val selected = season.number == selectedSeason

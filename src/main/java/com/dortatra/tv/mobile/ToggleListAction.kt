@@ -7,7 +7,6 @@ internal class ToggleListAction(
   private val onToggleList: () -> Unit
 ) : Function0<Unit> {
   override fun invoke() {
-    val onToggleList = onToggleList
     onToggleList()
   }
 }
