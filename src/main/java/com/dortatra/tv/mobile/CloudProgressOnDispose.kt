@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.media3.exoplayer.ExoPlayer
 import com.dortatra.tv.data.CloudProgressStore
 
-/** Sauvegarde la position cloud au démontage (sortie du player). */
+/** Saves the cloud position on teardown (leaving the player). */
 internal class CloudProgressOnDispose(
     private val player: ExoPlayer,
     private val ctx: Context,

@@ -12,7 +12,7 @@ internal class DragSeekHandler(
     private val controlsTick: MutableState<Int>,
 ) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {
-        // Position relative sur la barre, bornée à [0, 1].
+        // Position along the bar, clamped to [0, 1].
         val ratio = (offset.x / scope.size.width).coerceIn(0f, 1f)
         // Example: a touch at x=300 on a 1200 px bar with 40 min duration gives ratio 0.25,
         // seeking to 10 min.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.Playlist
 
-/** Chaîne suivante (zapping). */
+/** The next channel (zapping). */
 internal class NextChannelAction(
     private val playlist: Playlist,
     private val isLive: Boolean,

@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import com.dortatra.tv.data.EpisodeWatchedStore
 import com.dortatra.tv.data.WatchProgressStore
 
-/** Persiste la position au démontage du player (sortie VOD). */
+/** Saves the position on the player's teardown (leaving VOD). */
 internal class WatchProgressOnDispose(
     private val isLive: Boolean,
     private val vodStreamId: Int?,
@@ -35,7 +35,7 @@ internal class WatchProgressOnDispose(
             pos,
             dur,
         )
-        // Marque l'épisode comme vu quand il est regardé presque jusqu'au bout (≥ 95%).
+        // Marks the episode watched when it was watched almost to the end (≥ 95%).
         if (vodKind == "series" && pos.toFloat() / dur.toFloat() >= 0.95f) {
             // Example: 57 min of 60 gives 0.95, so it is marked watched.
             EpisodeWatchedStore.markWatched(ctx, vodStreamId)
