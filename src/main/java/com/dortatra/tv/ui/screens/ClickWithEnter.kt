@@ -42,12 +42,12 @@ fun Modifier.clickableWithEnter(onClick: () -> Unit): Modifier {
 
 /**
  * Like [clickableWithEnter], but also fires [onLongPress] on Hold-Enter (D-Pad Center
- * gedrückt ≥ 500 ms ODER D-Pad Menu) und auf Touch-Long-Press.
+ * held ≥ 500 ms OR D-Pad Menu) and on a touch long press.
  *
- * Konvention:
- *   • Kurzes Drücken der Enter-Taste → [onClick]
- *   • Enter lang halten (≥ 500 ms) → [onLongPress]
- *   • Menu-Taste der Fernbedienung  → [onLongPress]
+ * Convention:
+ *   • A short press of the Enter key → [onClick]
+ *   • Holding Enter (≥ 500 ms) → [onLongPress]
+ *   • The remote's Menu key  → [onLongPress]
  */
 @Composable
 fun Modifier.clickableWithEnterAndLongPress(

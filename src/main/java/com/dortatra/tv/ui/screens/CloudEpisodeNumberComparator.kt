@@ -2,7 +2,7 @@ package com.dortatra.tv.ui.screens
 
 import com.dortatra.tv.data.CloudApi
 
-/** Ordena episódios por número. */
+/** Orders episodes by number. */
 object CloudEpisodeNumberComparator : Comparator<CloudApi.Episode> {
     /**
      * Sorts by number ascending; ties return 0, so a stable sort keeps input order.

@@ -1,6 +1,6 @@
 package com.dortatra.tv.ui.screens
 
-/** Ordenação numérica para strings que parecem números: "1"<"2"<"10"<"100", não "1"<"10"<"100". */
+/** Numeric order for strings that look like numbers: "1"<"2"<"10"<"100", not "1"<"10"<"100". */
 object NumericStringComparator : Comparator<String> {
     /**
      * Non-numeric strings map to Int.MAX_VALUE, so they sort last and tie.

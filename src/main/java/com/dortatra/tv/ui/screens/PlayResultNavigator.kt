@@ -10,8 +10,8 @@ import com.dortatra.tv.data.PlayerBuilder
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Navega pro episódio encontrado: seta PlaybackMeta com a chave de
- * progresso cloud e substitui a rota atual do player.
+ * Goes to the episode found: sets PlaybackMeta with the cloud progress key
+ * and replaces the player's current route.
  */
 internal class PlayResultNavigator(
     val cAlive: NextEpisodeContext.Context,
@@ -39,7 +39,7 @@ override fun invoke(result: CloudApi.PlayResult) {
         // marks the stream as not live.
         val route = "player/${cAlive.playlistId}/${Uri.encode(result.url)}/" +
             "${Uri.encode(cloudName)}/${false}"
-        // Limpa o pool HTTP de VOD antes de navegar.
+        // Clears the VOD HTTP pool before navigating.
         scope.runCatching { PlayerBuilder.evictVodHttpPool() }
         nav.navigate(route) {
             // Inclusive also pops the current player, so Back skips the finished episode.

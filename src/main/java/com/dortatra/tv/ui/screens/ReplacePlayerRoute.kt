@@ -3,8 +3,8 @@ package com.dortatra.tv.ui.screens
 import androidx.navigation.NavOptionsBuilder
 
 /**
- * Config de navegação que remove a rota do player do back stack
- * (popUpTo inclusive) ao abrir a nova.
+ * Navigation options that take the player's route off the back stack
+ * (popUpTo inclusive) when the new one opens.
  */
 internal object ReplacePlayerRoute : (NavOptionsBuilder) -> Unit {
     override fun invoke(builder: NavOptionsBuilder) {

@@ -5,8 +5,8 @@ import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.XtreamApi
 
 internal suspend fun resolveSeriesForTitle(title: String, pl: Playlist): XtreamApi.ResolvedSeries {
-    // seriesId vem do LibraryIndex quando já indexado; sem ele, vai "0"
-    // e a API recebe só o título.
+    // seriesId comes from the LibraryIndex when it is already indexed; without it, "0" goes
+    // and the API gets the title alone.
     val catalogHit = if (LibraryIndex.isPrimed()) {
         LibraryIndex.lookup(title, "series")
     } else null

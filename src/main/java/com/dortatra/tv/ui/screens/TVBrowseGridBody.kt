@@ -36,7 +36,7 @@ internal fun TVBrowseGridBody(
     // With maxWidth 960.dp: (960 + 12) / (124 + 12) = 7.14, so 7 columns. One gap is added to the
     // width because n cards have only n - 1 gaps between them.
     val maxW = scope.maxWidth
-    // Numărul de coloane: câte carduri (cu spațiul dintre ele) încap în lățime, minim 1.
+    // The number of columns: how many cards (with the gap between them) fit across, at least 1.
     val cols = (((maxW + gap) / (minW + gap)).toInt()).coerceAtLeast(1)
     // Keyed on cols, so the shared column count is written only when the width yields a different
     // count, not on every recomposition.

@@ -2,7 +2,7 @@ package com.dortatra.tv.ui.screens
 
 import com.dortatra.tv.data.XtreamEpisode
 
-/** Ordena episódios por número. */
+/** Orders episodes by number. */
 object XtreamEpisodeNumberComparator : Comparator<XtreamEpisode> {
     /**
      * Sorts by episode_num ascending; ties return 0, so a stable sort keeps input order.
