@@ -1,36 +1,36 @@
 package com.dortatra.tv.ui.player.autoplay
 
 /**
- * Ermittelt die aktuelle [AutoplayStage] aus der verbleibenden Wiedergabezeit.
+ * Works out the current [AutoplayStage] from the playback time left.
  *
- *  - PREVIEW / PREVIEW_FOCUSED → ab [previewLeadSec].
- *  - OVERLAY → ab min(30 s, [previewLeadSec]); ohne Preview-Vorlauf ab [countdownSec].
- *  - COUNTDOWN → ab [countdownSec].
- *  - TRANSITION → bei Restzeit 0.
+ *  - PREVIEW / PREVIEW_FOCUSED → from [previewLeadSec].
+ *  - OVERLAY → from min(30 s, [previewLeadSec]); without a preview lead, from [countdownSec].
+ *  - COUNTDOWN → from [countdownSec].
+ *  - TRANSITION → at 0 time left.
  *
- * Abbruch-Zustände überschreiben jede andere Stufe:
- *  - Kein nächster Inhalt verfügbar → [AutoplayStage.HIDDEN]
- *  - Autoplay in Einstellungen deaktiviert → [AutoplayStage.HIDDEN]
- *  - Nutzer hat Overlay geschlossen → [AutoplayStage.HIDDEN]
+ * Cancelling states override every other stage:
+ *  - No next content available → [AutoplayStage.HIDDEN]
+ *  - Autoplay turned off in the settings → [AutoplayStage.HIDDEN]
+ *  - The user closed the overlay → [AutoplayStage.HIDDEN]
  *
- * In der Preview-Stufe wird PREVIEW_FOCUSED statt PREVIEW geliefert, wenn
- * [previewFocused] gesetzt ist.
+ * In the preview stage PREVIEW_FOCUSED is returned instead of PREVIEW when
+ * [previewFocused] is set.
  */
 
 /**
- * Übersetzt die aktuellen Inputs in eine [AutoplayStage].
+ * Turns the current inputs into an [AutoplayStage].
  *
- * Reine Funktion (kein State, keine Nebenwirkungen).
+ * A pure function (no state, no side effects).
  *
- * @param remainingMs           Millisekunden bis zum Ende der Wiedergabe; negativ = unbekannt.
- * @param isPaused              true = User hat Pause getippt; derzeit nicht ausgewertet.
- * @param isBuffering           true = Player puffert; derzeit nicht ausgewertet.
- * @param hasNextEpisode        true = Serie mit folgender Episode vorhanden.
- * @param autoplayEnabled       User-Einstellung; wenn false, immer HIDDEN.
- * @param userCancelled         User hat das Overlay geschlossen.
- * @param previewFocused        true = Fokus liegt bereits auf Up-Next-Buttons (Fokus-Preview).
- * @param previewLeadSec        Ab welcher Restzeit das PREVIEW-Layout erscheint.
- * @param countdownSec          Ab welcher Restzeit der Countdown erscheint.
+ * @param remainingMs           Milliseconds to the end of playback; negative = unknown.
+ * @param isPaused              true = the user tapped pause; not read at present.
+ * @param isBuffering           true = the player is buffering; not read at present.
+ * @param hasNextEpisode        true = a series with a following episode.
+ * @param autoplayEnabled       The user's setting; when false, always HIDDEN.
+ * @param userCancelled         The user closed the overlay.
+ * @param previewFocused        true = focus is already on the Up Next buttons (focus preview).
+ * @param previewLeadSec        The time left from which the PREVIEW layout shows.
+ * @param countdownSec          The time left from which the countdown shows.
  */
 fun computeStage(
     remainingMs: Long,
