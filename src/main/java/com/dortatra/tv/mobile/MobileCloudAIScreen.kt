@@ -50,7 +50,7 @@ import com.dortatra.tv.ui.theme.textSecondary
 
 /** Cloud AI Agent theme page — initial slice then "load more" increments. */
 private const val PAGE = 50
-private const val PAGE_MORE = 25
+internal const val PAGE_MORE = 25
 
 @Composable
 fun MobileCloudAIScreen(nav: NavController, playlistId: String, query: String, title: String) {

@@ -28,7 +28,7 @@ internal fun ShowMoreItem(visible: MutableState<Int>, items: MutableState<List<C
       modifier =
           Modifier.clip(RoundedCornerShape(999.dp))
               .background(Color(0x22FFFFFF))
-              .clickable { visible.value = visible.value + 25 }
+              .clickable { visible.value = visible.value + PAGE_MORE }
               .padding(horizontal = 26.dp, vertical = 11.dp),
       contentAlignment = Alignment.TopStart,
     ) {

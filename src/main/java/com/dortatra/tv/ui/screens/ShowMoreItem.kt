@@ -25,7 +25,7 @@ class ShowMoreItem(
             contentAlignment = Alignment.Center,
         ) {
             ShowMorePill(remaining = remaining, onClick = {
-                visible.value = visible.value + 25
+                visible.value = visible.value + PAGE_MORE
             })
         }
     }

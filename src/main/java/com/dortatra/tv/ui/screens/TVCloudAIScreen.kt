@@ -46,7 +46,7 @@ import com.dortatra.tv.ui.theme.bgBlack
 import com.dortatra.tv.ui.theme.textSecondary
 
 private const val PAGE = 50       // show the first 50 right away
-private const val PAGE_MORE = 25  // "Show more" appends this many on demand
+internal const val PAGE_MORE = 25  // "Show more" appends this many on demand
 
 /**
  * Full AI-curated category as a vertical grid. The first batch shows right
